@@ -1,0 +1,25 @@
+package app.account;
+
+import com.selrilia.customer.bean.Supplier;
+
+/**
+ * Relays supplier load results to the host's dispatch under the event pair 301015 and 301016.
+ */
+public class SupplierCallbackForwarderB implements AccountLogic.SupplierCallback {
+    public final AccountLogic.CustomerFeedbackHostB owner;
+
+    public SupplierCallbackForwarderB(AccountLogic.CustomerFeedbackHostB owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onSupplierLoaded(@SuppressWarnings("unused") Supplier supplier) {
+        // The loaded Supplier is not forwarded; only the event code reaches the host.
+        owner.host.dispatch(301015);
+    }
+
+    @Override
+    public void onSupplierError(String msg) {
+        owner.host.dispatch(301016, msg);
+    }
+}

@@ -1,0 +1,25 @@
+package app.account;
+
+import com.selrilia.customer.bean.Supplier;
+
+/**
+ * Same shape as forwarder B, but it reports through CustomerFeedbackHostC with its own event pair.
+ */
+public class SupplierCallbackForwarderC implements AccountLogic.SupplierCallback {
+    public final AccountLogic.CustomerFeedbackHostC owner;
+
+    public SupplierCallbackForwarderC(AccountLogic.CustomerFeedbackHostC owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onSupplierLoaded(@SuppressWarnings("unused") Supplier supplier) {
+        // The loaded Supplier is not forwarded; only event 301017 reaches the host.
+        owner.host.dispatch(301017);
+    }
+
+    @Override
+    public void onSupplierError(String msg) {
+        owner.host.dispatch(301018, msg);
+    }
+}

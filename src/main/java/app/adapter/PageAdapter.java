@@ -1,0 +1,38 @@
+package app.adapter;
+
+import e.n.a.b0;
+import e.n.a.g0;
+
+import app.base.BaseFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Page fragments come from items, in list order.
+ */
+public class PageAdapter extends g0 {
+    // 填充数据的列表
+    public final List<BaseFragment> items = new ArrayList<>();
+
+    /**
+     * items starts empty, so the page count is 0 until fragments are added to it.
+     */
+    public PageAdapter(b0 fm) {
+        super(fm);
+        new ArrayList<>();
+        items.clear();
+    }
+
+    // 返回指定位置的页面
+    public BaseFragment a(int position) {
+        // Throws IndexOutOfBoundsException unless 0 <= position < items.size().
+        return items.get(position);
+    }
+
+    // 页面数量
+    @Override
+    public int a() {
+        return items.size();
+    }
+}

@@ -1,0 +1,10 @@
+package app.core;
+
+import app.net.config.NetworkConfig;
+
+public class CoreModule implements NetworkConfig {
+
+    public CoreModule(AppHolder holder) {
+        super();
+    }
+}

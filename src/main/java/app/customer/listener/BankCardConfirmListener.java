@@ -1,0 +1,21 @@
+package app.customer.listener;
+
+import com.selrilia.customer.ui.MineBankCardActivity;
+
+import app.dialog.DialogHelper;
+import app.support.text.concat.LogUtil;
+
+public class BankCardConfirmListener implements DialogHelper.OnConfirmListener {
+    private final MineBankCardActivity activity;
+
+    public BankCardConfirmListener(MineBankCardActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onConfirm() {
+        // Deletes the card chosen earlier; pendingCardId is appended to a builder and sent as a
+        // string.
+        activity.loginPresenter.deleteBankCard(LogUtil.builder("").append(activity.pendingCardId).toString());
+    }
+}

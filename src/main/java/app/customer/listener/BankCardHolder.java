@@ -1,0 +1,14 @@
+package app.customer.listener;
+
+import com.selrilia.customer.ui.BankCardActivity;
+
+public class BankCardHolder {
+    private final BankCardActivity activity;
+
+    /**
+     * Keeps the bank card screen this holder belongs to.
+     */
+    public BankCardHolder(BankCardActivity activity) {
+        this.activity = activity;
+    }
+}

@@ -1,0 +1,27 @@
+package app.customer.listener;
+
+import android.app.Activity;
+
+import com.selrilia.customer.ui.BeforeLoginActivity;
+import com.selrilia.qhzy.R;
+
+import app.dialog.DialogHelper;
+import e.u.a;
+
+public class BeforeLoginPrivacyRefuseListener implements DialogHelper.OnCancelListener {
+    public final BeforeLoginActivity activity;
+
+    public BeforeLoginPrivacyRefuseListener(BeforeLoginActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Cancel still calls presenter.init(true) and shows the same tip. It skips the
+     * "agree_privacy_agreement" call that confirm makes.
+     */
+    @Override
+    public void onCancel() {
+        activity.presenter.init(true);
+        a.a((Activity) activity, activity.getString(R.string.notification_not_allowed_tips));
+    }
+}

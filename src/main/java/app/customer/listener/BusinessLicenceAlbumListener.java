@@ -1,0 +1,23 @@
+package app.customer.listener;
+
+import com.selrilia.customer.ui.BusinessLicenceActivity;
+
+import app.client.common.ui.dialog.menu.popup.PopupButton;
+import app.util.AppLog;
+
+public class BusinessLicenceAlbumListener implements PopupButton.OnPopupClickListener {
+    public final BusinessLicenceActivity activity;
+
+    public BusinessLicenceAlbumListener(BusinessLicenceActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onPopupClick() {
+        AppLog.info("BusinessLicenceActivity", "onAlbumClick().");
+        // Sets the source to 1 for the album (the take-photo path uses 0) before asking for the
+        // album permissions.
+        activity.pickSource = 1;
+        activity.checkPermissions(activity.albumPermissions);
+    }
+}

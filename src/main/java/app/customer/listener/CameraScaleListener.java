@@ -1,0 +1,44 @@
+package app.customer.listener;
+
+import android.view.ScaleGestureDetector;
+
+import com.selrilia.customer.ui.CameraActivity;
+
+import e.d.b.l0;
+
+public class CameraScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListener {
+    public final CameraActivity activity;
+
+    public CameraScaleListener(CameraActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean onScale(ScaleGestureDetector detector) {
+        activity.pinchScale = detector.getScaleFactor(); // 获取缩放因子
+        // The product is clamped with maxZoomRatio as the lower bound and minZoomRatio as the
+        // upper. For example, bounds 1 and 4, zoom 2 and factor 1.5 give 3.
+        float newZoom = Math.max(activity.maxZoomRatio, Math.min(activity.linearZoom * activity.pinchScale, activity.minZoomRatio)); // 更新缩放比率
+        // 应用缩放
+        l0 cameraControl = activity.camera;
+        // The zoom is applied and stored only when a camera is present. Otherwise linearZoom stays
+        // the same.
+        if (cameraControl != null && newZoom >= activity.maxZoomRatio && newZoom <= activity.minZoomRatio) {
+            cameraControl.a().a(newZoom);
+            activity.linearZoom = newZoom;
+        }
+        return true;
+    }
+
+    @Override
+    public boolean onScaleBegin(ScaleGestureDetector detector) {
+        activity.isEnabled = true;
+        return true; // 继续处理事件流中的手势
+    }
+
+    @Override
+    public void onScaleEnd(ScaleGestureDetector detector) {
+        activity.isEnabled = false;
+        activity.pinchScale = 1.0f;
+    }
+}

@@ -1,0 +1,30 @@
+package app.customer.listener;
+
+import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
+
+import com.selrilia.customer.ui.LocationActivity;
+
+import e.u.a;
+
+public class LocationEditorActionListener implements TextView.OnEditorActionListener {
+    public final LocationActivity activity;
+
+    public LocationEditorActionListener(LocationActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Only the keyboard's search action is handled, by passing the keyword field to a.a. Other
+     * actions return false so the default handling still runs.
+     */
+    @Override
+    public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+        if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+            a.a(activity, activity.keywordEditText);
+            return true;
+        }
+        return false;
+    }
+}

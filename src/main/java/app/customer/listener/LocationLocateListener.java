@@ -1,0 +1,25 @@
+package app.customer.listener;
+
+import android.view.View;
+
+import com.selrilia.customer.ui.LocationActivity;
+
+import app.core.base.widget.dialog.bar.OnActionBarClickListener;
+
+/**
+ * 标题栏按钮点击
+ */
+public class LocationLocateListener implements OnActionBarClickListener {
+    private final LocationActivity activity;
+
+    public LocationLocateListener(LocationActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Every action bar click goes to the activity's static handler, and the clicked view is
+        // not passed on.
+        LocationActivity.handleActionBarClick(activity);
+    }
+}

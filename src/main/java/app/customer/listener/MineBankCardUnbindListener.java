@@ -1,0 +1,25 @@
+package app.customer.listener;
+
+import com.selrilia.customer.ui.MineBankCardActivity;
+
+import app.client.common.ui.dialog.menu.popup.PopupButton;
+import app.util.AppLog;
+
+public class MineBankCardUnbindListener implements PopupButton.OnPopupClickListener {
+    public final MineBankCardActivity activity;
+
+    public MineBankCardUnbindListener(MineBankCardActivity activity) {
+        this.activity = activity;
+    }
+
+
+    /**
+     * Unbind popup entry. It passes this activity to the static
+     * MineBankCardActivity.confirmRemoveCard.
+     */
+    @Override
+    public void onPopupClick() {
+        AppLog.info("MineBankCardActivity", "unbind");
+        MineBankCardActivity.confirmRemoveCard(activity);
+    }
+}

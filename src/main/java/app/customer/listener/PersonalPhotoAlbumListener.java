@@ -1,0 +1,28 @@
+package app.customer.listener;
+
+import com.selrilia.customer.ui.PersonalPhotoActivity;
+
+import app.core.base.widget.dialog.popup.photo.PopupButton;
+import app.util.AppLog;
+
+/**
+ * 个人照片从相册选择图片监听
+ */
+public class PersonalPhotoAlbumListener implements PopupButton.OnPopupClickListener {
+    private final PersonalPhotoActivity activity;
+
+    public PersonalPhotoAlbumListener(PersonalPhotoActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onPopupClick() {
+        AppLog.info("PersonalPhotoActivitys", "onAlbumClick().");
+        // 1：相册
+        activity.pickMode = 1;
+        // pickMode must be set before launchPicker. 1 marks the album path and 0 marks the camera
+        // path.
+        activity.launchPicker(activity.albumRequestCode);
+    }
+
+}

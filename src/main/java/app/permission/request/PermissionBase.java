@@ -1,0 +1,9 @@
+package app.permission.request;
+
+import app.main.common.ui.base.BaseFragment;
+
+/**
+ * Fragment base for permission requests. It defines no permission arrays of its own.
+ */
+public abstract class PermissionBase extends BaseFragment {
+}

@@ -1,0 +1,84 @@
+package app.ui.update;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import app.common.FileUtils;
+import app.net.callback.StringCallback;
+import app.storage.factory.PreferenceProvider;
+import app.storage.prefs.PreferenceStore;
+import app.support.LogUtil;
+import app.util.AppLog;
+
+import com.alibaba.fastjson.JSON;
+import com.selrilia.baselib.bean.VersionCheckResponse;
+
+import java.util.Calendar;
+import java.util.Date;
+
+public class CheckVersionCallback extends StringCallback {
+
+    public final UpdatePresenter presenter;
+
+    public final boolean autoCheck;
+
+    public CheckVersionCallback(UpdatePresenter updatePresenter, boolean autoCheck) {
+        this.presenter = updatePresenter;
+        this.autoCheck = autoCheck;
+    }
+
+    @Override
+    public void onError(String message) {
+        LogUtil.logWithTag("doCheck onError : ", message, "CheckVersionLogic");
+
+        if (!this.presenter.handleAuthError(message)) {
+            FileUtils.saveCheckDate(this.presenter.context, System.currentTimeMillis());
+        }
+        this.presenter.checking = false;
+    }
+
+    @Override
+    public void onSuccess(String response) {
+        AppLog.info("CheckVersionLogic", "doCheck onSuccess : " + response);
+
+        VersionCheckResponse checkResponse = JSON.parseObject(response, VersionCheckResponse.class);
+
+        Bundle bundle = new Bundle();
+        bundle.putBoolean("autoCheck", this.autoCheck);
+        if ("0".equalsIgnoreCase(checkResponse.getCode())) {
+            bundle.putSerializable("data", checkResponse.getData());
+        }
+
+        if (null != checkResponse.getData() && checkResponse.getData().getForceUpdate() == 1) {
+            // 强制更新
+            this.presenter.sendMessage(101004, bundle);
+        } else if (this.autoCheck) {
+            Calendar instance = Calendar.getInstance();
+            int currentDayOfYear = instance.get(Calendar.DAY_OF_YEAR);
+            int currentYear = instance.get(Calendar.YEAR);
+
+            Context context = this.presenter.context;
+            long checkTime;
+            if (((PreferenceStore) PreferenceProvider.get(context)).contains("check_date")) {
+                PreferenceStore store = (PreferenceStore) PreferenceProvider.get(context);
+                checkTime = store.preferences.getLong("check_date", Long.MIN_VALUE);
+            } else {
+                checkTime = 0L;
+            }
+            instance.setTime(new Date(checkTime));
+
+            int checkYear = instance.get(Calendar.YEAR);
+            int checkDayOfYear = instance.get(Calendar.DAY_OF_YEAR);
+
+            if (currentYear > checkYear || (currentYear == checkYear && currentDayOfYear > checkDayOfYear)) {
+                // 自动检测并且大于时间间隔
+                this.presenter.sendMessage(101004, bundle);
+            }
+
+        } else {
+            this.presenter.sendMessage(101004, bundle);
+        }
+        FileUtils.saveCheckDate(this.presenter.context, System.currentTimeMillis());
+        this.presenter.checking = false;
+    }
+}

@@ -1,0 +1,129 @@
+package app.ui.update;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import androidx.core.content.FileProvider;
+
+import app.common.FileUtils;
+import app.core.api.ApiProvider;
+import app.net.client.HttpClientManager;
+import app.net.download.DownloadApi;
+import app.net.download.DownloadInterceptor;
+import app.net.download.FileDownloadObserver;
+import app.support.LogUtil;
+import app.ui.BaseAuthPresenter;
+
+import com.selrilia.baselib.bean.VersionData;
+
+import java.io.File;
+
+import k.b0;
+
+public class UpdatePresenter extends BaseAuthPresenter implements UpdateView {
+
+    public float downloadProgress = -1.0f;
+    public boolean checking = false;
+    public boolean forceUpdate = false;
+    public String apkPath = null;
+
+    public UpdatePresenter() {
+        super();
+    }
+
+    @Override
+    public void checkVersion(boolean autoCheck) {
+        if (this.checking) {
+            return;
+        }
+
+        if (this.downloadProgress == 100.0f && !TextUtils.isEmpty(this.apkPath)) {
+
+            if (this.forceUpdate || !autoCheck) {
+                Bundle bundle = new Bundle();
+                bundle.putInt("progress", (int) this.downloadProgress);
+                bundle.putBoolean("forceUpdate", this.forceUpdate);
+                sendMessage(101005, bundle);
+                installApk();
+            }
+            return;
+        }
+
+        if (this.downloadProgress < 0.0f) {
+
+            this.downloadProgress = -1.0f;
+
+            this.checking = true;
+
+            this.apkPath = null;
+
+            this.forceUpdate = false;
+
+            ApiProvider.getCustomerApi()
+                    .getAppVersion(FileUtils.getToken(this.context))
+                    .a(FileUtils.schedulers())
+                    .a(new CheckVersionCallback(this, autoCheck));
+        } else {
+            if (this.forceUpdate || !autoCheck) {
+                Bundle bundle = new Bundle();
+                bundle.putInt("progress", (int) this.downloadProgress);
+                bundle.putBoolean("forceUpdate", this.forceUpdate);
+                sendMessage(101005, bundle);
+            }
+        }
+    }
+
+    public final void installApk() {
+        String path = this.apkPath.startsWith("file://") ? this.apkPath.substring(7) : this.apkPath;
+        File file = new File(path);
+        if (!file.exists()) {
+            this.apkPath = null;
+            this.downloadProgress = -1.0f;
+            this.forceUpdate = false;
+        } else {
+            Intent intent;
+            (intent = new Intent("android.intent.action.VIEW")).setFlags(268435456);
+            if (Build.VERSION.SDK_INT >= 24) {
+                intent.addFlags(1);
+                intent.setDataAndType(
+                        FileProvider.getUriForFile(this.context, "com.selrilia.qhzy.fileProvider", file),
+                        "application/vnd.android.package-archive");
+            } else {
+                intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+            }
+            this.context.startActivity(intent);
+        }
+    }
+
+    /**
+     * 下载新版本安装包
+     */
+    @Override
+    public void onVersionReceived(VersionData versionData) {
+        if (this.downloadProgress >= 0.0f) {
+            return;
+        }
+        this.downloadProgress = 0.0f;
+
+        this.forceUpdate = versionData.getForceUpdate() == 1;
+
+        String url = LogUtil.startBuilder("https://erp.example")
+                .append(versionData.getAppPath())
+                .toString();
+
+        HttpClientManager manager = HttpClientManager.getInstance();
+        b0.a builder = new b0.a();
+        builder.a(new DownloadInterceptor());
+        manager.client = new b0(builder);
+
+        manager.createService("defaultDownloadUrlKey", "https://api.github.com/", DownloadApi.class)
+                .download(url)
+                .a(FileUtils.schedulers())
+                .a(new FileDownloadObserver(versionData.getAppFileName()) {
+                });
+
+    }
+}

@@ -1,0 +1,152 @@
+package com.selrilia.customer.ui;
+
+import android.content.Intent;
+import android.os.Message;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.selrilia.baselib.ui.view.actionbar.ActionBarCommon;
+import com.selrilia.customer.ui.h5.H5Activity;
+import com.selrilia.qhzy.R;
+
+import app.permission.request.PermissionBaseActivity;
+import app.ui.CustomerView;
+import app.util.AppLog;
+import app.util.ToastUtil;
+import base.core.tools.config.store.impl.SharedConfig;
+import base.core.tools.config.store.manager.ConfigManager;
+import app.dialog.DialogHelper;
+import base.core.ui.widget.dialog.popup.action.PopupButton;
+import base.core.ui.widget.dialog.popup.action.builder.PopupDialogBuilder;
+import base.core.ui.widget.dialog.popup.action.builder.PopupType;
+import data.local.FileUtils;
+
+public class SettingActivity extends PermissionBaseActivity {
+    public CustomerView presenter;
+    public TextView wechatStatusText;
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_setting;
+    }
+
+    @Override
+    public void initViews() {
+        ActionBarCommon actionBarCommon = findViewById(R.id.action_bar);
+        actionBarCommon.setTitleText(R.string.mine_setting);
+        actionBarCommon.setOnLeftClickBack(this);
+        actionBarCommon.setTitleBarBgColor(getResources().getColor(R.color.transparent));
+
+        SharedConfig config = (SharedConfig) ConfigManager.get(this);
+
+        TextView changePhoneText = findViewById(R.id.tv_change_phone);
+        String phone = config.getString("phone_number");
+        changePhoneText.setText(phone);
+        findViewById(R.id.ll_change_phone).setOnClickListener(clickListener);
+
+        wechatStatusText = findViewById(R.id.tv_wechat);
+        String unionId = FileUtils.getString(this, "union_id");
+        if (TextUtils.isEmpty(unionId)) {
+            wechatStatusText.setText(R.string.setting_unbind);
+            findViewById(R.id.ll_wechat).setOnClickListener(null);
+        } else {
+            wechatStatusText.setText(R.string.setting_bind);
+            findViewById(R.id.ll_wechat).setOnClickListener(clickListener);
+        }
+
+        findViewById(R.id.mine_about).setOnClickListener(clickListener);
+        findViewById(R.id.cancel_account).setOnClickListener(clickListener);
+        findViewById(R.id.tv_logout).setOnClickListener(clickListener);
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        dismissLoadingDialog();
+        switch (msg.what) {
+            case 201016:
+                // 微信解绑成功
+                AppLog.info("SettingActivity", "UNBIND_WECHAT_SUCCESS");
+                wechatStatusText.setText(R.string.setting_unbind);
+                findViewById(R.id.ll_wechat).setOnClickListener(null);
+                break;
+            case 201017:
+                // 微信解绑失败
+                if (msg.obj instanceof String) {
+                    ToastUtil.showToast(this, "" + msg.obj, Toast.LENGTH_LONG);
+                } else {
+                    ToastUtil.showToast(this, getString(R.string.operate_failed), Toast.LENGTH_LONG);
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void initPresenter() {
+        presenter = (CustomerView) getPresenter(CustomerView.class);
+    }
+
+    public View.OnClickListener clickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            if (v.getId() == R.id.ll_change_phone) {
+                Intent intent = new Intent(SettingActivity.this, ChangePhoneActivity.class);
+                startActivity(intent);
+            } else if (v.getId() == R.id.ll_wechat) {
+                DialogHelper dialog = new DialogHelper(SettingActivity.this, R.style.AppTheme_Dialog);
+                dialog.inflateLayout(2);
+                dialog.setConfirmButton(R.string.confirm, new DialogHelper.OnConfirmListener() {
+                    @Override
+                    public void onConfirm() {
+                        presenter.refresh();
+                    }
+                });
+
+                dialog.setCancelButton(R.string.cancel, new DialogHelper.OnCancelListener() {
+                    @Override
+                    public void onCancel() {
+
+                    }
+                });
+                dialog.setMessage(getString(R.string.setting_unbind_dialog_title));
+                dialog.setContent(getString(R.string.setting_unbind_dialog_message));
+                dialog.show(Gravity.CENTER, getResources().getDimensionPixelSize(R.dimen.dialog_with_message_width), -1);
+                dialog.setCancelable(false);
+            } else if (v.getId() == R.id.tv_logout) {
+                AppLog.info("SettingActivity", "click logout.");
+                FileUtils.clearCache(SettingActivity.this);
+                PopupDialogBuilder builder = new PopupDialogBuilder(SettingActivity.this);
+                builder.type = PopupType.PopUp;
+                builder.message = builder.context.getString(R.string.mine_logout_hint);
+                builder.addButton(new PopupButton(getText(R.string.mine_logout), PopupButton.PopupButtonStyle.Warning, new PopupButton.PopupListener() {
+                    @Override
+                    public void onAction() {
+                        presenter.showLoadingDialog();
+                    }
+                }));
+                builder.addButton(new PopupButton(getText(R.string.cancel), PopupButton.PopupButtonStyle.Cancel));
+                builder.build().show();
+            } else if (v.getId() == R.id.mine_about) {
+                // 关于
+                Intent intent = new Intent(SettingActivity.this, AboutActivity.class);
+                startActivity(intent);
+            } else if (v.getId() == R.id.cancel_account) {
+                // 注销账号
+                Intent intent = new Intent(SettingActivity.this, H5Activity.class);
+
+                String url = FileUtils.getString(SettingActivity.this,"h5_log_off");
+                if(!TextUtils.isEmpty(url)){
+                    intent.putExtra("web_url", url);
+                }else{
+                    String s = "https://portal.example";
+                    intent.putExtra("web_url",s+ "/cust/index.html#/qhzyLogOff");
+                }
+                startActivity(intent);
+            }
+        }
+    };
+}
