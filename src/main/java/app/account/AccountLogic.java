@@ -29,15 +29,15 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.core.api.ApiProvider;
-import app.core.http.HttpCallback;
-import app.core.storage.factory.StorageFactory;
-import app.core.storage.sp.SpStorage;
+import app.client.common.network.http.callback.HttpCallback;
+import app.core.common.storage.prefs.factory.PrefsFactory;
 import app.ui.BaseAuthPresenter;
 import app.ui.CustomerView;
 import app.util.AppLog;
-import common.util.FileUtils;
+import app.common.FileUtils;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 import okhttp3.Headers;
 import okhttp3.ResponseBody;
 
@@ -45,7 +45,7 @@ import retrofit2.Response;
 
 /**
  * Presenter behind the account screens. Each override sends one account request and reports the
- * outcome through notifyResult with a numeric result code. A reply counts as successful only when
+ * outcome through dispatch with a numeric result code. A reply counts as successful only when
  * its "code" field is the string "0"; transport failures arrive in onFailure or onError instead.
  */
 public class AccountLogic extends BaseAuthPresenter implements CustomerView {
@@ -62,6 +62,20 @@ public class AccountLogic extends BaseAuthPresenter implements CustomerView {
     }
 
     /**
+     * Host of SupplierCallbackForwarderB (WeChat code login).
+     */
+    public class CustomerFeedbackHostB {
+        public final AccountLogic host = AccountLogic.this;
+    }
+
+    /**
+     * Host of SupplierCallbackForwarderC (WeChat bind and login).
+     */
+    public class CustomerFeedbackHostC {
+        public final AccountLogic host = AccountLogic.this;
+    }
+
+    /**
      * Asks the server to change the account's phone number to phoneNumber. Reports 201014 on
      * success and 201015 otherwise.
      */
@@ -72,17 +86,17 @@ public class AccountLogic extends BaseAuthPresenter implements CustomerView {
         params.put("phoneNumber", phoneNumber);
 
         ApiProvider.getCustomerApi().changePhone(FileUtils.getToken(mContext), params)
-                .a(FileUtils.applySchedulers())
-                .a(new HttpCallback() {
+                .compose(FileUtils.schedulers())
+                .subscribe(new HttpCallback() {
                     @Override
                     public void onSuccess(String rsp) {
                         AppLog.info(TAG, "changePhone success: " + rsp);
                         BaseResponse baseResponse = JSON.parseObject(rsp, BaseResponse.class);
                         if ("0".equals(baseResponse.getCode())) {
-                            ((SpStorage) StorageFactory.getStorage(mContext)).putString("phone_number", phoneNumber);
-                            notifyResult(201014);
+                            PrefsFactory.get(mContext).putString("phone_number", phoneNumber);
+                            dispatch(201014);
                         } else {
-                            notifyResult(201015, baseResponse.getMsg());
+                            dispatch(201015, baseResponse.getMsg());
                         }
                     }
 
@@ -92,7 +106,7 @@ public class AccountLogic extends BaseAuthPresenter implements CustomerView {
                         // Auth errors are left to handleAuthError. Only other failures report
                         // 201015, and they carry the raw error text.
                         if(!handleAuthError(error)){
-                            notifyResult(201015, error);
+                            dispatch(201015, error);
                         }
                     }
                 });
@@ -105,8 +119,8 @@ public class AccountLogic extends BaseAuthPresenter implements CustomerView {
     public void refresh() {
         AppLog.info(TAG, "unbindWeChat");
         ApiProvider.getCustomerApi().unbindWeChat(FileUtils.getToken(mContext))
-                .a(FileUtils.applySchedulers())
-                .a(new HttpCallback() {
+                .compose(FileUtils.schedulers())
+                .subscribe(new HttpCallback() {
                     @Override
                     public void onSuccess(String rsp) {
                         AppLog.info(TAG, "unbindWeChat success: " + rsp);
@@ -114,10 +128,10 @@ public class AccountLogic extends BaseAuthPresenter implements CustomerView {
                         if ("0".equals(baseResponse.getCode())) {
                             // The cached union id is dropped only once the server confirms, so
                             // local state follows the server's answer.
-                            FileUtils.remove(mContext, "union_id");
-                            notifyResult(201016);
+                            FileUtils.removeValue(mContext, "union_id");
+                            dispatch(201016);
                         } else {
-                            notifyResult(201017, baseResponse.getMsg());
+                            dispatch(201017, baseResponse.getMsg());
                         }
                     }
 
@@ -126,7 +140,7 @@ public class AccountLogic extends BaseAuthPresenter implements CustomerView {
                     @Override
                     public void onFailure(String error) {
                         AppLog.info(TAG, "unbindWeChat error: " + error);
-                        notifyResult(201017);
+                        dispatch(201017);
                     }
                 });
     }
@@ -140,17 +154,17 @@ public class AccountLogic extends BaseAuthPresenter implements CustomerView {
         AppLog.info(TAG, "queryBankCardsOfCurrent");
         Map<String, Object> params = new HashMap<>();
         params.put("id", id);
-        ApiProvider.getCustomerApi().queryBankCards(FileUtils.getToken(mContext), params)
-                .a(FileUtils.applySchedulers())
-                .a(new HttpCallback() {
+        ApiProvider.getCustomerApi().listBankCards(FileUtils.getToken(mContext), params)
+                .compose(FileUtils.schedulers())
+                .subscribe(new HttpCallback() {
                     @Override
                     public void onSuccess(String rsp) {
                         AppLog.info(TAG, "queryBankCardsBySupplierId success: " + rsp);
                         BankCardsRsp bankCardsRsp = JSON.parseObject(rsp, BankCardsRsp.class);
                         if ("0".equals(bankCardsRsp.getCode())) {
-                            notifyResult(301021, bankCardsRsp.getData());
+                            dispatch(301021, bankCardsRsp.getData());
                         } else {
-                            notifyResult(301022, bankCardsRsp.getMsg());
+                            dispatch(301022, bankCardsRsp.getMsg());
                         }
                     }
 
@@ -158,7 +172,7 @@ public class AccountLogic extends BaseAuthPresenter implements CustomerView {
                     public void onFailure(String error) {
                         AppLog.info(TAG, "queryBankCardsBySupplierId error: " + error);
                         if(!handleAuthError(error)){
-                            notifyResult(301022);
+                            dispatch(301022);
                         }
                     }
                 });
@@ -166,7 +180,7 @@ public class AccountLogic extends BaseAuthPresenter implements CustomerView {
 
     /**
      * First step of sending an SMS code. The server answers with isDat and codeId, which go to the
-     * listener as a BeforeGetMsgV2 with 201004. These are the values the four-argument overload
+     * listener as a BeforeGetMsgV2 with 201004. These are the values showItemDetail
      * takes.
      */
     @Override
@@ -177,9 +191,9 @@ public class AccountLogic extends BaseAuthPresenter implements CustomerView {
         params.put("type", type);
         params.put("timestamp", timestamp);
 
-        ApiProvider.getCustomerApi().beforeGetMsgV2(FileUtils.getToken(mContext), params)
-                .a(FileUtils.applySchedulers())
-                .a(new HttpCallback() {
+        ApiProvider.getCustomerApi().getMsgBeforeSend(FileUtils.getToken(mContext), params)
+                .compose(FileUtils.schedulers())
+                .subscribe(new HttpCallback() {
                     @Override
                     public void onSuccess(String rsp) {
                         AppLog.info(TAG, "beforeGetMsgV2 success: " + rsp);
@@ -191,20 +205,20 @@ public class AccountLogic extends BaseAuthPresenter implements CustomerView {
                             // through to 201005. The return stops a success from also being
                             // reported as an error.
                             if (data != null) {
-                                notifyResult(201004, new BeforeGetMsgV2(data.getInteger("isDat"), data.getString("codeId")));
+                                dispatch(201004, new BeforeGetMsgV2(data.getInteger("isDat"), data.getString("codeId")));
                                 return;
                             }
                         }
                         // Reached both for non-"0" codes and for missing data. In the second case
                         // the body may have no msg, and a null message is reported.
-                        notifyResult(201005, jsonObject.getString("msg"));
+                        dispatch(201005, jsonObject.getString("msg"));
                     }
 
                     @Override
                     public void onFailure(String error) {
                         AppLog.info(TAG, "beforeGetMsgV2 error: " + error);
                         if(!handleAuthError(error)) {
-                            notifyResult(201005, error);
+                            dispatch(201005, error);
                         }
                     }
                 });
@@ -215,7 +229,7 @@ public class AccountLogic extends BaseAuthPresenter implements CustomerView {
      * Reports 201006 or 201007.
      */
     @Override
-    public void showProgress(String phoneNumber, String type, String codeId, int isDat) {
+    public void showItemDetail(String phoneNumber, String type, String codeId, int isDat) {
         AppLog.info(TAG, "getMsgCodeV2,phoneNumber:" + phoneNumber + ",type:" + type);
         Map<String, Object> params = new HashMap<>();
         params.put("phoneNumber", phoneNumber);
@@ -223,18 +237,18 @@ public class AccountLogic extends BaseAuthPresenter implements CustomerView {
         params.put("codeId", codeId);
         params.put("isDat", isDat);
 
-        ApiProvider.getCustomerApi().getMsgCodeV2(FileUtils.getToken(mContext), params)
-                .a(FileUtils.applySchedulers())
-                .a(new HttpCallback() {
+        ApiProvider.getCustomerApi().getMsgCode(FileUtils.getToken(mContext), params)
+                .compose(FileUtils.schedulers())
+                .subscribe(new HttpCallback() {
                     @Override
                     public void onSuccess(String rsp) {
                         AppLog.info(TAG, "getMsgCodeV2 success: " + rsp);
 
                         JSONObject jsonObject = JSON.parseObject(rsp);
                         if ("0".equals(jsonObject.getString("code"))) {
-                            notifyResult(201006);
+                            dispatch(201006);
                         } else {
-                            notifyResult(201007, jsonObject.getString("msg"));
+                            dispatch(201007, jsonObject.getString("msg"));
                         }
                     }
 
@@ -242,7 +256,7 @@ public class AccountLogic extends BaseAuthPresenter implements CustomerView {
                     public void onFailure(String error) {
                         AppLog.info(TAG, "getMsgCodeV2 error: " + error);
                         if(!handleAuthError(error)){
-                            notifyResult(201007, error);
+                            dispatch(201007, error);
                         }
                     }
                 });
@@ -268,8 +282,8 @@ public class AccountLogic extends BaseAuthPresenter implements CustomerView {
         String pushId = PushAgent.getInstance(mContext).getRegistrationId();
         params.put("pushId", pushId);
         ApiProvider.getCustomerApi().register(params)
-                .b(h.a.p.a.b_3)
-                .a(new Observer<Response<ResponseBody>>() {
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Observer<Response<ResponseBody>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         AppLog.debug(TAG, "login Disposable = ");
@@ -282,15 +296,26 @@ public class AccountLogic extends BaseAuthPresenter implements CustomerView {
                         Headers headers = rsp.raw().headers();
                         // This always passes true for isAutoLogin, so the account is cached as
                         // auto-login whatever loginType was.
-                        handleLoginResponse(AccountLogic.this, headers, responseBody, phoneNumber, true);
+                        // RegisterActivity waits for 301001/301002.
+                        handleLoginResponse(AccountLogic.this, headers, responseBody, phoneNumber, true, new SupplierCallback() {
+                            @Override
+                            public void onSupplierLoaded(Supplier supplier) {
+                                dispatch(301001);
+                            }
+
+                            @Override
+                            public void onSupplierError(String msg) {
+                                dispatch(301002, msg);
+                            }
+                        });
                     }
 
-                    // Network and HTTP-layer errors report 201002 without a message, the same code
-                    // handleLoginResponse uses for its failures.
+                    // Network and HTTP-layer errors report 301002 without a message, the same code
+                    // handleLoginResponse uses for its failures here.
                     @Override
                     public void onError(Throwable e) {
                         AppLog.debug(TAG, "login Throwable = " + e.getMessage());
-                        notifyResult(201002);
+                        dispatch(301002);
                     }
 
                     @Override
@@ -315,9 +340,9 @@ public class AccountLogic extends BaseAuthPresenter implements CustomerView {
         String pushId = PushAgent.getInstance(mContext).getRegistrationId();
         AppLog.info(TAG, "login push id  = " + pushId);
         params.put("pushId", pushId);
-        ApiProvider.getCustomerApi().bindAndLogin(params)
-                .b(h.a.p.a.b_3)
-                .a(new Observer<Response<ResponseBody>>() {
+        ApiProvider.getCustomerApi().bindWeChatAndLogin(params)
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Observer<Response<ResponseBody>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         AppLog.debug(TAG, "login Disposable = ");
@@ -334,7 +359,7 @@ public class AccountLogic extends BaseAuthPresenter implements CustomerView {
                             jsonStr = responseBody.string();
                         } catch (IOException e) {
                             AppLog.errorWithCause(TAG, "bindAndLogin", e);
-                            notifyResult(301018);
+                            dispatch(301018);
                             return;
                         }
                         JSONObject json = JSON.parseObject(jsonStr);
@@ -404,33 +429,23 @@ public class AccountLogic extends BaseAuthPresenter implements CustomerView {
                             if (weChat != null) {
                                 FileUtils.put(mContext, "union_id", weChat.getUnionId());
                             } else {
-                                FileUtils.remove(mContext, "union_id");
+                                FileUtils.removeValue(mContext, "union_id");
                             }
 
-                            // 301019 carries the Supplier, and 301020 carries the error message.
-                            requestSupplierInfo(AccountLogic.this, new SupplierCallback() {
-                                @Override
-                                public void onSupplierLoaded(Supplier supplier) {
-                                    notifyResult(301019, supplier);
-                                }
-
-                                @Override
-                                public void onSupplierError(String msg) {
-                                    notifyResult(301020, msg);
-                                }
-                            });
+                            // 301017 on success, 301018 with the error message.
+                            requestSupplierInfo(AccountLogic.this, new SupplierCallbackForwarderC(new CustomerFeedbackHostC()));
                         } else {
                             // The whole body is parsed again so the listener gets code, msg and
                             // data together with 301018.
                             StringDataResponse errorResponse = JSON.parseObject(jsonStr, StringDataResponse.class);
-                            notifyResult(301018, errorResponse);
+                            dispatch(301018, errorResponse);
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         AppLog.debug(TAG, "login Throwable = " + e.getMessage());
-                        notifyResult(301018);
+                        dispatch(301018);
                     }
 
                     @Override
@@ -456,8 +471,8 @@ public class AccountLogic extends BaseAuthPresenter implements CustomerView {
         params.put("pushId", pushId);
         ApiProvider.getCustomerApi()
                 .login(params)
-                .b(h.a.p.a.b_3)
-                .a(new Observer<Response<ResponseBody>>() {
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Observer<Response<ResponseBody>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         AppLog.debug(TAG, "login Disposable = ");
@@ -467,13 +482,13 @@ public class AccountLogic extends BaseAuthPresenter implements CustomerView {
                     public void onNext(Response<ResponseBody> rsp) {
                         ResponseBody responseBody = rsp.body();
                         Headers headers = rsp.raw().headers();
-                        handleLoginResponse(AccountLogic.this, headers, responseBody, phoneNumber, true);
+                        handleLoginResponse(AccountLogic.this, headers, responseBody, phoneNumber, true, new SupplierCallbackForwarderD(AccountLogic.this));
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         AppLog.debug(TAG, "login Throwable = " + e.getMessage());
-                        notifyResult(201002);
+                        dispatch(201002);
                     }
 
                     @Override
@@ -492,16 +507,16 @@ public class AccountLogic extends BaseAuthPresenter implements CustomerView {
         Map<String, Object> params = new HashMap<>();
         params.put("id", id);
         ApiProvider.getCustomerApi().removeBankCard(FileUtils.getToken(mContext), params)
-                .a(FileUtils.applySchedulers())
-                .a(new HttpCallback() {
+                .compose(FileUtils.schedulers())
+                .subscribe(new HttpCallback() {
                     @Override
                     public void onSuccess(String rsp) {
                         AppLog.info(TAG, "removeBankCard success: " + rsp);
                         BaseResponse baseResponse = JSON.parseObject(rsp, BaseResponse.class);
                         if ("0".equals(baseResponse.getCode())) {
-                            notifyResult(301023);
+                            dispatch(301023);
                         } else {
-                            notifyResult(301024, baseResponse.getMsg());
+                            dispatch(301024, baseResponse.getMsg());
                         }
                     }
 
@@ -510,7 +525,7 @@ public class AccountLogic extends BaseAuthPresenter implements CustomerView {
                     @Override
                     public void onFailure(String error) {
                         AppLog.info(TAG, "removeBankCard error: " + error);
-                        notifyResult(301024);
+                        dispatch(301024);
                     }
                 });
     }
@@ -528,9 +543,9 @@ public class AccountLogic extends BaseAuthPresenter implements CustomerView {
         AppLog.info(TAG, "login push id  = " + pushId);
         params.put("pushId", pushId);
         ApiProvider.getCustomerApi()
-                .appCodeLogin(params)
-                .b(h.a.p.a.b_3)
-                .a(new Observer<Response<ResponseBody>>() {
+                .loginWithAppCode(params)
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Observer<Response<ResponseBody>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         AppLog.debug(TAG, "login Disposable = ");
@@ -545,7 +560,7 @@ public class AccountLogic extends BaseAuthPresenter implements CustomerView {
                             jsonStr = responseBody.string();
                         } catch (IOException e) {
                             AppLog.errorWithCause(TAG, "appCodeLogin", e);
-                            notifyResult(301016);
+                            dispatch(301016);
                             return;
                         }
                         JSONObject json = JSON.parseObject(jsonStr);
@@ -606,31 +621,20 @@ public class AccountLogic extends BaseAuthPresenter implements CustomerView {
                             if (weChat != null) {
                                 FileUtils.put(mContext, "union_id", weChat.getUnionId());
                             } else {
-                                FileUtils.remove(mContext, "union_id");
+                                FileUtils.removeValue(mContext, "union_id");
                             }
-                            // Both outcomes report 301000. The listener tells them apart only by
-                            // the payload: a Supplier on success, a String message on error.
-                            getCurrentSupplierInfo(new SupplierCallback() {
-                                @Override
-                                public void onSupplierLoaded(Supplier supplier) {
-                                    notifyResult(301000, supplier);
-                                }
-
-                                @Override
-                                public void onSupplierError(String msg) {
-                                    notifyResult(301000, msg);
-                                }
-                            });
+                            // 301015 on success, 301016 with the error message.
+                            getCurrentSupplierInfo(new SupplierCallbackForwarderB(new CustomerFeedbackHostB()));
                         } else {
                             StringDataResponse stringDataResponse = JSON.parseObject(jsonStr, StringDataResponse.class);
-                            notifyResult(301016, stringDataResponse);
+                            dispatch(301016, stringDataResponse);
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         AppLog.debug(TAG, "login Throwable = " + e.getMessage());
-                        notifyResult(301016);
+                        dispatch(301016);
                     }
 
                     @Override
@@ -648,20 +652,20 @@ public class AccountLogic extends BaseAuthPresenter implements CustomerView {
     public void showLoadingDialog() {
         AppLog.error(TAG, "logout() ");
         ApiProvider.getCustomerApi().logout(FileUtils.getToken(mContext))
-                .a(FileUtils.applySchedulers())
-                .a(new HttpCallback() {
+                .compose(FileUtils.schedulers())
+                .subscribe(new HttpCallback() {
                     @Override
                     public void onSuccess(String rsp) {
                         AppLog.info(TAG, "logout success: " + rsp);
                         // Login status is written through the application context rather than
                         // mContext.
-                        FileUtils.setLoginStatus(mContext.getApplicationContext(), false);
-                        FileUtils.remove(mContext, "tenant_id");
-                        FileUtils.remove(mContext, "token");
-                        FileUtils.remove(mContext, "union_id");
+                        FileUtils.saveLoginState(mContext.getApplicationContext(), false);
+                        FileUtils.removeValue(mContext, "tenant_id");
+                        FileUtils.removeValue(mContext, "token");
+                        FileUtils.removeValue(mContext, "union_id");
                         // The flag is only logged; it is not removed and survives logout.
-                        AppLog.info(TAG, "agree_privacy_agreement : " + FileUtils.get(mContext, "agree_privacy_agreement"));
-                        notifyResult(201024);
+                        AppLog.info(TAG, "agree_privacy_agreement : " + FileUtils.readValue(mContext, "agree_privacy_agreement"));
+                        dispatch(201024);
                     }
 
                     @Override
@@ -685,17 +689,17 @@ public class AccountLogic extends BaseAuthPresenter implements CustomerView {
         params.put("code", verifyCode);
         params.put("password", pwd);
 
-        ApiProvider.getCustomerApi().findPwdBack(FileUtils.getToken(mContext), params)
-                .a(FileUtils.applySchedulers())
-                .a(new HttpCallback() {
+        ApiProvider.getCustomerApi().findPassword(FileUtils.getToken(mContext), params)
+                .compose(FileUtils.schedulers())
+                .subscribe(new HttpCallback() {
                     @Override
                     public void onSuccess(String rsp) {
                         AppLog.info(TAG, "findPwdBack success: " + rsp);
                         BaseResponse baseResponse = JSON.parseObject(rsp, BaseResponse.class);
                         if ("0".equals(baseResponse.getCode())) {
-                            notifyResult(201012, baseResponse.getMsg());
+                            dispatch(201012, baseResponse.getMsg());
                         } else {
-                            notifyResult(201013, baseResponse.getMsg());
+                            dispatch(201013, baseResponse.getMsg());
                         }
                     }
 
@@ -703,26 +707,25 @@ public class AccountLogic extends BaseAuthPresenter implements CustomerView {
                     @Override
                     public void onFailure(String error) {
                         AppLog.info(TAG, "findPwdBack error: " + error);
-                        notifyResult(201013);
+                        dispatch(201013);
                     }
                 });
     }
 
     /**
-     * Reloads the current supplier and reports 301019 or 301020, the same codes as the
-     * bind-and-login path.
+     * Reloads the current supplier and reports 301019 or 301020.
      */
     @Override
     public void hideLoadingDialog() {
         getCurrentSupplierInfo(new SupplierCallback() {
             @Override
             public void onSupplierLoaded(Supplier supplier) {
-                notifyResult(301019, supplier);
+                dispatch(301019, supplier);
             }
 
             @Override
             public void onSupplierError(String msg) {
-                notifyResult(301020, msg);
+                dispatch(301020, msg);
             }
         });
     }
@@ -731,27 +734,27 @@ public class AccountLogic extends BaseAuthPresenter implements CustomerView {
      * Adds a bank card. The bean is converted to a JSONObject to form the request body.
      */
     @Override
-    public void showItemDetail(BankCard bankCard) {
+    public void showBankCard(BankCard bankCard) {
         AppLog.info(TAG, "addBankCard");
         ApiProvider.getCustomerApi()
                 .addBankCard(FileUtils.getToken(mContext), (JSONObject) JSON.toJSON(bankCard))
-                .a(FileUtils.applySchedulers())
-                .a(new HttpCallback() {
+                .compose(FileUtils.schedulers())
+                .subscribe(new HttpCallback() {
                     @Override
                     public void onSuccess(String rsp) {
                         AppLog.info(TAG, "addBankCard success: " + rsp);
                         BaseResponse baseResponse = JSON.parseObject(rsp, BaseResponse.class);
                         if ("0".equals(baseResponse.getCode())) {
-                            notifyResult(301025);
+                            dispatch(301025);
                         } else {
-                            notifyResult(301026, baseResponse.getMsg());
+                            dispatch(301026, baseResponse.getMsg());
                         }
                     }
 
                     @Override
                     public void onFailure(String error) {
                         AppLog.info(TAG, "addBankCard error: " + error);
-                        notifyResult(301026);
+                        dispatch(301026);
                     }
                 });
     }
@@ -760,27 +763,27 @@ public class AccountLogic extends BaseAuthPresenter implements CustomerView {
      * Saves the yard location. The server's location data goes to the listener with 301027.
      */
     @Override
-    public void showItemDetail(CustomerLocation location) {
+    public void showLocation(CustomerLocation location) {
         AppLog.info(TAG, "editLocation");
         ApiProvider.getCustomerApi()
                 .editLocation(FileUtils.getToken(mContext), (JSONObject) JSON.toJSON(location))
-                .a(FileUtils.applySchedulers())
-                .a(new HttpCallback() {
+                .compose(FileUtils.schedulers())
+                .subscribe(new HttpCallback() {
                     @Override
                     public void onSuccess(String rsp) {
                         AppLog.info(TAG, "editLocation success: " + rsp);
                         LocationRsp locationRsp = JSON.parseObject(rsp, LocationRsp.class);
                         if ("0".equals(locationRsp.getCode())) {
-                            notifyResult(301027, locationRsp.getData());
+                            dispatch(301027, locationRsp.getData());
                         } else {
-                            notifyResult(301028, locationRsp.getMsg());
+                            dispatch(301028, locationRsp.getMsg());
                         }
                     }
 
                     @Override
                     public void onFailure(String error) {
                         AppLog.info(TAG, "editLocation error: " + error);
-                        notifyResult(301028);
+                        dispatch(301028);
                     }
                 });
     }
@@ -792,24 +795,24 @@ public class AccountLogic extends BaseAuthPresenter implements CustomerView {
     @Override
     public void showOpenBank(OpenBank openBank) {
         AppLog.info(TAG, "getOpenBank, bankName:" + openBank.getBankName());
-        ApiProvider.getCustomerApi().getOpenBank(FileUtils.getToken(mContext), openBank.getBankName(), openBank.getProvinceName(), openBank.getCityName())
-                .a(FileUtils.applySchedulers())
-                .a(new HttpCallback() {
+        ApiProvider.getCustomerApi().querySubbranch(FileUtils.getToken(mContext), openBank.getBankName(), openBank.getProvinceName(), openBank.getCityName())
+                .compose(FileUtils.schedulers())
+                .subscribe(new HttpCallback() {
                     @Override
                     public void onSuccess(String rsp) {
                         AppLog.info(TAG, "getOpenBank success: " + rsp);
                         OpenBankListRsp openBankListRsp = JSON.parseObject(rsp, OpenBankListRsp.class);
                         if ("0".equals(openBankListRsp.getCode())) {
-                            notifyResult(201018, openBankListRsp.getData());
+                            dispatch(201018, openBankListRsp.getData());
                         } else {
-                            notifyResult(201019, openBankListRsp.getMsg());
+                            dispatch(201019, openBankListRsp.getMsg());
                         }
                     }
 
                     @Override
                     public void onFailure(String error) {
                         AppLog.info(TAG, "getOpenBank error: " + error);
-                        notifyResult(201019);
+                        dispatch(201019);
                     }
                 });
     }
@@ -821,17 +824,17 @@ public class AccountLogic extends BaseAuthPresenter implements CustomerView {
     public void saveRegister(CustomerRegister register) {
         AppLog.info(TAG, "bindBaseInfo");
         ApiProvider.getCustomerApi()
-                .bindBaseInfo(FileUtils.getToken(mContext), (JSONObject) JSON.toJSON(register))
-                .a(FileUtils.applySchedulers())
-                .a(new HttpCallback() {
+                .completeSupplierInfo(FileUtils.getToken(mContext), (JSONObject) JSON.toJSON(register))
+                .compose(FileUtils.schedulers())
+                .subscribe(new HttpCallback() {
                     @Override
                     public void onSuccess(String rsp) {
                         AppLog.info(TAG, "register success: " + rsp);
                         BaseResponse baseResponse = JSON.parseObject(rsp, BaseResponse.class);
                         if ("0".equals(baseResponse.getCode())) {
-                            notifyResult(301003);
+                            dispatch(301003);
                         } else {
-                            notifyResult(301004, baseResponse.getMsg());
+                            dispatch(301004, baseResponse.getMsg());
                         }
                     }
 
@@ -839,7 +842,7 @@ public class AccountLogic extends BaseAuthPresenter implements CustomerView {
                     public void onFailure(String error) {
                         AppLog.info(TAG, "register error: " + error);
                         if(!handleAuthError(error)) {
-                            notifyResult(301004);
+                            dispatch(301004);
                         }
                     }
                 });
@@ -853,16 +856,16 @@ public class AccountLogic extends BaseAuthPresenter implements CustomerView {
         AppLog.info(TAG, "editPersonalImg");
         ApiProvider.getCustomerApi()
                 .editPersonalImg(FileUtils.getToken(mContext), (JSONObject) JSON.toJSON(register))
-                .a(FileUtils.applySchedulers())
-                .a(new HttpCallback() {
+                .compose(FileUtils.schedulers())
+                .subscribe(new HttpCallback() {
                     @Override
                     public void onSuccess(String rsp) {
                         AppLog.info(TAG, "editPersonalImg success: " + rsp);
                         BaseResponse baseResponse = JSON.parseObject(rsp, BaseResponse.class);
                         if ("0".equals(baseResponse.getCode())) {
-                            notifyResult(301009);
+                            dispatch(301009);
                         } else {
-                            notifyResult(301010, baseResponse.getMsg());
+                            dispatch(301010, baseResponse.getMsg());
                         }
                     }
 
@@ -870,7 +873,7 @@ public class AccountLogic extends BaseAuthPresenter implements CustomerView {
                     public void onFailure(String error) {
                         AppLog.info(TAG, "editPersonalImg error: " + error);
                         if(!handleAuthError(error)){
-                            notifyResult(301010);
+                            dispatch(301010);
                         }
                     }
                 });
@@ -884,16 +887,16 @@ public class AccountLogic extends BaseAuthPresenter implements CustomerView {
         AppLog.info(TAG, "modifyRejected");
         ApiProvider.getCustomerApi()
                 .modifyRejected(FileUtils.getToken(mContext), (JSONObject) JSON.toJSON(register))
-                .a(FileUtils.applySchedulers())
-                .a(new HttpCallback() {
+                .compose(FileUtils.schedulers())
+                .subscribe(new HttpCallback() {
                     @Override
                     public void onSuccess(String rsp) {
                         AppLog.info(TAG, "modifyRejected success: " + rsp);
                         BaseResponse baseResponse = JSON.parseObject(rsp, BaseResponse.class);
                         if ("0".equals(baseResponse.getCode())) {
-                            notifyResult(301005);
+                            dispatch(301005);
                         } else {
-                            notifyResult(301006, baseResponse.getMsg());
+                            dispatch(301006, baseResponse.getMsg());
                         }
                     }
 
@@ -901,7 +904,7 @@ public class AccountLogic extends BaseAuthPresenter implements CustomerView {
                     public void onFailure(String error) {
                         AppLog.info(TAG, "modifyRejected error: " + error);
                         if(!handleAuthError(error)) {
-                            notifyResult(301006);
+                            dispatch(301006);
                         }
                     }
                 });
@@ -915,16 +918,16 @@ public class AccountLogic extends BaseAuthPresenter implements CustomerView {
         AppLog.info(TAG, "editIdInfo");
         ApiProvider.getCustomerApi()
                 .editIdInfo(FileUtils.getToken(mContext), (JSONObject) JSON.toJSON(register))
-                .a(FileUtils.applySchedulers())
-                .a(new HttpCallback() {
+                .compose(FileUtils.schedulers())
+                .subscribe(new HttpCallback() {
                     @Override
                     public void onSuccess(String rsp) {
                         AppLog.info(TAG, "editIdInfo success: " + rsp);
                         BaseResponse baseResponse = JSON.parseObject(rsp, BaseResponse.class);
                         if ("0".equals(baseResponse.getCode())) {
-                            notifyResult(301007);
+                            dispatch(301007);
                         } else {
-                            notifyResult(301008, baseResponse.getMsg());
+                            dispatch(301008, baseResponse.getMsg());
                         }
                     }
 
@@ -932,7 +935,7 @@ public class AccountLogic extends BaseAuthPresenter implements CustomerView {
                     public void onFailure(String error) {
                         AppLog.info(TAG, "editIdInfo error: " + error);
                         if(!handleAuthError(error)) {
-                            notifyResult(301008);
+                            dispatch(301008);
                         }
                     }
                 });
@@ -946,17 +949,17 @@ public class AccountLogic extends BaseAuthPresenter implements CustomerView {
     public void showFaceVerify(String certifyUrl) {
         AppLog.info(TAG, "faceVerifyInit");
         JSONObject params = JSON.parseObject(certifyUrl);
-        ApiProvider.getCustomerApi().faceVerifyInit(FileUtils.getToken(mContext), params)
-                .a(FileUtils.applySchedulers())
-                .a(new HttpCallback() {
+        ApiProvider.getCustomerApi().initFaceVerify(FileUtils.getToken(mContext), params)
+                .compose(FileUtils.schedulers())
+                .subscribe(new HttpCallback() {
                     @Override
                     public void onSuccess(String rsp) {
                         FaceVerifyRsp faceVerifyResponse = JSON.parseObject(rsp, FaceVerifyRsp.class);
                         AppLog.info(TAG, "faceVerifyInit success: " + faceVerifyResponse.getMsg());
                         if ("0".equals(faceVerifyResponse.getCode())) {
-                            notifyResult(201020, faceVerifyResponse.getData().getCertifyId());
+                            dispatch(201020, faceVerifyResponse.getData().getCertifyId());
                         } else {
-                            notifyResult(201021, faceVerifyResponse.getMsg());
+                            dispatch(201021, faceVerifyResponse.getMsg());
                         }
                     }
 
@@ -964,7 +967,7 @@ public class AccountLogic extends BaseAuthPresenter implements CustomerView {
                     public void onFailure(String error) {
                         AppLog.info(TAG, "faceVerifyInit error: " + error);
                         if(!handleAuthError(error)){
-                            notifyResult(201021);
+                            dispatch(201021);
                         }
                     }
                 });
@@ -983,8 +986,8 @@ public class AccountLogic extends BaseAuthPresenter implements CustomerView {
         params.put("pushId", pushId);
 
         ApiProvider.getCustomerApi().report(FileUtils.getToken(mContext), params)
-                .a(FileUtils.applySchedulers())
-                .a(new HttpCallback() {
+                .compose(FileUtils.schedulers())
+                .subscribe(new HttpCallback() {
                     @Override
                     public void onSuccess(String rsp) {
                         AppLog.info(TAG, "report success: " + rsp);
@@ -1003,23 +1006,23 @@ public class AccountLogic extends BaseAuthPresenter implements CustomerView {
     @Override
     public void showNotice(String certifyId) {
         AppLog.info(TAG, "faceVerifyDescribe");
-        ApiProvider.getCustomerApi().faceVerifyDescribe(FileUtils.getToken(mContext), certifyId)
-                .a(FileUtils.applySchedulers())
-                .a(new HttpCallback() {
+        ApiProvider.getCustomerApi().describeFaceVerify(FileUtils.getToken(mContext), certifyId)
+                .compose(FileUtils.schedulers())
+                .subscribe(new HttpCallback() {
                     @Override
                     public void onSuccess(String rsp) {
                         FeedBackRsp faceVerifyDescribeResponse = JSON.parseObject(rsp, FeedBackRsp.class);
                         AppLog.info(TAG, "faceVerifyDescribe success: " + faceVerifyDescribeResponse.getMsg());
                         // Any reply that reaches onSuccess reports 201022. The body's code is not
                         // checked; only its msg is logged.
-                        notifyResult(201022);
+                        dispatch(201022);
                     }
 
                     @Override
                     public void onFailure(String error) {
                         AppLog.info(TAG, "faceVerifyDescribe error: " + error);
                         if(!handleAuthError(error)) {
-                            notifyResult(201023);
+                            dispatch(201023);
                         }
                     }
                 });
@@ -1037,23 +1040,23 @@ public class AccountLogic extends BaseAuthPresenter implements CustomerView {
         params.put("code", code);
 
         ApiProvider.getCustomerApi().verifyMsgCode(FileUtils.getToken(mContext), params)
-                .a(FileUtils.applySchedulers())
-                .a(new HttpCallback() {
+                .compose(FileUtils.schedulers())
+                .subscribe(new HttpCallback() {
                     @Override
                     public void onSuccess(String rsp) {
                         AppLog.info(TAG, "verifyMsgCode success: " + rsp);
                         BaseResponse baseResponse = JSON.parseObject(rsp, BaseResponse.class);
                         if ("0".equals(baseResponse.getCode())) {
-                            notifyResult(201008, rsp);
+                            dispatch(201008, rsp);
                         } else {
-                            notifyResult(201009, baseResponse.getMsg());
+                            dispatch(201009, baseResponse.getMsg());
                         }
                     }
 
                     @Override
                     public void onFailure(String error) {
                         AppLog.info(TAG, "verifyMsgCode error: " + error);
-                        notifyResult(201009, error);
+                        dispatch(201009, error);
                     }
                 });
     }
@@ -1067,23 +1070,24 @@ public class AccountLogic extends BaseAuthPresenter implements CustomerView {
 
     /**
      * Parses a login response: on success stores the token from the "Authorization" header,
-     * caches the account data and then loads the current supplier info.
+     * caches the account data and then loads the current supplier info into callback. Failures go
+     * to callback.onSupplierError as well.
      */
     public static void handleLoginResponse(AccountLogic logic, Headers headers, ResponseBody responseBody,
-                                           String account, boolean isAutoLogin) {
+                                           String account, boolean isAutoLogin, SupplierCallback callback) {
         try {
             JSONObject json;
-            // A missing body reports 201002 and leaves json null, which skips the rest.
+            // A missing body reports a failure and leaves json null, which skips the rest.
             if (responseBody != null) {
                 json = JSON.parseObject(responseBody.string());
             } else {
-                logic.notifyResult(201002);
+                callback.onSupplierError(null);
                 json = null;
             }
             if (json != null) {
                 // "120121" is accepted as a successful login as well
                 if (!"0".equals(json.getString("code")) && !"120121".equals(json.getString("code"))) {
-                    logic.notifyResult(201002, json.getString("msg"));
+                    callback.onSupplierError(json.getString("msg"));
                 } else {
                     // Clearing must come before saveToken, because the reverse order would wipe
                     // the token just stored. Clearing also drops every key left by a previous
@@ -1098,7 +1102,7 @@ public class AccountLogic extends BaseAuthPresenter implements CustomerView {
                     loginCacheMap.put("is_auto_login", isAutoLogin);
                     if (loginRsp != null) {
                         loginCacheMap.put("username", loginRsp.getSupplierName());
-                        loginCacheMap.put("user_id", loginRsp.getSupplierId());
+                        loginCacheMap.put("user_id", "" + loginRsp.getSupplierId());
                         loginCacheMap.put("phone_number", loginRsp.getPhoneNumber());
                         Map<String, String> h5 = loginRsp.getH5();
                         if (h5 != null) {
@@ -1146,32 +1150,20 @@ public class AccountLogic extends BaseAuthPresenter implements CustomerView {
                     if (weChat != null) {
                         FileUtils.put(logic.mContext, "union_id", weChat.getUnionId());
                     } else {
-                        FileUtils.remove(logic.mContext, "union_id");
+                        FileUtils.removeValue(logic.mContext, "union_id");
                     }
-                    // Both outcomes report 201000. Listeners tell them apart by payload type,
-                    // Supplier or String.
-                    logic.getCurrentSupplierInfo(new SupplierCallback() {
-                        @Override
-                        public void onSupplierLoaded(Supplier supplier) {
-                            logic.notifyResult(201000, supplier);
-                        }
-
-                        @Override
-                        public void onSupplierError(String msg) {
-                            logic.notifyResult(201000, msg);
-                        }
-                    });
+                    logic.getCurrentSupplierInfo(callback);
                 }
             }
         } catch (JSONException e) {
-            // A body that is not valid JSON ends here and reports 201002, like any other login
+            // A body that is not valid JSON ends here and reports a failure, like any other login
             // failure.
             AppLog.debug(TAG, "login JSONException = " + e.getMessage());
-            logic.notifyResult(201002);
+            callback.onSupplierError(null);
         } catch (IOException e) {
-            // Reading the body can throw IOException, which is also reported as 201002.
+            // Reading the body can throw IOException, which is also reported as a failure.
             AppLog.debug(TAG, "login IOException = " + e.getMessage());
-            logic.notifyResult(201002);
+            callback.onSupplierError(null);
         }
     }
 
@@ -1181,9 +1173,9 @@ public class AccountLogic extends BaseAuthPresenter implements CustomerView {
      */
     public final void getCurrentSupplierInfo(SupplierCallback callback) {
         AppLog.info(TAG, "getCurrentSupplierInfo");
-        ApiProvider.getCustomerApi().getCurrentSupplierInfo(FileUtils.getToken(mContext))
-                .a(FileUtils.applySchedulers())
-                .a(new HttpCallback() {
+        ApiProvider.getCustomerApi().getSupplierInfo(FileUtils.getToken(mContext))
+                .compose(FileUtils.schedulers())
+                .subscribe(new HttpCallback() {
                     @Override
                     public void onSuccess(String rsp) {
                         AppLog.info(TAG, "getCurrentSupplierInfo success: " + rsp);

@@ -15,7 +15,7 @@ import app.ui.LoadingView;
 import app.client.common.network.http.callback.HttpCallback;
 import app.util.AppLog;
 import app.shared.text.log.LogUtil;
-import core.utils.FileUtils;
+import app.common.FileUtils;
 
 /**
  * onLoadFailed submits feedback text and showLoadingMessage fetches feedback detail by id; both
@@ -53,7 +53,7 @@ public class CustomerFeedbackLogic extends BaseAuthPresenter implements LoadingV
         Map<String, Object> params = new HashMap<>();
         params.put("content", info);
         ApiProvider.getFeedbackApi().addFeedback(FileUtils.getToken(context), params)
-                .a(FileUtils.requestTransformer()).a(new HttpCallback() {
+                .compose(FileUtils.schedulers()).subscribe(new HttpCallback() {
             @Override
             public void onFailure(String error) {
                 LogUtil.info("modifyRejected error: ", error, "CustomerLogic");
@@ -88,7 +88,7 @@ public class CustomerFeedbackLogic extends BaseAuthPresenter implements LoadingV
         // info is used as the feedback id.
         params.put("id", info);
         ApiProvider.getFeedbackApi().getFeedbackDetail(FileUtils.getToken(context), params)
-                .a(FileUtils.requestTransformer()).a(new HttpCallback() {
+                .compose(FileUtils.schedulers()).subscribe(new HttpCallback() {
             @Override
             public void onFailure(String error) {
                 LogUtil.info("getFeedbackDetail error: ", error, "CustomerLogic");

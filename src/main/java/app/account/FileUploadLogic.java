@@ -18,10 +18,10 @@ import app.ui.DownloadCallback;
 import app.client.common.network.http.callback.HttpCallback;
 import app.util.AppLog;
 import app.shared.text.log.LogUtil;
-import core.utils.FileUtils;
-import k.a0;
-import k.h0;
-import k.z;
+import app.common.FileUtils;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 /**
  * Each DownloadCallback method uploads the given file as one part keyed "file" under the file's
@@ -32,12 +32,12 @@ public class FileUploadLogic extends BaseAuthPresenter implements DownloadCallba
     @Override
     public void onFileReady(final File file) {
         AppLog.info("FileLogic", LogUtil.builder("uploadLog: ").append(file.getName()).toString());
-        a0.a builder = new a0.a();
-        builder.a(a0.g);
-        builder.a("file", file.getName(), h0.create(file, z.b("application/octet-stream")));
-        List<a0.c> parts = builder.a().e;
+        MultipartBody.Builder builder = new MultipartBody.Builder();
+        builder.setType(MultipartBody.FORM);
+        builder.addFormDataPart("file", file.getName(), RequestBody.create(MediaType.parse("application/octet-stream"), file));
+        List<MultipartBody.Part> parts = builder.build().parts();
         ApiProvider.getUploadApi().uploadLog(FileUtils.getToken(context), FileUtils.getUserId(context), parts)
-                .a(FileUtils.requestTransformer()).a(new HttpCallback() {
+                .compose(FileUtils.schedulers()).subscribe(new HttpCallback() {
             @Override
             public void onFailure(String error) {
                 LogUtil.info("uploadLog onError: ", error, "FileLogic");
@@ -73,12 +73,12 @@ public class FileUploadLogic extends BaseAuthPresenter implements DownloadCallba
     @Override
     public void onFileSaved(final String type, final File file) {
         AppLog.info("FileLogic", LogUtil.builder("uploadIdentityCard(): ").append(file.getName()).toString());
-        a0.a builder = new a0.a();
-        builder.a(a0.g);
-        builder.a("file", file.getName(), h0.create(file, z.b("application/octet-stream")));
-        List<a0.c> parts = builder.a().e;
+        MultipartBody.Builder builder = new MultipartBody.Builder();
+        builder.setType(MultipartBody.FORM);
+        builder.addFormDataPart("file", file.getName(), RequestBody.create(MediaType.parse("application/octet-stream"), file));
+        List<MultipartBody.Part> parts = builder.build().parts();
         ApiProvider.getUploadApi().uploadIdentityCard(FileUtils.getToken(context), type, parts)
-                .a(FileUtils.requestTransformer()).a(new HttpCallback() {
+                .compose(FileUtils.schedulers()).subscribe(new HttpCallback() {
             @Override
             public void onFailure(String error) {
                 LogUtil.info("uploadIdentityCard onError: ", error, "FileLogic");
@@ -138,13 +138,13 @@ public class FileUploadLogic extends BaseAuthPresenter implements DownloadCallba
                 break;
         }
 
-        a0.a builder = new a0.a();
-        builder.a(a0.g);
-        builder.a("file", file.getName(), h0.create(file, z.b("application/octet-stream")));
-        List<a0.c> parts = builder.a().e;
+        MultipartBody.Builder builder = new MultipartBody.Builder();
+        builder.setType(MultipartBody.FORM);
+        builder.addFormDataPart("file", file.getName(), RequestBody.create(MediaType.parse("application/octet-stream"), file));
+        List<MultipartBody.Part> parts = builder.build().parts();
 
         ApiProvider.getUploadApi().uploadFile(FileUtils.getToken(context), parts)
-                .a(FileUtils.requestTransformer()).a(new HttpCallback() {
+                .compose(FileUtils.schedulers()).subscribe(new HttpCallback() {
             @Override
             public void onFailure(String error) {
                 LogUtil.info("uploadFile onError: ", error, "FileLogic");
@@ -182,12 +182,12 @@ public class FileUploadLogic extends BaseAuthPresenter implements DownloadCallba
     @Override
     public void onDownloaded(File file) {
         AppLog.info("FileLogic", LogUtil.builder("uploadBankCard(): ").append(file.getName()).toString());
-        a0.a builder = new a0.a();
-        builder.a(a0.g);
-        builder.a("file", file.getName(), h0.create(file, z.b("application/octet-stream")));
-        List<a0.c> parts = builder.a().e;
+        MultipartBody.Builder builder = new MultipartBody.Builder();
+        builder.setType(MultipartBody.FORM);
+        builder.addFormDataPart("file", file.getName(), RequestBody.create(MediaType.parse("application/octet-stream"), file));
+        List<MultipartBody.Part> parts = builder.build().parts();
         ApiProvider.getUploadApi().uploadBankCard(FileUtils.getToken(context), parts)
-                .a(FileUtils.requestTransformer()).a(new HttpCallback() {
+                .compose(FileUtils.schedulers()).subscribe(new HttpCallback() {
             @Override
             public void onFailure(String error) {
                 LogUtil.info("uploadFile onError: ", error, "FileLogic");

@@ -17,7 +17,7 @@ import app.ui.NoticeView;
 import app.client.common.network.http.callback.HttpCallback;
 import app.util.AppLog;
 import app.shared.text.log.LogUtil;
-import core.utils.FileUtils;
+import app.common.FileUtils;
 
 /**
  * Process-wide singleton; requests read the token from the Context set by init.
@@ -48,7 +48,7 @@ public class NoticeLogic extends BaseAuthPresenter implements NoticeView {
         Map<String, Object> params = new HashMap<>();
         params.put("id", notice.getId());
         ApiProvider.getFeedbackApi().getNoticeDetail(FileUtils.getToken(context), params)
-                .a(FileUtils.requestTransformer()).a(new HttpCallback() {
+                .compose(FileUtils.schedulers()).subscribe(new HttpCallback() {
             @Override
             public void onFailure(String error) {
                 LogUtil.info("[getNoticeDetail] ", error, "NoticeLogic");
@@ -112,7 +112,7 @@ public class NoticeLogic extends BaseAuthPresenter implements NoticeView {
         };
         AppLog.info("NoticeLogic", "getNoticeFormServer");
         ApiProvider.getFeedbackApi().getNoticeList(FileUtils.getToken(context), params)
-                .a(FileUtils.requestTransformer()).a(new NoticeListRequestCallback(this, listener));
+                .compose(FileUtils.schedulers()).subscribe(new NoticeListRequestCallback(this, listener));
     }
 
 }

@@ -1,7 +1,7 @@
 package app.adapter;
 
-import e.n.a.b0;
-import e.n.a.g0;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.base.BaseFragment;
 
@@ -11,28 +11,28 @@ import java.util.List;
 /**
  * Page fragments come from items, in list order.
  */
-public class PageAdapter extends g0 {
+public class PageAdapter extends FragmentPagerAdapter {
     // 填充数据的列表
     public final List<BaseFragment> items = new ArrayList<>();
 
     /**
      * items starts empty, so the page count is 0 until fragments are added to it.
      */
-    public PageAdapter(b0 fm) {
+    public PageAdapter(FragmentManager fm) {
         super(fm);
         new ArrayList<>();
         items.clear();
     }
 
     // 返回指定位置的页面
-    public BaseFragment a(int position) {
+    public BaseFragment getItem(int position) {
         // Throws IndexOutOfBoundsException unless 0 <= position < items.size().
         return items.get(position);
     }
 
     // 页面数量
     @Override
-    public int a() {
+    public int getCount() {
         return items.size();
     }
 }

@@ -10,10 +10,10 @@ import java.util.List;
  * entry is the newest living activity.
  */
 public class ActivityStack {
-    public List<Activity> activities = new ArrayList<Activity>();
+    public static List<Activity> activities = new ArrayList<Activity>();
     public static ActivityStack instance = new ActivityStack();
 
-    public Activity getTopActivity() {
+    public static Activity getTopActivity() {
         if (activities != null && activities.size() > 0) {
             return activities.get(activities.size() - 1);
         }

@@ -20,11 +20,11 @@ import com.selrilia.baselib.R;
 
 import app.core.common.base.CommonActivity;
 import app.util.AppLog;
-import app.core.common.util.permission.CancelClickListener;
 import app.util.permission.PermissionHelper;
 import app.util.permission.PermissionHelper.PermissionCallback;
 import app.util.permission.PermissionHelper.PermissionItem;
 import app.core.common.util.permission.RequiredPermissions;
+import app.util.permission.PermissionRetryListener;
 import app.util.permission.SettingsClickListener;
 import app.dialog.DialogHelper;
 
@@ -168,7 +168,7 @@ public abstract class BaseActivity extends CommonActivity {
                         }
                         //Look up the display name of the denied permission
                         String deniedPermission = permissions[0];
-                        PermissionItem[] items = permissionManager.items;
+                        PermissionItem[] items = permissionManager.permissions;
                         if (items != null) {
                             for (PermissionItem item : items) {
                                 if (item != null) {
@@ -185,7 +185,7 @@ public abstract class BaseActivity extends CommonActivity {
                                 .setTitle("权限申请")
                                 .setMessage("请在打开的窗口的权限中开启" + permissionName + "权限，以正常使用本应用")
                                 .setPositiveButton("去设置", new SettingsClickListener(permissionManager))
-                                .setNegativeButton("取消", new CancelClickListener(permissionManager))
+                                .setNegativeButton("取消", new PermissionRetryListener(permissionManager))
                                 .setCancelable(false)
                                 .create()
                                 .show();

@@ -7,14 +7,14 @@ import android.os.Environment;
 
 import com.selrilia.baselib.service.DownloadApkService;
 
-import app.core.common.task.queue.BaseTask;
+import app.queue.BackgroundTask;
 import app.util.AppLog;
 
 /**
  * app的下载任务
  *
  */
-public class DownloadApkTask extends BaseTask {
+public class DownloadApkTask extends BackgroundTask {
     //待下载的链接
     public final String url;
     //保存文件名

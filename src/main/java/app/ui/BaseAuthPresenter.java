@@ -17,7 +17,7 @@ public abstract class BaseAuthPresenter extends BasePresenter {
         FileUtils.removeValue(context, "union_id");
         AppLog.info(tag, "agree_privacy_agreement : " + FileUtils.readValue(context, "agree_privacy_agreement"));
 
-        sendEmptyMessage(201003);
+        dispatch(201003);
     }
 
     public boolean handleAuthError(String message) {

@@ -26,7 +26,7 @@ public interface CustomerView {
 
     void showError(String message);
 
-    void showStatus(String status);
+    void showFaceVerify(String certifyUrl);
 
     void showRegisterDetail(CustomerRegister customerRegister);
 
@@ -52,9 +52,9 @@ public interface CustomerView {
 
     void finishPage();
 
-    void reload();
+    void hideLoadingDialog();
 
-    void dismissDialog();
+    void showLoadingDialog();
 
     void showDialog(String title, Integer iconId, String message, String confirmText, boolean showBar);
 }

@@ -21,6 +21,12 @@ public class AppLog {
         }
         Log.e(tag, msg);
     }
+    public static void warn(String tag, String msg) {
+        if (!isLoggable(Log.WARN)) {
+            return;
+        }
+        Log.w(tag, msg);
+    }
     public static void info(String tag, String msg) {
         if (!isLoggable(Log.INFO)) {
             return;

@@ -10,7 +10,7 @@ import java.io.IOException;
 import java.util.zip.Deflater;
 import java.util.zip.ZipOutputStream;
 
-import lib.util.FileUtils;
+import app.common.FileUtils;
 
 public class LogFiles {
     /**

@@ -9,10 +9,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.main.common.ui.widget.dialog.popup.PopupButton;
-import app.main.common.ui.widget.dialog.popup.builder.PopupDialogBuilder;
-import app.main.common.ui.widget.dialog.popup.builder.PopupType;
-import app.main.customer.ui.MineBankCardItemClickListener;
+import app.core.base.widget.dialog.popup.photo.PopupButton;
+import app.core.base.widget.dialog.popup.photo.builder.PopupDialogBuilder;
+import app.core.base.widget.dialog.popup.photo.builder.PopupType;
+import app.customer.listener.MineBankCardBindListener;
 import app.customer.listener.MineBankCardUnbindListener;
 import app.util.AppLog;
 
@@ -20,7 +20,7 @@ import com.selrilia.customer.bean.BankCard;
 import com.selrilia.customer.ui.MineBankCardActivity;
 import com.selrilia.qhzy.R;
 
-import support.view.ActivityUtils;
+import app.common.FileUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -106,27 +106,27 @@ public class BankCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 public void onClick(View view) {
                     if (listener != null) {
                         int index = position;
-                        // The listener must be a MineBankCardItemClickListener; any other
+                        // The listener must be a MineBankCardBindListener; any other
                         // BankCardListener fails this cast.
-                        MineBankCardItemClickListener clickListener = (MineBankCardItemClickListener) listener;
+                        MineBankCardBindListener clickListener = (MineBankCardBindListener) listener;
                         // The clicked card is read from the activity's bankCards list by the bound
                         // position, not from cards. Both lists must keep the same order.
                         BankCard clickedCard = clickListener.activity.bankCards.get(index);
                         MineBankCardActivity activity = clickListener.activity;
                         // Position, id and bank name are stored on the activity before the dialog
                         // is built. The delete button's listener is given only that activity.
-                        activity.selectedPosition = index;
-                        activity.selectedCardId = clickedCard.getId();
-                        clickListener.activity.selectedBankName = clickedCard.getBank();
+                        activity.removePosition = index;
+                        activity.pendingCardId = clickedCard.getId();
+                        clickListener.activity.cardNumber = clickedCard.getBank();
                         MineBankCardActivity dialogActivity = clickListener.activity;
-                        AppLog.log("MineBankCardActivity", "confirmDelete.");
-                        ActivityUtils.prepareForDialog(dialogActivity);
+                        AppLog.info("MineBankCardActivity", "confirmDelete.");
+                        FileUtils.hideKeyboard(dialogActivity);
                         PopupDialogBuilder builder = new PopupDialogBuilder(dialogActivity);
-                        builder.type = PopupType.PopUp;
-                        builder.addButton(new PopupButton(dialogActivity.getText(R.string.delete), PopupButton.Style.Warning,
+                        builder.popupType = PopupType.PopUp;
+                        builder.addButton(new PopupButton(dialogActivity.getText(R.string.delete), PopupButton.ButtonStyle.Warning,
                                 new MineBankCardUnbindListener(dialogActivity)));
                         // Cancel has no listener and only closes the dialog.
-                        builder.addButton(new PopupButton(dialogActivity.getText(R.string.cancel), PopupButton.Style.Cancel));
+                        builder.addButton(new PopupButton(dialogActivity.getText(R.string.cancel), PopupButton.ButtonStyle.Cancel));
                         builder.build().show();
                     }
                 }
@@ -145,7 +145,7 @@ public class BankCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /**
-     * Has no methods. Instances passed in must be MineBankCardItemClickListener, because clicks
+     * Has no methods. Instances passed in must be MineBankCardBindListener, because clicks
      * cast to it.
      */
     public interface BankCardListener {

@@ -1,6 +1,6 @@
 package app.core.api;
 
-import h.a.e_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -18,7 +18,7 @@ public interface UploadApi {
      */
     @Multipart
     @POST("/api/qhzy-app/file/uploadIdentityCard")
-    e_2<String> uploadIdentityCard(@Header("Authorization") String authorization,
+    Observable<String> uploadIdentityCard(@Header("Authorization") String authorization,
                                    @Query("type") String type,
                                    @Part List<MultipartBody.Part> imgs);
 
@@ -27,7 +27,7 @@ public interface UploadApi {
      */
     @Multipart
     @POST("/api/qhzy-app/file/uploadBankCard")
-    e_2<String> uploadBankCard(@Header("Authorization") String authorization,
+    Observable<String> uploadBankCard(@Header("Authorization") String authorization,
                                @Part List<MultipartBody.Part> imgs);
 
     /**
@@ -35,12 +35,12 @@ public interface UploadApi {
      */
     @Multipart
     @POST("/api/qhzy-app/file/uploadFile")
-    e_2<String> uploadFile(@Header("Authorization") String authorization,
+    Observable<String> uploadFile(@Header("Authorization") String authorization,
                            @Part List<MultipartBody.Part> imgs);
 
     @Multipart
     @POST("/api/qhzy-app/file/upload/log")
-    e_2<String> uploadLog(@Header("Authorization") String authorization,
+    Observable<String> uploadLog(@Header("Authorization") String authorization,
                           @Header("YZS-TENANT-ID") String tenantId,
                           @Part List<MultipartBody.Part> files);
 }

@@ -20,8 +20,8 @@ public class BankCardAlbumListener implements PopupButton.OnPopupClickListener {
         AppLog.info("BankCardActivity", "onAlbumClick().");
         // 1：相册
         activity.pickMode = 1;
-        // pickMode must be set before launchPicker. 1 marks the album path and 0 the camera path.
-        activity.launchPicker(activity.albumRequestCode);
+        // pickMode must be set before requestPermissions. 1 marks the album path and 0 the camera path.
+        activity.requestPermissions(activity.storagePermissions);
     }
 
 }

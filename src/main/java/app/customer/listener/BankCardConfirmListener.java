@@ -3,7 +3,7 @@ package app.customer.listener;
 import com.selrilia.customer.ui.MineBankCardActivity;
 
 import app.dialog.DialogHelper;
-import app.support.text.concat.LogUtil;
+import app.shared.text.log.LogUtil;
 
 public class BankCardConfirmListener implements DialogHelper.OnConfirmListener {
     private final MineBankCardActivity activity;
@@ -16,6 +16,6 @@ public class BankCardConfirmListener implements DialogHelper.OnConfirmListener {
     public void onConfirm() {
         // Deletes the card chosen earlier; pendingCardId is appended to a builder and sent as a
         // string.
-        activity.loginPresenter.deleteBankCard(LogUtil.builder("").append(activity.pendingCardId).toString());
+        activity.loginPresenter.showTip(LogUtil.builder("").append(activity.pendingCardId).toString());
     }
 }

@@ -1,8 +1,6 @@
 package app.customer.listener;
 
-import app.core.base.click.ClickHelper;
-
-public class BankCardDialogListener implements ClickHelper.OnClickListener {
+public class BankCardDialogListener {
     private final BankCardHolder holder;
 
     /**

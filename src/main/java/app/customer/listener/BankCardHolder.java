@@ -3,7 +3,7 @@ package app.customer.listener;
 import com.selrilia.customer.ui.BankCardActivity;
 
 public class BankCardHolder {
-    private final BankCardActivity activity;
+    public final BankCardActivity activity;
 
     /**
      * Keeps the bank card screen this holder belongs to.

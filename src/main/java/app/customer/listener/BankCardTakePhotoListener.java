@@ -29,6 +29,6 @@ public class BankCardTakePhotoListener implements PopupButton.OnPopupClickListen
                 System.currentTimeMillis() +
                 ".jpg";
         // pickMode and photoPath are both set before the picker starts.
-        activity.launchPicker(activity.takePhotoRequestCode);
+        activity.requestPermissions(activity.cameraStoragePermissions);
     }
 }

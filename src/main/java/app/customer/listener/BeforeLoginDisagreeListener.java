@@ -3,7 +3,7 @@ package app.customer.listener;
 import com.selrilia.customer.ui.BeforeLoginActivity;
 
 import app.dialog.DialogHelper;
-import lib.prefs.FileUtils;
+import app.common.FileUtils;
 
 /**
  * 登录前不同意监听
@@ -19,7 +19,7 @@ public class BeforeLoginDisagreeListener implements DialogHelper.OnCancelListene
     public void onCancel() {
         // The refusal is saved, then the welcome tip is shown. Unlike the home screen, this screen
         // stays open.
-        FileUtils.putBoolean(activity.getApplicationContext(), "agree_privacy_agreement", false);
+        FileUtils.put(activity.getApplicationContext(), "agree_privacy_agreement", false);
         BeforeLoginActivity.showWelcomeTipDialog(activity);
     }
 }

@@ -6,11 +6,11 @@ import com.selrilia.customer.ui.BeforeLoginActivity;
 import com.selrilia.qhzy.R;
 
 import app.dialog.DialogHelper;
-import e.u.a;
+import app.common.FileUtils;
 
 /**
  * Confirm handler of the pre-login privacy dialog. It passes "agree_privacy_agreement" with true
- * to a.a before presenter.init(true) runs.
+ * to a.a before presenter.checkVersion(true) runs.
  */
 public class BeforeLoginPrivacyAcceptListener implements DialogHelper.OnConfirmListener {
     public final BeforeLoginActivity activity;
@@ -21,8 +21,8 @@ public class BeforeLoginPrivacyAcceptListener implements DialogHelper.OnConfirmL
 
     @Override
     public void onConfirm() {
-        a.a(activity.getApplicationContext(), "agree_privacy_agreement", true);
-        activity.presenter.init(true);
-        a.a((Activity) activity, activity.getString(R.string.notification_not_allowed_tips));
+        FileUtils.put(activity.getApplicationContext(), "agree_privacy_agreement", true);
+        activity.presenter.checkVersion(true);
+        FileUtils.showTip((Activity) activity, activity.getString(R.string.notification_not_allowed_tips));
     }
 }

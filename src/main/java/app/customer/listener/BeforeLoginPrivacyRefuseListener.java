@@ -6,7 +6,7 @@ import com.selrilia.customer.ui.BeforeLoginActivity;
 import com.selrilia.qhzy.R;
 
 import app.dialog.DialogHelper;
-import e.u.a;
+import app.common.FileUtils;
 
 public class BeforeLoginPrivacyRefuseListener implements DialogHelper.OnCancelListener {
     public final BeforeLoginActivity activity;
@@ -16,12 +16,12 @@ public class BeforeLoginPrivacyRefuseListener implements DialogHelper.OnCancelLi
     }
 
     /**
-     * Cancel still calls presenter.init(true) and shows the same tip. It skips the
+     * Cancel still calls presenter.checkVersion(true) and shows the same tip. It skips the
      * "agree_privacy_agreement" call that confirm makes.
      */
     @Override
     public void onCancel() {
-        activity.presenter.init(true);
-        a.a((Activity) activity, activity.getString(R.string.notification_not_allowed_tips));
+        activity.presenter.checkVersion(true);
+        FileUtils.showTip((Activity) activity, activity.getString(R.string.notification_not_allowed_tips));
     }
 }

@@ -26,7 +26,7 @@ public class BindPhoneCountdownTimer extends CountDownTimer {
         activity.sendCodeLayout.setBackground(activity.getResources().getDrawable(R.drawable.text_button_frame));
         // Putting the click listener back is what makes sending possible again, because onTick
         // sets it to null.
-        activity.sendCodeLayout.setOnClickListener(activity.sendCodeClickListener);
+        activity.sendCodeLayout.setOnClickListener(activity.clickListener);
     }
 
     @Override

@@ -2,7 +2,7 @@ package app.customer.listener;
 
 import com.selrilia.customer.ui.BusinessLicenceActivity;
 
-import app.client.common.ui.dialog.menu.popup.PopupButton;
+import app.core.base.widget.dialog.popup.photo.PopupButton;
 import app.util.AppLog;
 
 public class BusinessLicenceAlbumListener implements PopupButton.OnPopupClickListener {
@@ -18,6 +18,6 @@ public class BusinessLicenceAlbumListener implements PopupButton.OnPopupClickLis
         // Sets the source to 1 for the album (the take-photo path uses 0) before asking for the
         // album permissions.
         activity.pickSource = 1;
-        activity.checkPermissions(activity.albumPermissions);
+        activity.requestPermissions(activity.storagePermissions);
     }
 }

@@ -2,7 +2,7 @@ package app.customer.listener;
 
 import com.selrilia.customer.ui.BusinessLicenceActivity;
 
-import app.client.common.ui.dialog.menu.popup.PopupButton;
+import app.core.base.widget.dialog.popup.photo.PopupButton;
 import app.util.AppLog;
 
 import java.io.File;
@@ -21,6 +21,6 @@ public class BusinessLicenceTakePhotoListener implements PopupButton.OnPopupClic
         // Each tap makes a new path in the app's files directory, named like tmp_<current
         // millis>.jpg. It is set before the camera permission check.
         activity.photoFilePath = activity.getApplicationContext().getFilesDir().getAbsolutePath() + File.separator + "tmp_" + System.currentTimeMillis() + ".jpg";
-        activity.checkPermissions(activity.cameraPermissions);
+        activity.requestPermissions(activity.cameraPermissions);
     }
 }

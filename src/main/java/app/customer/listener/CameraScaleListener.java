@@ -2,9 +2,9 @@ package app.customer.listener;
 
 import android.view.ScaleGestureDetector;
 
-import com.selrilia.customer.ui.CameraActivity;
+import androidx.camera.core.Camera;
 
-import e.d.b.l0;
+import com.selrilia.customer.ui.CameraActivity;
 
 public class CameraScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListener {
     public final CameraActivity activity;
@@ -16,15 +16,15 @@ public class CameraScaleListener extends ScaleGestureDetector.SimpleOnScaleGestu
     @Override
     public boolean onScale(ScaleGestureDetector detector) {
         activity.pinchScale = detector.getScaleFactor(); // 获取缩放因子
-        // The product is clamped with maxZoomRatio as the lower bound and minZoomRatio as the
-        // upper. For example, bounds 1 and 4, zoom 2 and factor 1.5 give 3.
-        float newZoom = Math.max(activity.maxZoomRatio, Math.min(activity.linearZoom * activity.pinchScale, activity.minZoomRatio)); // 更新缩放比率
+        // The product is clamped between minZoomRatio and maxZoomRatio. For example, bounds 1 and
+        // 4, zoom 2 and factor 1.5 give 3.
+        float newZoom = Math.max(activity.minZoomRatio, Math.min(activity.linearZoom * activity.pinchScale, activity.maxZoomRatio)); // 更新缩放比率
         // 应用缩放
-        l0 cameraControl = activity.camera;
+        Camera cameraControl = activity.camera;
         // The zoom is applied and stored only when a camera is present. Otherwise linearZoom stays
         // the same.
-        if (cameraControl != null && newZoom >= activity.maxZoomRatio && newZoom <= activity.minZoomRatio) {
-            cameraControl.a().a(newZoom);
+        if (cameraControl != null && newZoom >= activity.minZoomRatio && newZoom <= activity.maxZoomRatio) {
+            cameraControl.getCameraControl().setZoomRatio(newZoom);
             activity.linearZoom = newZoom;
         }
         return true;

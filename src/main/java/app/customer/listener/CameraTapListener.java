@@ -1,15 +1,16 @@
 package app.customer.listener;
 
-import android.graphics.PointF;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.camera.core.FocusMeteringAction;
+import androidx.camera.core.FocusMeteringResult;
+import androidx.camera.core.MeteringPoint;
+import androidx.core.content.ContextCompat;
+
+import com.google.common.util.concurrent.ListenableFuture;
 import com.selrilia.customer.ui.CameraActivity;
-
-import e.d.b.v1;
-
-import g.e.b.a.a.a;
 
 import java.util.concurrent.TimeUnit;
 
@@ -37,18 +38,13 @@ public class CameraTapListener extends GestureDetector.SimpleOnGestureListener {
         if (activity.cameraControl != null) {
             // Focusing only happens when cameraControl exists. The indicator above is shown either
             // way. The preview's width and height define the coordinate space for the tap.
-            e.d.b.p1 factory = new v1(activity.previewView.getWidth(), activity.previewView.getHeight());
-            PointF factoryPoint = factory.a(x, y);
-            e.d.b.o1 point = new e.d.b.o1(factoryPoint.x, factoryPoint.y, 0.15f, factory.a);
-            e.d.b.a1.a builder = new e.d.b.a1.a(point);
-            TimeUnit unit = TimeUnit.SECONDS;
-            e.b.a.t.e_2.a(true, (Object) "autoCancelDuration must be at least 1");
+            MeteringPoint point = activity.previewView.getMeteringPointFactory().createPoint(x, y);
             // 10 seconds becomes 10000 ms, which passes the check message's minimum of 1.
-            builder.d = unit.toMillis(10L);
-            e.d.b.a1 action = new e.d.b.a1(builder);
-            a future = activity.cameraControl.a(action);
+            FocusMeteringAction action = new FocusMeteringAction.Builder(point)
+                    .setAutoCancelDuration(10L, TimeUnit.SECONDS).build();
+            ListenableFuture<FocusMeteringResult> future = activity.cameraControl.startFocusAndMetering(action);
             // 在future上添加监听器来处理结果
-            future.a(() -> activity.updateFocusIndicator(future), e.j.b.a.b(activity));
+            future.addListener(() -> activity.updateFocusIndicator(future), ContextCompat.getMainExecutor(activity));
         }
         return true;
     }

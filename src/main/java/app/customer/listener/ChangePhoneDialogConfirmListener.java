@@ -12,10 +12,11 @@ public class ChangePhoneDialogConfirmListener implements DialogHelper.OnConfirmL
     }
 
     /**
-     * The phone change only starts after this dialog is confirmed.
+     * Shown after the change succeeded (201014); confirming logs out (201024), so the user signs in
+     * again with the new number.
      */
     @Override
     public void onConfirm() {
-        activity.changePhonePresenter.changePhone();
+        activity.changePhonePresenter.showLoadingDialog();
     }
 }

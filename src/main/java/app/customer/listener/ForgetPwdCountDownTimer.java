@@ -6,7 +6,7 @@ import android.view.View;
 import com.selrilia.customer.ui.ForgetPwdActivity;
 import com.selrilia.qhzy.R;
 
-import app.support.text.concat.LogUtil;
+import app.shared.text.log.LogUtil;
 
 /**
  * 忘记密码获取验证码倒计时

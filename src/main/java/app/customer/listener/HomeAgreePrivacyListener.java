@@ -3,7 +3,7 @@ package app.customer.listener;
 import com.selrilia.customer.ui.HomeActivity;
 
 import app.dialog.DialogHelper;
-import lib.prefs.FileUtils;
+import app.common.FileUtils;
 
 /**
  * 主页同意隐私监听
@@ -19,7 +19,7 @@ public class HomeAgreePrivacyListener implements DialogHelper.OnConfirmListener 
     public void onConfirm() {
         // The agreement flag is saved first, then push is initialised. The disagree listeners
         // store false and skip push.
-        FileUtils.putBoolean(activity.getApplicationContext(), "agree_privacy_agreement", true);
-        HomeActivity.initPushSafely(activity);
+        FileUtils.put(activity.getApplicationContext(), "agree_privacy_agreement", true);
+        activity.initPush();
     }
 }

@@ -3,7 +3,7 @@ package app.customer.listener;
 import com.selrilia.customer.ui.HomeActivity;
 
 import app.dialog.DialogHelper;
-import lib.prefs.FileUtils;
+import app.common.FileUtils;
 
 /**
  * 主页不同意隐私监听
@@ -18,7 +18,7 @@ public class HomeDisagreePrivacyListener implements DialogHelper.OnCancelListene
     @Override
     public void onCancel() {
         // The refusal is stored under "agree_privacy_agreement" before the home screen finishes.
-        FileUtils.putBoolean(activity.getApplicationContext(), "agree_privacy_agreement", false);
+        FileUtils.put(activity.getApplicationContext(), "agree_privacy_agreement", false);
         activity.finish();
     }
 }

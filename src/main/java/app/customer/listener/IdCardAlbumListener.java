@@ -20,9 +20,9 @@ public class IdCardAlbumListener implements PopupButton.OnPopupClickListener {
         AppLog.info("IdCardActivity", "onAlbumClick().");
         // 1：相册
         activity.pictureSource = 1;
-        // pictureSource must be set before launchPicker. 1 marks the album path and 0 the camera
+        // pictureSource must be set before requestPermissions. 1 marks the album path and 0 the camera
         // path.
-        activity.launchPicker(activity.albumRequestCode);
+        activity.requestPermissions(activity.storagePermissions);
     }
 
 }

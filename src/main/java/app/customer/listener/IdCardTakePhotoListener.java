@@ -29,7 +29,7 @@ public class IdCardTakePhotoListener implements PopupButton.OnPopupClickListener
                 System.currentTimeMillis() +
                 ".jpg";
         // pictureSource and photoPath are both set before the picker starts.
-        activity.launchPicker(activity.takePhotoRequestCode);
+        activity.requestPermissions(activity.cameraStoragePermissions);
     }
 
 }

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.selrilia.customer.ui.LocationActivity;
 
-import e.u.a;
+import app.common.FileUtils;
 
 public class LocationEditorActionListener implements TextView.OnEditorActionListener {
     public final LocationActivity activity;
@@ -22,7 +22,7 @@ public class LocationEditorActionListener implements TextView.OnEditorActionList
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-            a.a(activity, activity.keywordEditText);
+            FileUtils.hideKeyboard(activity);
             return true;
         }
         return false;

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.selrilia.customer.ui.LocationActivity;
 
-import app.core.base.widget.dialog.bar.OnActionBarClickListener;
+import app.module.base.ui.view.actionbar.OnActionBarClickListener;
 
 /**
  * 标题栏按钮点击
@@ -20,6 +20,6 @@ public class LocationLocateListener implements OnActionBarClickListener {
     public void onClick(View v) {
         // Every action bar click goes to the activity's static handler, and the clicked view is
         // not passed on.
-        LocationActivity.handleActionBarClick(activity);
+        LocationActivity.doNext5(activity);
     }
 }

@@ -2,7 +2,7 @@ package app.customer.listener;
 
 import com.selrilia.customer.ui.MineBankCardActivity;
 
-import app.client.common.ui.dialog.menu.popup.PopupButton;
+import app.core.base.widget.dialog.popup.photo.PopupButton;
 import app.util.AppLog;
 
 public class MineBankCardUnbindListener implements PopupButton.OnPopupClickListener {

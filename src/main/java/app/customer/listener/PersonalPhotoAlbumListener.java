@@ -19,10 +19,10 @@ public class PersonalPhotoAlbumListener implements PopupButton.OnPopupClickListe
     public void onPopupClick() {
         AppLog.info("PersonalPhotoActivitys", "onAlbumClick().");
         // 1：相册
-        activity.pickMode = 1;
-        // pickMode must be set before launchPicker. 1 marks the album path and 0 marks the camera
+        activity.pickSource = 1;
+        // pickSource must be set before requestPermissions. 1 marks the album path and 0 marks the camera
         // path.
-        activity.launchPicker(activity.albumRequestCode);
+        activity.requestPermissions(activity.storagePermissions);
     }
 
 }

@@ -21,14 +21,14 @@ public class PersonalPhotoTakePhotoListener implements PopupButton.OnPopupClickL
     public void onPopupClick() {
         AppLog.info("PersonalPhotoActivitys", "onTakePhotoClick().");
         // 0：拍照
-        activity.pickMode = 0;
+        activity.pickSource = 0;
         // Each shot gets a new path under the app's private files directory, named
         // tmp_<millis>.jpg so names differ.
-        activity.photoPath = activity.getApplicationContext().getFilesDir().getAbsolutePath() +
+        activity.sourceFilePath = activity.getApplicationContext().getFilesDir().getAbsolutePath() +
                 File.separator + "tmp_" +
                 System.currentTimeMillis() +
                 ".jpg";
-        // Both pickMode and photoPath are set before the picker starts.
-        activity.launchPicker(activity.takePhotoRequestCode);
+        // Both pickSource and sourceFilePath are set before the picker starts.
+        activity.requestPermissions(activity.cameraStoragePermissions);
     }
 }

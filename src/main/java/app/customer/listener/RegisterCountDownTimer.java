@@ -6,7 +6,7 @@ import android.view.View;
 import com.selrilia.customer.ui.RegisterActivity;
 import com.selrilia.qhzy.R;
 
-import app.support.text.concat.LogUtil;
+import app.shared.text.log.LogUtil;
 
 /**
  * 注册获取验证码倒计时

@@ -1,6 +1,6 @@
 package app.permission.request;
 
-import app.main.common.ui.base.BaseFragment;
+import app.base.BaseFragment;
 
 /**
  * Fragment base for permission requests. It defines no permission arrays of its own.

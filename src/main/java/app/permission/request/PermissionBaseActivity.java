@@ -3,7 +3,7 @@ package app.permission.request;
 import android.Manifest;
 
 import app.base.BaseActivity;
-import app.util.permission.PermissionItem;
+import app.util.permission.PermissionHelper.PermissionItem;
 
 public abstract class PermissionBaseActivity extends BaseActivity {
 

@@ -24,8 +24,8 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import app.config.AppUrls;
 import app.util.AppLog;
-import util.file.FileUtils;
-import util.log.LogUtil;
+import app.common.FileUtils;
+import app.shared.text.log.LogUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -110,11 +110,11 @@ public class SharePopWindow extends PopupWindow implements View.OnClickListener 
         // tapped.
         if (!TextUtils.isEmpty(imageUrl)) {
             String imgUrl = AppUrls.thumbImageUrl + this.imageUrl;
-            LogUtil.debug("shareWx imgUrl : ", imgUrl, "SharePopWindow");
+            LogUtil.info("shareWx imgUrl : ", imgUrl, "SharePopWindow");
             File file = FileUtils.getCachedFile(activity, imgUrl);
             // Download only on a cache miss; shareToWeChat reads the same cache key.
             if (file == null) {
-                LogUtil.debug("shareWx downloadPicture : ", imgUrl, "SharePopWindow");
+                LogUtil.info("shareWx downloadPicture : ", imgUrl, "SharePopWindow");
                 FileUtils.downloadFile(activity, imgUrl, "", "", false);
             }
         }
@@ -187,7 +187,7 @@ public class SharePopWindow extends PopupWindow implements View.OnClickListener 
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         // A distinct transaction string for each request, "webpage" followed by the current time.
-        req.transaction = LogUtil.newBuilder("webpage").append(System.currentTimeMillis()).toString();
+        req.transaction = LogUtil.builder("webpage").append(System.currentTimeMillis()).toString();
         req.message = msg;
         // WXSceneSession sends to a chat, WXSceneTimeline posts to Moments.
         req.scene = targetId;

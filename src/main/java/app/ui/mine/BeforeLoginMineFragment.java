@@ -12,7 +12,7 @@ import com.selrilia.customer.ui.AboutActivity;
 import com.selrilia.customer.ui.LoginActivity;
 import com.selrilia.qhzy.R;
 
-import app.common.ImageLoader;
+import app.kit.ui.image.ImageLoader;
 import app.permission.request.PermissionBase;
 import app.util.AppLog;
 

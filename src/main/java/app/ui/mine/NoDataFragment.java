@@ -3,7 +3,7 @@ package app.ui.mine;
 import android.os.Message;
 import android.view.View;
 
-import com.selrilia.baselib.ui.view.actionbar.ActionBarCommon;
+import com.selrilia.customer.ui.view.ActionBarTranslucent;
 import com.selrilia.qhzy.R;
 
 import app.permission.request.PermissionBase;
@@ -12,7 +12,7 @@ import app.util.AppLog;
 public class NoDataFragment extends PermissionBase {
 
     public String title;
-    public ActionBarCommon actionBar;
+    public ActionBarTranslucent actionBar;
     public NoDataFragment(String t) {
         title = t;
     }
@@ -47,7 +47,7 @@ public class NoDataFragment extends PermissionBase {
 
     @Override
     public void initViews(View rootView) {
-        actionBar = (ActionBarCommon) rootView.findViewById(R.id.action_bar);
+        actionBar = (ActionBarTranslucent) rootView.findViewById(R.id.action_bar);
         actionBar.setTitleText(title);
     }
 

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.os.Bundle;
 
 import app.common.FileUtils;
-import app.net.callback.StringCallback;
-import app.storage.factory.PreferenceProvider;
-import app.storage.prefs.PreferenceStore;
-import app.support.LogUtil;
+import app.client.common.network.http.callback.HttpCallback;
+import app.core.common.storage.prefs.factory.PrefsFactory;
+import app.core.common.storage.prefs.impl.SharedPrefs;
+import app.shared.text.log.LogUtil;
 import app.util.AppLog;
 
 import com.alibaba.fastjson.JSON;
@@ -16,7 +16,7 @@ import com.selrilia.baselib.bean.VersionCheckResponse;
 import java.util.Calendar;
 import java.util.Date;
 
-public class CheckVersionCallback extends StringCallback {
+public class CheckVersionCallback extends HttpCallback {
 
     public final UpdatePresenter presenter;
 
@@ -28,8 +28,8 @@ public class CheckVersionCallback extends StringCallback {
     }
 
     @Override
-    public void onError(String message) {
-        LogUtil.logWithTag("doCheck onError : ", message, "CheckVersionLogic");
+    public void onFailure(String message) {
+        LogUtil.info("doCheck onError : ", message, "CheckVersionLogic");
 
         if (!this.presenter.handleAuthError(message)) {
             FileUtils.saveCheckDate(this.presenter.context, System.currentTimeMillis());
@@ -51,7 +51,7 @@ public class CheckVersionCallback extends StringCallback {
 
         if (null != checkResponse.getData() && checkResponse.getData().getForceUpdate() == 1) {
             // 强制更新
-            this.presenter.sendMessage(101004, bundle);
+            this.presenter.dispatch(101004, bundle);
         } else if (this.autoCheck) {
             Calendar instance = Calendar.getInstance();
             int currentDayOfYear = instance.get(Calendar.DAY_OF_YEAR);
@@ -59,8 +59,8 @@ public class CheckVersionCallback extends StringCallback {
 
             Context context = this.presenter.context;
             long checkTime;
-            if (((PreferenceStore) PreferenceProvider.get(context)).contains("check_date")) {
-                PreferenceStore store = (PreferenceStore) PreferenceProvider.get(context);
+            if (PrefsFactory.get(context).contains("check_date")) {
+                SharedPrefs store = PrefsFactory.get(context);
                 checkTime = store.preferences.getLong("check_date", Long.MIN_VALUE);
             } else {
                 checkTime = 0L;
@@ -72,11 +72,11 @@ public class CheckVersionCallback extends StringCallback {
 
             if (currentYear > checkYear || (currentYear == checkYear && currentDayOfYear > checkDayOfYear)) {
                 // 自动检测并且大于时间间隔
-                this.presenter.sendMessage(101004, bundle);
+                this.presenter.dispatch(101004, bundle);
             }
 
         } else {
-            this.presenter.sendMessage(101004, bundle);
+            this.presenter.dispatch(101004, bundle);
         }
         FileUtils.saveCheckDate(this.presenter.context, System.currentTimeMillis());
         this.presenter.checking = false;

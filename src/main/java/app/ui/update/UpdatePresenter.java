@@ -4,24 +4,27 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
 import android.text.TextUtils;
 
 import androidx.core.content.FileProvider;
 
 import app.common.FileUtils;
+import app.config.AppUrls;
 import app.core.api.ApiProvider;
 import app.net.client.HttpClientManager;
 import app.net.download.DownloadApi;
 import app.net.download.DownloadInterceptor;
 import app.net.download.FileDownloadObserver;
-import app.support.LogUtil;
+import app.shared.text.log.LogUtil;
 import app.ui.BaseAuthPresenter;
 
 import com.selrilia.baselib.bean.VersionData;
 
 import java.io.File;
 
-import k.b0;
+import io.reactivex.schedulers.Schedulers;
+import okhttp3.OkHttpClient;
 
 public class UpdatePresenter extends BaseAuthPresenter implements UpdateView {
 
@@ -46,7 +49,7 @@ public class UpdatePresenter extends BaseAuthPresenter implements UpdateView {
                 Bundle bundle = new Bundle();
                 bundle.putInt("progress", (int) this.downloadProgress);
                 bundle.putBoolean("forceUpdate", this.forceUpdate);
-                sendMessage(101005, bundle);
+                dispatch(101005, bundle);
                 installApk();
             }
             return;
@@ -64,14 +67,14 @@ public class UpdatePresenter extends BaseAuthPresenter implements UpdateView {
 
             ApiProvider.getCustomerApi()
                     .getAppVersion(FileUtils.getToken(this.context))
-                    .a(FileUtils.schedulers())
-                    .a(new CheckVersionCallback(this, autoCheck));
+                    .compose(FileUtils.schedulers())
+                    .subscribe(new CheckVersionCallback(this, autoCheck));
         } else {
             if (this.forceUpdate || !autoCheck) {
                 Bundle bundle = new Bundle();
                 bundle.putInt("progress", (int) this.downloadProgress);
                 bundle.putBoolean("forceUpdate", this.forceUpdate);
-                sendMessage(101005, bundle);
+                dispatch(101005, bundle);
             }
         }
     }
@@ -102,7 +105,7 @@ public class UpdatePresenter extends BaseAuthPresenter implements UpdateView {
      * 下载新版本安装包
      */
     @Override
-    public void onVersionReceived(VersionData versionData) {
+    public void downloadVersion(VersionData versionData) {
         if (this.downloadProgress >= 0.0f) {
             return;
         }
@@ -110,19 +113,42 @@ public class UpdatePresenter extends BaseAuthPresenter implements UpdateView {
 
         this.forceUpdate = versionData.getForceUpdate() == 1;
 
-        String url = LogUtil.startBuilder("https://erp.example")
+        String url = LogUtil.builder(AppUrls.host("https://erp.example"))
                 .append(versionData.getAppPath())
                 .toString();
 
         HttpClientManager manager = HttpClientManager.getInstance();
-        b0.a builder = new b0.a();
-        builder.a(new DownloadInterceptor());
-        manager.client = new b0(builder);
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.addInterceptor(new DownloadInterceptor());
+        manager.client = builder.build();
 
+        // 在 io 线程读写文件；进度 101006 与结果经 dispatch 发给界面
         manager.createService("defaultDownloadUrlKey", "https://api.github.com/", DownloadApi.class)
                 .download(url)
-                .a(FileUtils.schedulers())
-                .a(new FileDownloadObserver(versionData.getAppFileName()) {
+                .subscribeOn(Schedulers.io())
+                .subscribe(new FileDownloadObserver(versionData.getAppFileName()) {
+                    @Override
+                    public File getDir() {
+                        return context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
+                    }
+
+                    @Override
+                    public void onProgress(int percent) {
+                        downloadProgress = percent;
+                        dispatch(101006, percent);
+                    }
+
+                    @Override
+                    public void onDownloaded(File file) {
+                        apkPath = file.getAbsolutePath();
+                        downloadProgress = 100.0f;
+                        installApk();
+                    }
+
+                    @Override
+                    public void onFailed(String error) {
+                        downloadProgress = -1.0f;
+                    }
                 });
 
     }

@@ -3,7 +3,7 @@ package app.ui.update;
 import com.selrilia.baselib.bean.VersionData;
 
 public interface UpdateView {
-    void onVersionReceived(VersionData versionData);
+    void downloadVersion(VersionData versionData);
 
     void checkVersion(boolean autoCheck);
 }

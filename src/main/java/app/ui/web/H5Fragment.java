@@ -39,12 +39,12 @@ import com.selrilia.customer.ui.LocationActivity;
 import com.selrilia.customer.ui.PersonalPhotoActivity;
 import com.selrilia.customer.ui.h5.H5Activity;
 import com.selrilia.qhzy.R;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import app.base.ActivityStack;
-import app.common.PhotoUtils;
+import app.photo.PhotoUtils;
 import app.common.ShareManager;
-import app.helper.FileUtils;
+import app.common.FileUtils;
 import app.permission.request.PermissionBase;
 import app.permission.request.PermissionBaseActivity;
 import app.queue.BackgroundTask;
@@ -171,6 +171,7 @@ public class H5Fragment extends PermissionBase {
     public void initLogics() {
         customerPresenter = (CustomerView) this.getLogic(CustomerView.class);
         updatePresenter = (UpdateView) this.getLogic(UpdateView.class);
+        uploadPresenter = (DownloadCallback) this.getLogic(DownloadCallback.class);
     }
 
     @SuppressLint("SetJavaScriptEnabled")
@@ -317,7 +318,7 @@ public class H5Fragment extends PermissionBase {
                 if (null == cameraHelper) {
                     cameraHelper = new PhotoUtils(context, getActivity());
                 }
-                cameraHelper.pickFromAlbum(257);
+                cameraHelper.chooseFromAlbum(257);
             }
             return true;
         }
@@ -327,8 +328,8 @@ public class H5Fragment extends PermissionBase {
             AppLog.info("H5Fragment", "webView onProgressChanged: " + newProgress);
             progress = newProgress >= progress ? newProgress : progress;
             progress = progress > 100 ? 100 : progress;
-            if (null != handler) {
-                handler.sendEmptyMessage(1);
+            if (null != mHandler) {
+                mHandler.sendEmptyMessage(1);
             }
             super.onProgressChanged(view, newProgress);
         }
@@ -348,7 +349,7 @@ public class H5Fragment extends PermissionBase {
                 AppLog.info("H5Fragment", "getHeaders ignored for page outside home host.");
                 return "{}";
             }
-            Map<String, String> headerMap = ShareManager.getInstance().getHeaderMap();
+            Map<String, String> headerMap = ShareManager.getInstance().getHeaders();
             String token = FileUtils.getToken(context);
             HashMap<String, String> headers = (HashMap<String, String>) headerMap;
             headers.put("Authorization",token);
@@ -368,7 +369,7 @@ public class H5Fragment extends PermissionBase {
         public void tokenExpire() {
             AppLog.info("H5Fragment", "JsInteration tokenExpire.");
             if (isTop) {
-                FileUtils.setLoginState(context, false);
+                FileUtils.saveLoginState(context, false);
                 FileUtils.removeValue(context, "tenant_id");
                 FileUtils.removeValue(context, "token");
                 FileUtils.removeValue(context, "union_id");
@@ -434,7 +435,7 @@ public class H5Fragment extends PermissionBase {
             } else if ("uploadRunlog".equalsIgnoreCase(type)) {
                 try {
                     AppLog.info("H5Fragment", "uploadLog");
-                    uploadPresenter.uploadLog(LogFiles.packLogs(getContext(), FileUtils.getLogPath(getContext())));
+                    uploadPresenter.onFileReady(LogFiles.zipLogs(getContext(), FileUtils.getUserId(getContext())));
                 } catch (Exception e) {
                 }
             } else if ("catchOnelog".equalsIgnoreCase(type)) {
@@ -459,7 +460,7 @@ public class H5Fragment extends PermissionBase {
         ZIMFacade.install(context);
         String token = ZIMFacade.getMetaInfos(context);
         if (fragment.customerPresenter != null) {
-            fragment.customerPresenter.showToast(token);
+            fragment.customerPresenter.showFaceVerify(token);
         }
     }
 

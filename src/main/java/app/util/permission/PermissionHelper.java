@@ -8,8 +8,6 @@ import android.util.Log;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import app.base.RequestResultCallback;
-
 public class PermissionHelper {
 
     public Activity activity;
@@ -54,6 +52,9 @@ public class PermissionHelper {
     }
 
     public interface PermissionCallback {
+        void onGranted(boolean granted);
+
+        void onDenied(PermissionItem item);
     }
 
     /**
@@ -74,15 +75,13 @@ public class PermissionHelper {
                 PermissionItem p = this.permissions[next];
                 if (ContextCompat.checkSelfPermission(this.activity, p.permission) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(this.activity, new String[]{p.permission}, p.requestCode);
-                    // The callback has to implement RequestResultCallback. Otherwise the cast
-                    // fails and the error is only logged.
                     if (this.callback != null)
-                        ((RequestResultCallback) this.callback).onPermissionRequested(p);
+                        this.callback.onDenied(p);
                     return;
                 }
             }
             if (this.callback != null) {
-                ((RequestResultCallback) this.callback).onPermissionsChecked(hasAllPermissions());
+                this.callback.onGranted(hasAllPermissions());
             }
         } catch (Throwable e) {
             Log.e("PermissionHelper", "", e);

@@ -7,7 +7,7 @@ import android.text.method.LinkMovementMethod;
 import android.view.View;
 import android.widget.TextView;
 
-import com.selrilia.baselib.ui.view.actionbar.ActionBarCommon;
+import com.selrilia.customer.ui.view.ActionBarTranslucent;
 import com.selrilia.qhzy.R;
 
 import app.span.LinkSpan;
@@ -15,22 +15,21 @@ import app.ui.update.UpdateView;
 import app.customer.listener.AboutPrivacyListener;
 import app.customer.listener.AboutUserAgreementListener;
 import app.permission.request.PermissionBaseActivity;
-import app.core.framework.data.prefs.helper.SettingsHelper;
-import app.core.framework.data.prefs.store.SettingsStore;
+import app.core.common.storage.prefs.factory.PrefsFactory;
 import app.util.AppLog;
 
 public class AboutActivity extends PermissionBaseActivity {
     public UpdateView presenter;
 
     @Override
-    public void initPresenter() {
+    public void initLogics() {
         // The update logic is looked up by its interface type. The version row click needs it.
         presenter = (UpdateView) getLogic(UpdateView.class);
     }
 
     @Override
     public void initViews() {
-        ActionBarCommon actionBarCommon = findViewById(R.id.action_bar);
+        ActionBarTranslucent actionBarCommon = findViewById(R.id.action_bar);
         actionBarCommon.setTitleText(R.string.mine_about);
         actionBarCommon.setOnLeftClickBack(this);
         actionBarCommon.setTitleBarBgColor(getResources().getColor(R.color.transparent));
@@ -38,7 +37,7 @@ public class AboutActivity extends PermissionBaseActivity {
         findViewById(R.id.ll_version).setOnClickListener(clickListener);
         // The feedback entry is shown and clickable only when the stored "is_auto_login" setting
         // is true. Otherwise it is hidden and has no listener.
-        if(((SettingsStore) SettingsHelper.getSettings(this)).getBoolean("is_auto_login")){
+        if(PrefsFactory.get(this).getBoolean("is_auto_login")){
             findViewById(R.id.ll_feedback).setVisibility(View.VISIBLE);
             findViewById(R.id.ll_feedback).setOnClickListener(clickListener);
         }else{

@@ -37,8 +37,12 @@ import com.selrilia.customer.bean.CustomerRegister;
 import com.selrilia.customer.ui.view.ActionBarTranslucent;
 import com.selrilia.qhzy.R;
 
-import common.util.app.AppUtil;
-import core.lib.customer.presenter.CustomerPresenter;
+import app.common.FileUtils;
+import app.kit.ui.image.ImageLoader;
+import app.permission.request.PermissionBaseActivity;
+import app.ui.CustomerView;
+import app.util.AppLog;
+import app.util.ToastUtil;
 import core.lib.customer.ui.EditorActionListener;
 import core.lib.customer.ui.GeoCodeResultListener;
 import core.lib.customer.ui.KeywordTextWatcher;
@@ -48,10 +52,6 @@ import core.lib.customer.ui.PoiSearchResultListener;
 import core.lib.customer.ui.RightClickListener;
 import core.lib.customer.ui.SuggestionResultListener;
 import core.lib.customer.ui.adapter.PoiAddressAdapter;
-import core.lib.customer.ui.base.BaseActivity;
-import core.lib.media.image.ImageLoader;
-import core.lib.util.tools.Logger;
-import core.lib.util.tools.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,7 +60,7 @@ import java.util.List;
  * Address picker on a Baidu map. enterSceneType chooses what submit does: 0 registers, 1 resubmits
  * a rejected registration, 2 edits the location.
  */
-public class BaiduLocationActivity extends BaseActivity {
+public class BaiduLocationActivity extends PermissionBaseActivity {
 
   private static final String TAG = "BaiduLocationActivity";
 
@@ -104,11 +104,11 @@ public class BaiduLocationActivity extends BaseActivity {
   public RelativeLayout keywordInputLayout;
   public EditText keywordEditText;
 
-  public CustomerPresenter presenter;
+  public CustomerView presenter;
 
   @Override
-  public void initPresenter() {
-    presenter = (CustomerPresenter) obtainPresenter(CustomerPresenter.class);
+  public void initLogics() {
+    presenter = (CustomerView) getLogic(CustomerView.class);
   }
   @Override
   public int getLayoutId() {
@@ -117,13 +117,13 @@ public class BaiduLocationActivity extends BaseActivity {
 
 
   @Override
-  public boolean needsTitleBar() {
+  public boolean isLightStatusBar() {
     return false;
   }
 
   @Override
-  public void initData() {
-    createHandler(handlerCallback);
+  public void initViews() {
+    requestPermissions(locationPermissions);
   }
 
   @Override
@@ -135,7 +135,7 @@ public class BaiduLocationActivity extends BaseActivity {
   @Override
   public void onDestroy() {
     super.onDestroy();
-    // mapView stays null when handleIntentData finished before the map was set up.
+    // mapView stays null when onPermissionsGranted finished before the map was set up.
     if (mapView != null) {
       mapView.onDestroy();
     }
@@ -158,7 +158,7 @@ public class BaiduLocationActivity extends BaseActivity {
   }
 
   @Override
-  public void handleIntentData(boolean createFlag) {
+  public void onPermissionsGranted(boolean createFlag) {
     if (createFlag) {
       try {
         Intent i = getIntent();
@@ -169,27 +169,27 @@ public class BaiduLocationActivity extends BaseActivity {
         // The rejected-modify scene tolerates a missing register by starting an empty one. The
         // register scene below finishes instead.
         if (enterSceneType == 1) {
-          Logger.info(TAG, "enter_scene_rejected.");
+          AppLog.info(TAG, "enter_scene_rejected.");
           customerRegister = (CustomerRegister) i.getSerializableExtra("customer_register");
           if (customerRegister == null) customerRegister = new CustomerRegister();
-          Logger.info(TAG, "rejectedReason:" + i.getStringExtra("modify_reason"));
+          AppLog.info(TAG, "rejectedReason:" + i.getStringExtra("modify_reason"));
         } else if (enterSceneType == 2) {
-          Logger.info(TAG, "get enterScene, from edit");
+          AppLog.info(TAG, "get enterScene, from edit");
         } else if (enterSceneType == 0) {
           customerRegister = (CustomerRegister) i.getSerializableExtra("customer_register");
           if (customerRegister == null) {
-            Logger.error(TAG, "get customerRegister from intent null.");
+            AppLog.error(TAG, "get customerRegister from intent null.");
             finish();
             return;
           }
-          Logger.info(TAG, "get enterScene, from register");
+          AppLog.info(TAG, "get enterScene, from register");
         } else {
-          Logger.error(TAG, "get enterScene from intent error.");
+          AppLog.error(TAG, "get enterScene from intent error.");
           finish();
           return;
         }
       } catch (RuntimeException e) {
-        Logger.exception(TAG, "get data from intent error.", e);
+        AppLog.errorWithCause(TAG, "get data from intent error.", e);
         finish();
         return;
       }
@@ -198,7 +198,7 @@ public class BaiduLocationActivity extends BaseActivity {
       actionBar.setOnLeftClickBack(this);
       // 地图相关
       ImageView ivPic = (ImageView) findViewById(R.id.iv_pic);
-      ImageLoader.getInstance().load(this, R.drawable.ic_point_to, ivPic);
+      ImageLoader.getInstance().display(this, R.drawable.ic_point_to, ivPic);
 
       poiListView = ((ListView) findViewById(R.id.lv_searchAddress));
       findViewById(R.id.rl_to_search).setOnClickListener(clickListener);
@@ -258,8 +258,8 @@ public class BaiduLocationActivity extends BaseActivity {
       baiduMap.setOnMapLoadedCallback(new MapLoadedCallback(this));
       baiduMap.setOnMapStatusChangeListener(new MapStatusChangeListener(this));
     } else {
-      // Without a fresh creation, the activity finishes instead of rebuilding the map, client and
-      // listeners.
+      // Without the location permission, the activity finishes instead of building the map, client
+      // and listeners.
       finish();
     }
   }
@@ -267,40 +267,40 @@ public class BaiduLocationActivity extends BaseActivity {
   @Override
   public void handleMessage(Message msg) {
     // The progress dialog is dismissed for every message, including codes that are not handled.
-    dismissDialog();
+    dismissLoadingDialog();
     switch (msg.what) {
       case 301003: {
-        Logger.info(TAG, "register_bind_success.");
-        AppUtil.KeyboardUtil.saveStatus(this, 2);
+        AppLog.info(TAG, "register_bind_success.");
+        FileUtils.saveVerifyStatus(this, 2);
         // 注册流程完成 跳转
         Intent intent = new Intent(this, RegisterDoneActivity.class);
         startActivity(intent);
         // Keeps only the home and register-done screens, so this activity is finished along with
         // the rest of the register flow.
-        finishActivitiesExcept("com.selrilia.customer.ui.HomeActivity", "com.selrilia.customer.ui.RegisterDoneActivity");
+        finishAllActivityExcept("com.selrilia.customer.ui.HomeActivity", "com.selrilia.customer.ui.RegisterDoneActivity");
         break;
       }
       case 301005: {
-        Logger.info(TAG, "modify_rejected_success.");
+        AppLog.info(TAG, "modify_rejected_success.");
         // 修改提交完成 跳转
         startActivity(new Intent(this, InfoInReviewActivity.class));
         finish();
         break;
       }
       case 301027: {
-        Logger.info(TAG, "edit_location_success.");
+        AppLog.info(TAG, "edit_location_success.");
         String address = "";
         Object obj = msg.obj;
         if (obj instanceof CustomerLocation) {
           address = ((CustomerLocation) obj).getAddress();
-          Logger.info(TAG, "address=" + address);
+          AppLog.info(TAG, "address=" + address);
         }
-        AppUtil.KeyboardUtil.saveStatus(this, 2);
+        FileUtils.saveVerifyStatus(this, 2);
         // Falls back to the locally chosen address when the response carries none.
         if (TextUtils.isEmpty(address) && customerLocation != null) {
           address = customerLocation.getAddress();
         }
-        AppUtil.KeyboardUtil.putString(this, "yardsAddress", address);
+        FileUtils.put(this, "yardsAddress", address);
         startActivity(new Intent(this, InfoInReviewActivity.class));
         finish();
         break;
@@ -310,11 +310,11 @@ public class BaiduLocationActivity extends BaseActivity {
       case 301004:
       case 301006:
       case 301028: {
-        Logger.info(TAG, "process fail");
+        AppLog.info(TAG, "process fail");
         if (msg.obj instanceof String) {
-          ToastUtil.show(this, "" + msg.obj, 1);
+          ToastUtil.showToast(this, "" + msg.obj, 1);
         } else {
-          ToastUtil.show(this, getString(R.string.operate_failed), 1);
+          ToastUtil.showToast(this, getString(R.string.operate_failed), 1);
         }
         break;
       }
@@ -337,13 +337,13 @@ public class BaiduLocationActivity extends BaseActivity {
       double latitude = location.getLatitude();
       // 获取经度信息
       double longitude = location.getLongitude();
-      Logger.info(TAG, "getCoorType:" + location.getCoorType());
-      Logger.info(TAG, "latitude:" + latitude + ",longitude:" + longitude);
+      AppLog.info(TAG, "getCoorType:" + location.getCoorType());
+      AppLog.info(TAG, "latitude:" + latitude + ",longitude:" + longitude);
       // 定位位置显示在地图中心
       moveToLocation(BaiduLocationActivity.this, location);
 
       defaultCity = location.getCity();
-      Logger.info(TAG, "location:"
+      AppLog.info(TAG, "location:"
           + location.getProvince()
           + ","
           + location.getCity()
@@ -384,7 +384,7 @@ public class BaiduLocationActivity extends BaseActivity {
       } else if (v.getId() == R.id.tv_cancel) {
         keywordLayout.setVisibility(View.VISIBLE);
         keywordInputLayout.setVisibility(View.GONE);
-        AppUtil.KeyboardUtil.hideSoftInput(BaiduLocationActivity.this, keywordEditText);
+        FileUtils.hideKeyboard(BaiduLocationActivity.this);
         // currentLatLng is null if no fix has arrived yet.
         animateToLatLng(BaiduLocationActivity.this, currentLatLng);
         keywordMode = false;
@@ -401,46 +401,46 @@ public class BaiduLocationActivity extends BaseActivity {
    * first and third run, because 1100 - 0 >= 1000.
    */
   public static void doNext2(BaiduLocationActivity activity) {
-    Logger.info(TAG, "doNext().");
-    AppUtil.KeyboardUtil.hideSoftInput(activity, activity.keywordEditText);
+    AppLog.info(TAG, "doNext().");
+    FileUtils.hideKeyboard(activity);
 
     long currentTime = System.currentTimeMillis();
     long intervalTime = currentTime - activity.lastClickTime;
     if (intervalTime < 1000) {
-      Logger.info(TAG, "doNext(). duplicate click");
+      AppLog.info(TAG, "doNext(). duplicate click");
       return;
     }
     activity.lastClickTime = System.currentTimeMillis();
 
     if (activity.customerLocation != null) {
-      Logger.info(TAG, activity.customerLocation.toString());
+      AppLog.info(TAG, activity.customerLocation.toString());
 
       // A selectedPosition below zero means no row was picked. A cleared list sets it to -1, so
       // the user must tap a row again before anything is sent.
       if (activity.poiAdapter == null || activity.poiAdapter.selectedPosition < 0) {
-        Logger.info(TAG, "address no selected.");
-        ToastUtil.show(activity, activity.getString(R.string.select_address_below), 1);
+        AppLog.info(TAG, "address no selected.");
+        ToastUtil.showToast(activity, activity.getString(R.string.select_address_below), 1);
         return;
       }
       // Scenes 0 and 1 attach the location to customerRegister and need it non-null. Scene 2 sends
       // only customerLocation.
       if (activity.enterSceneType == 0 && activity.customerRegister != null) {
-        Logger.info(TAG, "doNext().register");
+        AppLog.info(TAG, "doNext().register");
         activity.customerRegister.setLocation(activity.customerLocation);
-        activity.presenter.register(activity.customerRegister);
+        activity.presenter.saveRegister(activity.customerRegister);
       } else if (activity.enterSceneType == 1 && activity.customerRegister != null) {
-        Logger.info(TAG, "doNext().enter_scene_rejected");
+        AppLog.info(TAG, "doNext().enter_scene_rejected");
         activity.customerRegister.setLocation(activity.customerLocation);
-        activity.presenter.modifyRejected(activity.customerRegister);
+        activity.presenter.showRegisterResult(activity.customerRegister);
       } else if (activity.enterSceneType == 2) {
-        Logger.info(TAG, "doNext().mine");
-        activity.presenter.editLocation(activity.customerLocation);
+        AppLog.info(TAG, "doNext().mine");
+        activity.presenter.showLocation(activity.customerLocation);
       } else {
-        Logger.info(TAG, "doNext() error. enterScene:" + activity.enterSceneType);
+        AppLog.info(TAG, "doNext() error. enterScene:" + activity.enterSceneType);
       }
     } else {
-      Logger.error("BaiduLocationActivity", "customerRegister is null, finish.");
-      ToastUtil.show(activity, activity.getString(R.string.operate_failed), 1);
+      AppLog.error("BaiduLocationActivity", "customerRegister is null, finish.");
+      ToastUtil.showToast(activity, activity.getString(R.string.operate_failed), 1);
     }
   }
 
@@ -489,7 +489,7 @@ public class BaiduLocationActivity extends BaseActivity {
    * selection is reset to -1.
    */
   public final void initPoiInfoListView(final List<PoiInfo> pois, boolean clearSelected) {
-    Logger.info(TAG, "initPoiInfoListView");
+    AppLog.info(TAG, "initPoiInfoListView");
     poiAdapter = new PoiAddressAdapter(pois, context, currentLatLng);
     poiListView.setAdapter(poiAdapter);
     poiListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -500,7 +500,7 @@ public class BaiduLocationActivity extends BaseActivity {
         view.findViewById(R.id.iv_select).setVisibility(View.VISIBLE);
         poiAdapter.selectedPosition = position;
         poiAdapter.notifyDataSetInvalidated();
-        Logger.info(TAG, "position:" + position);
+        AppLog.info(TAG, "position:" + position);
         // position indexes the same list that was handed to the adapter, captured by this
         // listener.
         PoiInfo poiInfo = pois.get(position);
@@ -544,7 +544,7 @@ public class BaiduLocationActivity extends BaseActivity {
                                 String longitude,
                                 String latitude,
                                 String address) {
-    Logger.info(TAG, "setYardsLocation:" + province + "," + city + "," + district + "," + longitude + "," + latitude + "," + address);
+    AppLog.info(TAG, "setYardsLocation:" + province + "," + city + "," + district + "," + longitude + "," + latitude + "," + address);
     customerLocation.setProvince(TextUtils.isEmpty(province) ? defaultProvince : province);
     customerLocation.setCity(TextUtils.isEmpty(city) ? defaultCity : city);
     customerLocation.setDistrict(TextUtils.isEmpty(district) ? defaultDistrict : district);

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
-import com.selrilia.baselib.ui.view.actionbar.ActionBarCommon;
+import com.selrilia.customer.ui.view.ActionBarTranslucent;
 import com.selrilia.baselib.ui.view.picker.bean.JsonBean;
 import com.selrilia.customer.bean.BankCard;
 import com.selrilia.customer.bean.BankCardFileUpload;
@@ -23,21 +23,21 @@ import com.selrilia.customer.bean.CustomerRegister;
 import com.selrilia.customer.bean.OpenBank;
 import com.selrilia.qhzy.R;
 
-import ext.util.FileUtils;
+import app.common.FileUtils;
 import lib.core.base.ui.view.dialog.picker.adapter.ArrayWheelAdapter;
 import lib.core.base.ui.view.dialog.picker.options.PickerOptions;
 import lib.core.base.ui.view.dialog.picker.view.ChromeClient;
 import lib.core.base.ui.view.dialog.picker.view.FirstLevelSelectListener;
 import lib.core.base.ui.view.dialog.picker.view.PickerLayout;
 import lib.core.base.ui.view.dialog.picker.view.PickerView;
-import lib.core.base.ui.view.dialog.popup.PopupButton;
-import lib.core.base.ui.view.dialog.popup.builder.PopupDialogBuilder;
-import lib.core.base.ui.view.dialog.popup.builder.PopupType;
+import app.core.base.widget.dialog.popup.photo.PopupButton;
+import app.core.base.widget.dialog.popup.photo.builder.PopupDialogBuilder;
+import app.core.base.widget.dialog.popup.photo.builder.PopupType;
 import lib.core.base.util.AddressLoader;
-import lib.core.base.util.ImageLoader;
+import app.kit.ui.image.ImageLoader;
 import lib.core.base.util.UploadChooser;
-import lib.core.common.data.prefs.api.AppInfo;
-import lib.core.common.data.prefs.store.PreferenceFactory;
+import app.core.common.storage.prefs.impl.SharedPrefs;
+import app.core.common.storage.prefs.factory.PrefsFactory;
 import app.util.AppLog;
 import app.util.ToastUtil;
 import app.config.AppUrls;
@@ -101,9 +101,9 @@ public class BankCardActivity extends PermissionBaseActivity {
     public boolean hasUploaded = false;
 
     @Override
-    public void initPresenter() {
-        fileUploadPresenter = (DownloadCallback) getPresenter(DownloadCallback.class);
-        bankCardPresenter = (CustomerView) getPresenter(CustomerView.class);
+    public void initLogics() {
+        fileUploadPresenter = (DownloadCallback) getLogic(DownloadCallback.class);
+        bankCardPresenter = (CustomerView) getLogic(CustomerView.class);
     }
 
     @Override
@@ -140,12 +140,12 @@ public class BankCardActivity extends PermissionBaseActivity {
             }
 
         } catch (RuntimeException re) {
-            AppLog.errorWithStack(TAG, "get data from intent error.", re);
+            AppLog.errorWithCause(TAG, "get data from intent error.", re);
             finish();
             return;
         }
 
-        ActionBarCommon actionBarCommon = findViewById(R.id.action_bar);
+        ActionBarTranslucent actionBarCommon = findViewById(R.id.action_bar);
         actionBarCommon.setTitleText(R.string.bank_card_title);
         actionBarCommon.setOnLeftClickBack(this);
         findViewById(R.id.btn_next).setOnClickListener(clickListener);
@@ -169,7 +169,7 @@ public class BankCardActivity extends PermissionBaseActivity {
 
         buttonLayout = findViewById(R.id.ll_btn);
 
-        ImageLoader.getInstance().load(BankCardActivity.this, R.drawable.ic_point_to, pictureView);
+        ImageLoader.getInstance().display(BankCardActivity.this, R.drawable.ic_point_to, pictureView);
         frameView = findViewById(R.id.view_frame);
         errorView = findViewById(R.id.verify_error);
 
@@ -177,7 +177,7 @@ public class BankCardActivity extends PermissionBaseActivity {
         // as message 301021, and the form is filled then.
         if (enterScene == 1) {
             if (bankCardList == null || bankCardList.size() == 0) {
-                AppInfo appInfo = (AppInfo) PreferenceFactory.get(BankCardActivity.this);
+                SharedPrefs appInfo = PrefsFactory.get(BankCardActivity.this);
                 bankCardPresenter.showMessage(appInfo.getString("user_id"));
             } else {
                 initBankCardData();
@@ -268,7 +268,7 @@ public class BankCardActivity extends PermissionBaseActivity {
                     hasUploaded = true;
                     buttonLayout.setVisibility(View.VISIBLE);
                     pointNextView.setVisibility(View.VISIBLE);
-                    ImageLoader.getInstance().load(BankCardActivity.this, R.drawable.ic_point_to_mirror, pointNextView);
+                    ImageLoader.getInstance().display(BankCardActivity.this, R.drawable.ic_point_to_mirror, pointNextView);
                     frameView.setBackgroundResource(R.drawable.id_card_green_frame);
                     errorView.setVisibility(View.GONE);
                 } else {
@@ -299,7 +299,7 @@ public class BankCardActivity extends PermissionBaseActivity {
             case 301025:
                 AppLog.info(TAG, "add_bank_card_success");
                 // Success is recorded before the review screen is opened.
-                FileUtils.markSuccess(this, 2);
+                FileUtils.saveVerifyStatus(this, 2);
                 Intent intent2 = new Intent(BankCardActivity.this, InfoInReviewActivity.class);
                 startActivity(intent2);
                 finish();
@@ -393,7 +393,7 @@ public class BankCardActivity extends PermissionBaseActivity {
                 try {
                     cards[activity.bankCardIndex] = bankCard;
                 } catch (IndexOutOfBoundsException e) {
-                    AppLog.errorWithStack(TAG, "doNext().bankCardList.size=" + activity.bankCardList.size(), e);
+                    AppLog.errorWithCause(TAG, "doNext().bankCardList.size=" + activity.bankCardList.size(), e);
                     return;
                 }
 
@@ -639,7 +639,7 @@ public class BankCardActivity extends PermissionBaseActivity {
                         return;
                     }
                     generateCropFile();
-                    imagePicker.clipPicture(FileUtils.getRealPath(this, data.getData()), cropPath, 0.62886596F, 258);
+                    imagePicker.clipPicture(FileUtils.getPath(this, data.getData()), cropPath, 0.62886596F, 258);
                     break;
                 }
                 case 258: {
@@ -653,7 +653,7 @@ public class BankCardActivity extends PermissionBaseActivity {
                     uploadLayout.setBackground(null);
                     pictureView.setVisibility(View.GONE);
                     descView.setVisibility(View.GONE);
-                    ImageLoader.getInstance().load(BankCardActivity.this, Uri.fromFile(file), mainPicture);
+                    ImageLoader.getInstance().display(BankCardActivity.this, Uri.fromFile(file), mainPicture);
                     AppLog.info(TAG, "upload file exists:" + file.exists());
                     // If the crop file is missing, the preview is still loaded, but nothing is
                     // uploaded and no loading dialog is opened.
@@ -703,7 +703,7 @@ public class BankCardActivity extends PermissionBaseActivity {
         // the empty form, with hasUploaded left unchanged.
         uploadLayout.setBackground(null);
         pictureView.setVisibility(View.VISIBLE);
-        ImageLoader.getInstance().load(BankCardActivity.this, R.drawable.ic_point_to, pictureView);
+        ImageLoader.getInstance().display(BankCardActivity.this, R.drawable.ic_point_to, pictureView);
         descView.setVisibility(View.GONE);
         contentLayout.setVisibility(View.VISIBLE);
         buttonLayout.setVisibility(View.VISIBLE);
@@ -724,7 +724,7 @@ public class BankCardActivity extends PermissionBaseActivity {
         bankBrdnbr = bankCard.getBrdnbr();
 
         // The stored image is loaded by appending the file id to the big image URL.
-        ImageLoader.getInstance().load(BankCardActivity.this, AppUrls.bigImageUrl + fileId, mainPicture);
+        ImageLoader.getInstance().display(BankCardActivity.this, AppUrls.bigImageUrl + fileId, mainPicture);
         userNameInput.setText(bankCard.getAccountHolder());
         cardNoInput.setText(bankCard.getCardNO());
         bankNameInput.setText(bankCard.getBank());
@@ -740,8 +740,8 @@ public class BankCardActivity extends PermissionBaseActivity {
      */
     public static void showPhotoPicker(BankCardActivity activity) {
         AppLog.info(TAG, "getPicture.");
-        // Storage is prepared before the choice is shown. The cancel button has no listener.
-        FileUtils.prepareStorage(activity);
+        // The keyboard is hidden before the choice is shown. The cancel button has no listener.
+        FileUtils.hideKeyboard(activity);
 
         PopupDialogBuilder builder = new PopupDialogBuilder(activity);
         builder.popupType = PopupType.PopUp;

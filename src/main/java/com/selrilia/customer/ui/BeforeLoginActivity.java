@@ -25,9 +25,10 @@ import com.selrilia.baselib.bean.VersionData;
 import com.selrilia.framework.ui.view.BasicViewPager;
 import com.selrilia.qhzy.R;
 
+import app.config.AppUrls;
 import app.adapter.PageAdapter;
 import app.dialog.DialogHelper;
-import app.core.base.ui.page.BaseFragment;
+import app.base.BaseFragment;
 import app.base.ActivityStack;
 import app.account.NoticeLogic;
 import app.ui.update.UpdateView;
@@ -45,7 +46,7 @@ import app.ui.mine.NoDataFragment;
 import app.ui.web.H5Fragment;
 import app.util.AppLog;
 import app.util.ToastUtil;
-import support.common.FileUtils;
+import app.common.FileUtils;
 
 /**
  * Pre-login home screen with four tabs. It also gates the app behind the privacy dialog and the
@@ -54,7 +55,7 @@ import support.common.FileUtils;
 public class BeforeLoginActivity extends PermissionBaseActivity {
 
     @Override
-    public void initPresenter() {
+    public void initLogics() {
         presenter = (UpdateView) getLogic(UpdateView.class);
     }
 
@@ -71,7 +72,7 @@ public class BeforeLoginActivity extends PermissionBaseActivity {
         tabGroup = (RadioGroup) findViewById(R.id.rg_tab);
         pagerAdapter = new PageAdapter(getSupportFragmentManager());
         //新闻
-        String url= "https://erp.example" + "/cust/index.html#/newsList";
+        String url= AppUrls.host("https://erp.example") + "/cust/index.html#/newsList";
         newsFragment = new H5Fragment(url);
         pagerAdapter.items.add(newsFragment);
         //公告
@@ -137,10 +138,10 @@ public class BeforeLoginActivity extends PermissionBaseActivity {
             FileUtils.showTip(BeforeLoginActivity.this, getString(R.string.notification_not_allowed_tips));
         }else {
             AppLog.info("BeforeLoginActivity", "agree_privacy_agreement : "
-                    + FileUtils.getBoolean(getApplicationContext(), "agree_privacy_agreement"));
+                    + FileUtils.readValue(getApplicationContext(), "agree_privacy_agreement"));
             // The privacy dialog appears on every start until "agree_privacy_agreement" is stored
             // as true. The version check runs only after that.
-            if (!FileUtils.getBoolean(getApplicationContext(), "agree_privacy_agreement")) {
+            if (!FileUtils.readValue(getApplicationContext(), "agree_privacy_agreement")) {
                 // Built on the current top activity, not necessarily on this one.
                 welcomeDialog = new DialogHelper(ActivityStack.getTopActivity(), R.style.AppTheme_Dialog);
                 welcomeDialog.inflateLayout(2);

@@ -11,24 +11,24 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.selrilia.baselib.ui.view.actionbar.ActionBarCommon;
+import com.selrilia.customer.ui.view.ActionBarTranslucent;
 import com.selrilia.customer.bean.BeforeGetMsgV2;
 import com.selrilia.qhzy.R;
 
-import app.core.base.ui.widget.actionbar.OnActionBarClickListener;
+import app.module.base.ui.view.actionbar.OnActionBarClickListener;
 import app.util.AppLog;
 import app.util.ToastUtil;
 import app.ui.CustomerView;
 import app.customer.listener.BindPhoneCountdownTimer;
 import app.permission.request.PermissionBaseActivity;
-import lib.util.FileUtils;
+import app.common.FileUtils;
 
 /**
  * 短信验证手机号
  */
 public class BindPhoneActivity extends PermissionBaseActivity {
 
-    public ActionBarCommon actionBar;
+    public ActionBarTranslucent actionBar;
     public EditText phoneNumberEdit;
     public EditText smsCodeEdit;
     public RelativeLayout sendCodeLayout;
@@ -40,8 +40,8 @@ public class BindPhoneActivity extends PermissionBaseActivity {
     public CustomerView smsPresenter;
 
     @Override
-    public void initPresenter() {
-        smsPresenter = (CustomerView) getPresenter(CustomerView.class);
+    public void initLogics() {
+        smsPresenter = (CustomerView) getLogic(CustomerView.class);
     }
 
     @Override
@@ -51,7 +51,7 @@ public class BindPhoneActivity extends PermissionBaseActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // No extra setup here; the base class builds the screen through getLayoutId, initPresenter
+        // No extra setup here; the base class builds the screen through getLayoutId, initLogics
         // and initViews.
         super.onCreate(savedInstanceState);
     }
@@ -75,7 +75,7 @@ public class BindPhoneActivity extends PermissionBaseActivity {
                         String nowTime = FileUtils.formatTime(System.currentTimeMillis());
                         sign2 = sign2 + nowTime;
                     }
-                    String macIdSign = FileUtils.encode(sign2);
+                    String macIdSign = FileUtils.md5(sign2);
                     smsPresenter.showItemDetail(phoneNumber, bizType, macIdSign, isDat);
                 }
                 break;
@@ -91,7 +91,7 @@ public class BindPhoneActivity extends PermissionBaseActivity {
     @Override
     public void initViews() {
         AppLog.info("BindPhoneActivity", "init()");
-        actionBar = (ActionBarCommon) findViewById(R.id.action_bar);
+        actionBar = (ActionBarTranslucent) findViewById(R.id.action_bar);
 
         phoneNumberEdit = (EditText) findViewById(R.id.et_phone_number);
         smsCodeEdit = (EditText) findViewById(R.id.et_sms_code);

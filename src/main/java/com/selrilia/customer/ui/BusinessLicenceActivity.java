@@ -8,15 +8,15 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.selrilia.baselib.ui.view.actionbar.ActionBarCommon;
+import com.selrilia.customer.ui.view.ActionBarTranslucent;
 import com.selrilia.customer.bean.CustomerRegister;
 import com.selrilia.customer.bean.FileUpload;
 import com.selrilia.qhzy.R;
 
-import app.core.base.image.ImageLoader;
-import app.core.base.ui.widget.dialog.popup.PopupButton;
-import app.core.base.ui.widget.dialog.popup.builder.PopupDialogBuilder;
-import app.core.base.ui.widget.dialog.popup.builder.PopupType;
+import app.kit.ui.image.ImageLoader;
+import app.core.base.widget.dialog.popup.photo.PopupButton;
+import app.core.base.widget.dialog.popup.photo.builder.PopupDialogBuilder;
+import app.core.base.widget.dialog.popup.photo.builder.PopupType;
 import app.util.AppLog;
 import app.util.ToastUtil;
 import app.config.AppUrls;
@@ -25,7 +25,7 @@ import app.ui.DownloadCallback;
 import app.customer.listener.BusinessLicenceAlbumListener;
 import app.customer.listener.BusinessLicenceTakePhotoListener;
 import app.permission.request.PermissionBaseActivity;
-import lib.util.FileUtils;
+import app.common.FileUtils;
 
 import java.io.File;
 
@@ -47,8 +47,8 @@ public class BusinessLicenceActivity extends PermissionBaseActivity {
     public CustomerRegister customerRegister;
 
     @Override
-    public void initPresenter() {
-        uploadPresenter = (DownloadCallback) getPresenter(DownloadCallback.class);
+    public void initLogics() {
+        uploadPresenter = (DownloadCallback) getLogic(DownloadCallback.class);
     }
 
     @Override
@@ -117,7 +117,7 @@ public class BusinessLicenceActivity extends PermissionBaseActivity {
             return;
         }
 
-        ActionBarCommon actionBar = (ActionBarCommon) findViewById(R.id.action_bar);
+        ActionBarTranslucent actionBar = (ActionBarTranslucent) findViewById(R.id.action_bar);
         actionBar.setTitleText(R.string.business_title);
         actionBar.setOnLeftClickBack(this);
 
@@ -167,9 +167,7 @@ public class BusinessLicenceActivity extends PermissionBaseActivity {
 
     private void getPicture() {
         AppLog.info("BusinessLicenceActivity", "getPicture.");
-        // Storage is prepared before the picker opens, because the photo and crop files are
-        // written to disk.
-        FileUtils.ensureStorage(this);
+        FileUtils.hideKeyboard(this);
         PopupDialogBuilder builder = new PopupDialogBuilder(this);
         builder.popupType = PopupType.PopUp;
         builder.addButton(new PopupButton(getText(R.string.take_photo), PopupButton.ButtonStyle.Normal,
@@ -216,7 +214,7 @@ public class BusinessLicenceActivity extends PermissionBaseActivity {
                         return;
                     }
                     generateCropFile();
-                    photoPicker.clipPicture(FileUtils.getFilePath(this, data.getData()), cropFilePath, 1.45f, 258);
+                    photoPicker.clipPicture(FileUtils.getPath(this, data.getData()), cropFilePath, 1.45f, 258);
                     break;
                 case 258://裁剪返回
                     AppLog.info("BusinessLicenceActivity", "crop return.");

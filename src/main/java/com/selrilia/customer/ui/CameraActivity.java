@@ -11,7 +11,6 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.media.ExifInterface;
 import android.os.Bundle;
-import android.util.Size;
 import android.view.GestureDetector;
 import android.view.ScaleGestureDetector;
 import android.view.View;
@@ -22,7 +21,18 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.camera.core.Camera;
+import androidx.camera.core.CameraControl;
+import androidx.camera.core.CameraSelector;
+import androidx.camera.core.FocusMeteringResult;
+import androidx.camera.core.ImageCapture;
+import androidx.camera.core.ImageCaptureException;
+import androidx.camera.core.Preview;
+import androidx.camera.core.UseCaseGroup;
+import androidx.camera.core.ViewPort;
+import androidx.camera.lifecycle.ProcessCameraProvider;
 import androidx.camera.view.PreviewView;
+import androidx.core.content.ContextCompat;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
@@ -36,27 +46,13 @@ import app.customer.listener.CameraTouchListener;
 import app.permission.request.PermissionBaseActivity;
 import app.util.AppLog;
 
-import e.b.a.t;
-import e.d.b.a2;
-import e.d.b.b1;
-import e.d.b.b2;
-import e.d.b.c2;
-import e.d.b.e1;
-import e.d.b.g2.f1;
-import e.d.b.g2.j1;
-import e.d.b.g2.m1;
-import e.d.b.g2.n2;
-import e.d.b.g2.p0;
-import e.d.b.q0;
-import e.d.b.s0;
+import com.google.common.util.concurrent.ListenableFuture;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
-import java.util.Collections;
 import java.util.Date;
-import java.util.LinkedHashSet;
 import java.util.Locale;
 import java.util.concurrent.ExecutionException;
 
@@ -64,13 +60,13 @@ public class CameraActivity extends PermissionBaseActivity {
 
     public PreviewView previewView;
     public ImageButton flashButton,flashButtonRight, backButton, backButtonRight, captureButton, captureButtonRight;
-    public e.d.b.e1 imageCapture;
-    public e.d.b.m0 cameraControl;
+    public ImageCapture imageCapture;
+    public CameraControl cameraControl;
     // 2: 闪光灯关闭，1: 闪光灯开启
     public int flashMode = 2;
 
-    public e.d.c.e_2 cameraProvider;
-    public e.d.b.l0 camera;
+    public ProcessCameraProvider cameraProvider;
+    public Camera camera;
 
     public int lensFacing = 1;
 
@@ -150,21 +146,21 @@ public class CameraActivity extends PermissionBaseActivity {
         backButtonRight.setOnClickListener(v -> finishWithResult(RESULT_CANCELED));
 
         // 1. 获取 CameraProvider
-        final g.e.b.a.a.a cameraProviderFuture =
-                e.d.c.e_2.b(this);
+        final ListenableFuture<ProcessCameraProvider> cameraProviderFuture =
+                ProcessCameraProvider.getInstance(this);
 
         // 2. 添加 Listener
-        cameraProviderFuture.a(() -> {
+        cameraProviderFuture.addListener(() -> {
             try {
                 // This listener is the only place that sets cameraProvider. Until it runs,
                 // startCamera returns without doing anything.
-                cameraProvider = (e.d.c.e_2) cameraProviderFuture.get();
+                cameraProvider = cameraProviderFuture.get();
                 // 只有在这里之后才能操作 cameraProvider
                 startCamera();
             } catch (ExecutionException | InterruptedException e) {
                 e.printStackTrace();
             }
-        }, e.j.b.a.b(this));
+        }, ContextCompat.getMainExecutor(this));
 
         updateRotation();
 
@@ -215,13 +211,13 @@ public class CameraActivity extends PermissionBaseActivity {
     };
 
     // 处理例外和主动中断的对焦指示器
-    public void updateFocusIndicator(g.e.b.a.a.a t){
+    public void updateFocusIndicator(ListenableFuture<FocusMeteringResult> t){
         try {
             // get() blocks until the focus result is ready. View changes go through runOnUiThread,
             // so this method may run off the main thread. Any exception, including a cancelled
             // focus, hides the indicator.
-            b1 result = (b1) t.get();
-            if (result.a) {
+            FocusMeteringResult result = t.get();
+            if (result.isFocusSuccessful()) {
                 // 对焦成功
                 runOnUiThread(() -> focusIndicator.setImageResource(R.drawable.text_button_frame_gray));
             } else {
@@ -248,51 +244,7 @@ public class CameraActivity extends PermissionBaseActivity {
             int rotation = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRotation();
             AppLog.info("CameraActivity", "configurationChanged rotation=" + rotation);
             // 更新拍照 UseCase 的目标旋转角度
-            e.d.b.e1 capture = imageCapture;
-            int oldTargetRotation = capture.h();
-            int currentRotation = ((j1) capture.f).c(-1);
-            boolean rotationChanged;
-            if (currentRotation != -1 && currentRotation == rotation) {
-                rotationChanged = false;
-            } else {
-                // The config is rebuilt only when the stored target rotation is unset (-1) or
-                // differs from the display. Otherwise the existing config is kept untouched.
-                n2.a configBuilder = capture.a(capture.e_4);
-                j1 config = (j1) configBuilder.b();
-                int configRotation = config.c(-1);
-                if (configRotation == -1 || configRotation != rotation) {
-                    ((j1.a) configBuilder).a(rotation);
-                }
-                // 旋转相差90度时交换尺寸的宽高
-                if (configRotation != -1 && rotation != -1 && configRotation != rotation) {
-                    // Math.abs makes 90° and 270° apart both give 90 after % 180. For example,
-                    // turning from 0° to 270° gives |270 - 0| = 270, and 270 % 180 = 90, so a
-                    // stored 1920x1080 becomes 1080x1920.
-                    int configDegrees = t.e_2.c(configRotation);
-                    if (Math.abs(t.e_2.c(rotation) - configDegrees) % 180 == 90) {
-                        Size size = config.c((Size) null);
-                        if (size != null) {
-                            ((j1.a) configBuilder).a(new Size(size.getHeight(), size.getWidth()));
-                        }
-                    }
-                }
-                // When the use case is not attached to a camera, the built config is used as is.
-                // Once attached, it is merged again with the camera-specific values.
-                capture.e_4 = configBuilder.b();
-                p0 cameraInternal = capture.b();
-                if (cameraInternal == null) {
-                    capture.f = capture.e_4;
-                } else {
-                    capture.f = capture.a(cameraInternal.g(), capture.d_3, capture.h);
-                }
-                rotationChanged = true;
-            }
-            // capture.r is turned by the same degree difference, measured from the target rotation
-            // before this call, and only when a rebuild actually happened.
-            if (rotationChanged && capture.r != null) {
-                int oldDegrees = t.e_2.c(oldTargetRotation);
-                capture.r = t.e_2.a(Math.abs(t.e_2.c(rotation) - oldDegrees), capture.r);
-            }
+            imageCapture.setTargetRotation(rotation);
         }
         orientation = getResources().getConfiguration().orientation;
         AppLog.info("CameraActivity", "onConfigurationChanged orientation:" + orientation);
@@ -349,9 +301,7 @@ public class CameraActivity extends PermissionBaseActivity {
         // This is the same release sequence that startCamera runs before binding.
         if (cameraProvider != null) {
             // 应用正在销毁。此时无论何种模式（单、双），都解绑所有用例
-            t.e_2.a();
-            cameraProvider.a(0);
-            cameraProvider.e_4.b();
+            cameraProvider.unbindAll();
         }
 
         // The listener is removed before the client is destroyed, and both fields are nulled so
@@ -369,17 +319,15 @@ public class CameraActivity extends PermissionBaseActivity {
         if (cameraProvider == null) return;
 
         // 在开启新的绑定模式前，确保先清理掉旧的 UseCase
-        t.e_2.a();
         // Everything bound earlier is released first. Otherwise a repeated call would stack a
         // second set of use cases onto the same lifecycle.
-        cameraProvider.a(0);
-        cameraProvider.e_4.b();
+        cameraProvider.unbindAll();
 
         // 创建预览 UseCase
-        e.d.b.q1 preview = new e.d.b.q1.a().c();
-        preview.a(previewView.getSurfaceProvider());
+        Preview preview = new Preview.Builder().build();
+        preview.setSurfaceProvider(previewView.getSurfaceProvider());
 
-        c2 viewPort = previewView.getViewPort();
+        ViewPort viewPort = previewView.getViewPort();
 
         // 获取显示方向（旋转）信息
         int rotation = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRotation();
@@ -387,64 +335,39 @@ public class CameraActivity extends PermissionBaseActivity {
         AppLog.info("CameraActivity", "begin rotation="+rotation);
 
         // 创建拍照 UseCase (ImageCapture)
-        e.d.b.e1.b builder = new e.d.b.e1.b();
+        ImageCapture.Builder builder = new ImageCapture.Builder();
         // 设置闪光灯模式
-        builder.a.a(f1.G, e.d.b.g2.q1.H, Integer.valueOf(flashMode));
+        builder.setFlashMode(flashMode);
         // 设置目标旋转角度，例如 Surface.ROTATION_90 等
-        builder.a.a(j1.g, e.d.b.g2.q1.H, Integer.valueOf(rotation));
+        builder.setTargetRotation(rotation);
 
         // flashMode and the display rotation are read when the builder runs, so a flash toggle
         // made before this point still takes effect.
-        imageCapture = builder.c();
+        imageCapture = builder.build();
 
         // 选择相机镜头
-        LinkedHashSet<q0> lensFilters = new LinkedHashSet<>();
-        t.e_2.a(lensFacing != -1, "The specified lens facing is invalid.");
-        lensFilters.add(new m1(lensFacing));
-        s0 cameraSelector = new s0(lensFilters);
+        CameraSelector cameraSelector = new CameraSelector.Builder().requireLensFacing(lensFacing).build();
 
         try {
             // 将 UseCase 绑定到 Activity 的生命周期。这里 PreviewUseCase是可拍照区域的预览
             if(viewPort != null) {
                 // 支持 ViewPort 绑定
-                b2.a group = new b2.a();
-                group.a = viewPort; // 注入可拍照区域的物理裁切框
-                group.b.add(preview);
-                group.b.add(imageCapture);
-                b2 useCaseGroup = group.a();
-
-                // A provider in mode 2 is rejected before switching it to mode 1. The exception is
-                // caught below, so the camera just stays unbound.
-                if (cameraProvider.a() == 2) {
-                    throw new UnsupportedOperationException("bindToLifecycle for single camera is not supported in concurrent camera mode, call unbindAll() first");
-                }
-                cameraProvider.a(1);
-                camera = cameraProvider.a(
-                        this,
-                        cameraSelector,
-                        useCaseGroup.a,
-                        useCaseGroup.c,
-                        useCaseGroup.b.toArray(new a2[0])
-                );
+                UseCaseGroup useCaseGroup = new UseCaseGroup.Builder()
+                        .setViewPort(viewPort) // 注入可拍照区域的物理裁切框
+                        .addUseCase(preview)
+                        .addUseCase(imageCapture)
+                        .build();
+                camera = cameraProvider.bindToLifecycle(this, cameraSelector, useCaseGroup);
             } else {
-
                 // 无 ViewPort 时直接绑定
-                a2[] useCases = {preview, imageCapture};
-                if (cameraProvider.a() == 2) {
-                    throw new UnsupportedOperationException("bindToLifecycle for single camera is not supported in concurrent camera mode, call unbindAll() first");
-                }
-                cameraProvider.a(1);
-                camera = cameraProvider.a(
-                        this, cameraSelector, null, Collections.emptyList(), useCases
-                );
-
+                camera = cameraProvider.bindToLifecycle(this, cameraSelector, preview, imageCapture);
             }
 
-            cameraControl = camera.a();
+            cameraControl = camera.getCameraControl();
 
             if (camera != null) {
                     // 监听缩放状态
-                    camera.getCameraInfo().g().a(this,
+                    camera.getCameraInfo().getZoomState().observe(this,
                             zoomState -> {
                                 if (zoomState == null) {
                                     return;
@@ -452,9 +375,9 @@ public class CameraActivity extends PermissionBaseActivity {
                                 // These three fields follow the camera's zoom state. A null state
                                 // leaves the last values, which start at 1.0 before any state
                                 // arrives.
-                                maxZoomRatio = zoomState.b();
-                                minZoomRatio = zoomState.a();
-                                linearZoom = zoomState.c();
+                                maxZoomRatio = zoomState.getMaxZoomRatio();
+                                minZoomRatio = zoomState.getMinZoomRatio();
+                                linearZoom = zoomState.getZoomRatio();
                             });
 
             }
@@ -481,7 +404,7 @@ public class CameraActivity extends PermissionBaseActivity {
         // new builder.
         if (imageCapture != null) {
             AppLog.info("CameraActivity", "2 currentFlashMode:" + flashMode);
-            imageCapture.b(flashMode);
+            imageCapture.setFlashMode(flashMode);
         }
     }
 
@@ -517,16 +440,16 @@ public class CameraActivity extends PermissionBaseActivity {
 
         // 输出文件
         File outputFile = new File(filePath);
-        e1.g_2 outputOptions = new e1.g_2(outputFile, null, null, null, null, null);
+        ImageCapture.OutputFileOptions outputOptions = new ImageCapture.OutputFileOptions.Builder(outputFile).build();
 
 
         // 拍照回调
-        imageCapture.b(
+        imageCapture.takePicture(
                 outputOptions,
-                e.j.b.a.b(this),
-                new e1.f_2() {
+                ContextCompat.getMainExecutor(this),
+                new ImageCapture.OnImageSavedCallback() {
                     @Override
-                    public void a( e1.h_2 outputResult) {
+                    public void onImageSaved(ImageCapture.OutputFileResults outputResult) {
                         try {
                             // 1. 从文件读取
                             // 2. 处理图像旋转
@@ -586,7 +509,7 @@ public class CameraActivity extends PermissionBaseActivity {
                     }
 
                     @Override
-                    public void a( e.d.b.f1 exception) {
+                    public void onError(ImageCaptureException exception) {
                         exception.printStackTrace();
                         Toast.makeText(CameraActivity.this,
                                 "拍照失败: " + exception.getMessage(),

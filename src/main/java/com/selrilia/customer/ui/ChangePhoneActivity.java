@@ -17,19 +17,19 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.selrilia.baselib.ui.view.actionbar.ActionBarCommon;
+import com.selrilia.customer.ui.view.ActionBarTranslucent;
 import com.selrilia.customer.bean.BeforeGetMsgV2;
 import com.selrilia.qhzy.R;
 
 import app.dialog.DialogHelper;
-import app.core.base.ui.view.listener.OnActionBarClickListener;
+import app.module.base.ui.view.actionbar.OnActionBarClickListener;
 import app.util.AppLog;
 import app.util.ToastUtil;
 import app.ui.CustomerView;
 import app.customer.listener.ChangePhoneCountdownTimer;
 import app.customer.listener.ChangePhoneDialogConfirmListener;
 import app.permission.request.PermissionBaseActivity;
-import common.util.FileUtils;
+import app.common.FileUtils;
 
 /**
  * Screen for moving the account to a new phone number. The user requests a code for the number
@@ -40,7 +40,7 @@ public class ChangePhoneActivity extends PermissionBaseActivity
 {
     private static final String TAG = "ChangePhoneActivity";
 
-    public ActionBarCommon actionBar;
+    public ActionBarTranslucent actionBar;
 
     public EditText etPhoneNumber;
 
@@ -94,9 +94,9 @@ public class ChangePhoneActivity extends PermissionBaseActivity
     }
 
     @Override
-    public void initPresenter()
+    public void initLogics()
     {
-        changePhonePresenter = (CustomerView)getPresenter(CustomerView.class);
+        changePhonePresenter = (CustomerView)getLogic(CustomerView.class);
     }
 
     @Override
@@ -110,7 +110,7 @@ public class ChangePhoneActivity extends PermissionBaseActivity
     {
         AppLog.info(TAG, "init()");
 
-        actionBar = (ActionBarCommon)findViewById(R.id.action_bar);
+        actionBar = (ActionBarTranslucent)findViewById(R.id.action_bar);
 
         TextView tvPhoneNumber = (TextView)findViewById(R.id.tv_phone_number);
         tvPhoneNumber.setText(R.string.setting_new_phone);
@@ -191,7 +191,7 @@ public class ChangePhoneActivity extends PermissionBaseActivity
                     String destSource = source;
                     if (iIsDat == 1)
                     {
-                        destSource = source + FileUtils.formatDate(System.currentTimeMillis());
+                        destSource = source + FileUtils.formatTime(System.currentTimeMillis());
                     }
 
                     // Example: bizType "ModifyPhoneNew", number "13912345678" and codeId "abc"

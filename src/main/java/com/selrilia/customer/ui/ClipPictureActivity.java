@@ -20,7 +20,7 @@ import app.util.AppLog;
 import app.customer.listener.ClipPictureListener;
 import app.permission.request.PermissionBaseActivity;
 import app.share.popup.ClipView;
-import common.util.FileUtils;
+import app.common.FileUtils;
 
 import java.io.BufferedOutputStream;
 import java.io.File;

@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.selrilia.baselib.ui.view.actionbar.ActionBarCommon;
+import com.selrilia.customer.ui.view.ActionBarTranslucent;
 import com.selrilia.qhzy.R;
 
 import app.util.ToastUtil;
@@ -66,15 +66,15 @@ public class FeedBackActivity extends PermissionBaseActivity
     }
 
     @Override
-    public void initPresenter()
+    public void initLogics()
     {
-        feedBackPresenter = (LoadingView)getPresenter(LoadingView.class);
+        feedBackPresenter = (LoadingView)getLogic(LoadingView.class);
     }
 
     @Override
     public void initViews()
     {
-        ActionBarCommon actionBar = (ActionBarCommon)findViewById(R.id.action_bar);
+        ActionBarTranslucent actionBar = (ActionBarTranslucent)findViewById(R.id.action_bar);
         actionBar.setTitleText(R.string.mine_feedback);
         actionBar.setOnLeftClickBack(this);
 

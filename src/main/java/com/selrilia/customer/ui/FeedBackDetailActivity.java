@@ -7,11 +7,11 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.selrilia.baselib.ui.view.actionbar.ActionBarCommon;
+import com.selrilia.customer.ui.view.ActionBarTranslucent;
 import com.selrilia.customer.bean.FeedBack;
 import com.selrilia.qhzy.R;
 
-import app.core.base.ui.view.listener.OnActionBarClickListener;
+import app.module.base.ui.view.actionbar.OnActionBarClickListener;
 import app.util.AppLog;
 import app.util.ToastUtil;
 import app.ui.LoadingView;
@@ -39,9 +39,9 @@ public class FeedBackDetailActivity extends PermissionBaseActivity
     }
 
     @Override
-    public void initPresenter()
+    public void initLogics()
     {
-        feedBackPresenter = (LoadingView)getPresenter(LoadingView.class);
+        feedBackPresenter = (LoadingView)getLogic(LoadingView.class);
     }
 
     @Override
@@ -63,7 +63,7 @@ public class FeedBackDetailActivity extends PermissionBaseActivity
             return;
         }
 
-        ActionBarCommon actionBar = (ActionBarCommon)findViewById(R.id.action_bar);
+        ActionBarTranslucent actionBar = (ActionBarTranslucent)findViewById(R.id.action_bar);
         actionBar.setTitleText(R.string.mine_feedback);
         actionBar.setOnLeftClickBack(this);
         actionBar.setRightWithIcon(R.mipmap.ic_edit);
@@ -82,7 +82,7 @@ public class FeedBackDetailActivity extends PermissionBaseActivity
         tvReplyContent = (TextView) findViewById(R.id.tv_replay_content);
 
         // The content area stays hidden until a 901003 result carries the entry.
-        feedBackPresenter.onLoadComplete(feedbackId);
+        feedBackPresenter.showLoadingMessage(feedbackId);
     }
 
     @Override

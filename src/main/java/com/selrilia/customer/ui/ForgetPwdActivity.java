@@ -14,18 +14,18 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.selrilia.baselib.ui.view.actionbar.ActionBarCommon;
+import com.selrilia.customer.ui.view.ActionBarTranslucent;
 import com.selrilia.customer.bean.BeforeGetMsgV2;
 import com.selrilia.qhzy.R;
 
-import app.cloud.base.ui.view.actionbar.OnActionBarClickListener;
+import app.module.base.ui.view.actionbar.OnActionBarClickListener;
 import app.util.AppLog;
 import app.util.ToastUtil;
 import app.ui.CustomerView;
 import app.customer.listener.ForgetPwdCountDownTimer;
 import app.permission.request.PermissionBaseActivity;
-import app.support.text.util.LogUtil;
-import ext.common.util.FileUtils;
+import app.shared.text.log.LogUtil;
+import app.common.FileUtils;
 
 /**
  * Two-step reset flow: request an SMS code for a phone number, verify the typed code, then hand
@@ -39,7 +39,7 @@ public class ForgetPwdActivity extends PermissionBaseActivity {
     public String bizType = "FindPwdBack";
     public boolean verified = false;
 
-    public ActionBarCommon actionBar;
+    public ActionBarTranslucent actionBar;
     public EditText etPhoneNumber;
     public EditText etSmsCode;
     public RelativeLayout rlButton;
@@ -58,8 +58,8 @@ public CountDownTimer countDownTimer;
     }
 
     @Override
-    public void initPresenter() {
-        presenter = (CustomerView) getPresenter(CustomerView.class);
+    public void initLogics() {
+        presenter = (CustomerView) getLogic(CustomerView.class);
     }
 
     public final void hideKeyboard() {
@@ -72,7 +72,7 @@ public CountDownTimer countDownTimer;
     @Override
     public void initViews() {
         AppLog.info("ForgetPwdActivity", "init()");
-        actionBar = (ActionBarCommon) findViewById(R.id.action_bar);
+        actionBar = (ActionBarTranslucent) findViewById(R.id.action_bar);
 
         etPhoneNumber = (EditText) findViewById(R.id.et_phone_number);
 
@@ -149,12 +149,12 @@ public CountDownTimer countDownTimer;
         AppLog.info("ForgetPwdActivity", "nextStep().");
         hideKeyboard();
 
-        if (LogUtil.isTextEmpty(etPhoneNumber)) {
+        if (LogUtil.isEmpty(etPhoneNumber)) {
             ToastUtil.showToast(this, getString(R.string.input_phone_number), 1);
         } else if (!phoneNumber.equals(etPhoneNumber.getText().toString())) {
             AppLog.info("ForgetPwdActivity", "input_phone_number_changed.");
             ToastUtil.showToast(this, getString(R.string.input_phone_number_changed), 1);
-        } else if (TextUtils.isEmpty(msgCode) && LogUtil.isTextEmpty(etSmsCode)) {
+        } else if (TextUtils.isEmpty(msgCode) && LogUtil.isEmpty(etSmsCode)) {
             ToastUtil.showToast(this, getString(R.string.input_sms_code), 1);
         } else if (!verified) {
             ToastUtil.showToast(this, getString(R.string.verify_failed), 1);
@@ -179,17 +179,17 @@ public CountDownTimer countDownTimer;
                     int isDat = ((BeforeGetMsgV2) msg.obj).getIsDat();
                     String codeId = ((BeforeGetMsgV2) msg.obj).getCodeId();
                     // Build the request token from biz type, phone, version and code id
-                    String tempStr = LogUtil.appendToString(new StringBuilder().append(bizType), phoneNumber, "1.1.12", codeId);
+                    String tempStr = LogUtil.concat(new StringBuilder().append(bizType), phoneNumber, "1.1.12", codeId);
                     // With isDat 1 the current time is appended before encoding, so each request
                     // yields a different token.
                     if (isDat == 1) {
-                        tempStr = LogUtil.newStringBuilder(tempStr).append(FileUtils.fromTime(System.currentTimeMillis())).toString();
+                        tempStr = LogUtil.builder(tempStr).append(FileUtils.formatTime(System.currentTimeMillis())).toString();
                     }
-                    presenter.showItemDetail(phoneNumber, bizType, FileUtils.encode(tempStr), isDat);
+                    presenter.showItemDetail(phoneNumber, bizType, FileUtils.md5(tempStr), isDat);
                 }
                 break;
             case 201005:
-                AppLog.info("ForgetPwdActivity", LogUtil.newStringBuilder("before_get_msg_error:").append(msg.obj).toString());
+                AppLog.info("ForgetPwdActivity", LogUtil.builder("before_get_msg_error:").append(msg.obj).toString());
                 break;
             case 201008:
                 AppLog.info("ForgetPwdActivity", "verify_msg_code_success");
@@ -213,7 +213,7 @@ public CountDownTimer countDownTimer;
                 // A String payload is shown as the server's text; anything else gets the generic
                 // failure text.
                 if(msg.obj instanceof String){
-                    ToastUtil.showToast(this,LogUtil.newStringBuilder("").append(msg.obj).toString(),1);
+                    ToastUtil.showToast(this,LogUtil.builder("").append(msg.obj).toString(),1);
                 } else {
                     ToastUtil.showToast(this, getString(R.string.operate_failed), 1);
                 }

@@ -31,11 +31,14 @@ import com.umeng.commonsdk.UMConfigure;
 import com.umeng.commonsdk.utils.UMUtils;
 import com.umeng.message.PushAgent;
 
-import e.n.a.b0;
-import e.n.a.k0;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.viewpager.widget.ViewPager;
 
-import app.modules.common.data.register.factory.BaseRegister;
-import app.modules.common.data.register.impl.IRegister;
+import app.common.FileUtils;
+import app.config.AppUrls;
+import app.core.common.storage.prefs.factory.PrefsFactory;
+import app.core.common.storage.prefs.impl.SharedPrefs;
 import app.util.AppLog;
 import app.util.ToastUtil;
 import app.ui.CustomerView;
@@ -51,11 +54,10 @@ import app.permission.request.PermissionBaseActivity;
 import app.ui.web.H5Fragment;
 import app.adapter.PageAdapter;
 import app.base.ActivityStack;
-import app.modules.framework.ui.base.BaseFragment;
+import app.base.BaseFragment;
 import app.dialog.DialogHelper;
 import app.modules.push.AliPaasPushApi;
 
-import java.util.List;
 
 /**
  * Hosts four H5 pages in a pager with a radio tab bar kept in step, and handles privacy consent,
@@ -92,7 +94,7 @@ public class HomeActivity extends PermissionBaseActivity {
     }
 
     @Override
-    public void initPresenters() {
+    public void initLogics() {
         userPresenter = (CustomerView) getLogic(CustomerView.class);
         appPresenter = (UpdateView) getLogic(UpdateView.class);
     }
@@ -107,37 +109,37 @@ public class HomeActivity extends PermissionBaseActivity {
         // Each tab URL comes from a stored value, with the built-in path used when it is empty.
         // The order of adding fixes the page index (0 news, 1 notification, 2 order list, 3 mine);
         // onKeyDown relies on index 2 and onResume on index 1, so reordering breaks both.
-        String newsUrl = e.u.a.f(this, "h5_info");
+        String newsUrl = FileUtils.getString(this, "h5_info");
         if (TextUtils.isEmpty(newsUrl)) {
-            newsUrl = "https://erp.vendor.example" + "/cust/index.html#/qhzyNewsList";
+            newsUrl = AppUrls.host("https://erp.vendor.example") + "/cust/index.html#/qhzyNewsList";
         }
         newsFragment = new H5Fragment(newsUrl);
         pagerAdapter.items.add(newsFragment);
 
-        String messageUrl = e.u.a.f(this, "h5_notification");
+        String messageUrl = FileUtils.getString(this, "h5_notification");
         if (TextUtils.isEmpty(messageUrl)) {
-            messageUrl = "https://erp.vendor.example" + "/cust/index.html#/qhzyNotification";
+            messageUrl = AppUrls.host("https://erp.vendor.example") + "/cust/index.html#/qhzyNotification";
         }
         pagerAdapter.items.add(new H5Fragment(messageUrl));
 
-        String orderListUrl = e.u.a.f(this, "h5_order");
+        String orderListUrl = FileUtils.getString(this, "h5_order");
         if (TextUtils.isEmpty(orderListUrl)) {
-            orderListUrl = "https://erp.vendor.example" + "/cust/index.html#/qhzyOrderList";
+            orderListUrl = AppUrls.host("https://erp.vendor.example") + "/cust/index.html#/qhzyOrderList";
         }
         // "?type=1" is appended whether the URL came from storage or from the default.
         orderFragment = new H5Fragment(orderListUrl + "?type=1");
         pagerAdapter.items.add(orderFragment);
 
-        String mineUrl = e.u.a.f(this, "h5_mine");
+        String mineUrl = FileUtils.getString(this, "h5_mine");
         if (TextUtils.isEmpty(mineUrl)) {
-            mineUrl = "https://erp.vendor.example" + "/cust/index.html#/qhzyMine";
+            mineUrl = AppUrls.host("https://erp.vendor.example") + "/cust/index.html#/qhzyMine";
         }
         pagerAdapter.items.add(new H5Fragment(mineUrl));
 
         viewPager.setAdapter(pagerAdapter);
         // With only four pages, a limit of 4 is larger than any distance between them.
         viewPager.setOffscreenPageLimit(4);
-        viewPager.a(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
         tabGroup.setOnCheckedChangeListener(tabCheckListener);
 
         viewPager.setCurrentItem(0);
@@ -153,7 +155,7 @@ public class HomeActivity extends PermissionBaseActivity {
 
     }
 
-    public e.y.a.b.i_2 pageChangeListener = new e.y.a.b.i_2() {
+    public ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 
         @Override
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -204,7 +206,7 @@ public class HomeActivity extends PermissionBaseActivity {
             // Maps the checked id to its child index; if no child has that id, nothing happens.
             for (int i = 0; i < group.getChildCount(); i++) {
                 if (group.getChildAt(i).getId() == checkedId) {
-                    viewPager.a(i, false);
+                    viewPager.setCurrentItem(i, false);
                     break;
                 }
             }
@@ -225,7 +227,7 @@ public class HomeActivity extends PermissionBaseActivity {
         // Passing true marks this as an automatic check; its result arrives as 101004, where the
         // "latest version" toast is suppressed for automatic checks.
         appPresenter.checkVersion(true);
-        e.u.a.a(this, getString(R.string.notification_not_allowed_tips));
+        FileUtils.showTip(this, getString(R.string.notification_not_allowed_tips));
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
@@ -234,10 +236,10 @@ public class HomeActivity extends PermissionBaseActivity {
         // unregistering a receiver that is not registered throws IllegalArgumentException.
         registerReceiver(networkReceiver, intentFilter);
 
-        AppLog.info("HomeActivity", "agree_privacy_agreement : " + e.u.a.b(getApplicationContext(), "agree_privacy_agreement"));
+        AppLog.info("HomeActivity", "agree_privacy_agreement : " + FileUtils.readValue(getApplicationContext(), "agree_privacy_agreement"));
         // Push is only set up after the privacy agreement. Until then a non-cancelable dialog is
         // shown and the agree/reject listeners decide what follows.
-        if (!e.u.a.b(getApplicationContext(), "agree_privacy_agreement")) {
+        if (!FileUtils.readValue(getApplicationContext(), "agree_privacy_agreement")) {
             privacyDialog = new DialogHelper(ActivityStack.instance.getTopActivity(), R.style.AppTheme_Dialog);
             privacyDialog.inflateLayout(2);
             privacyDialog.setConfirmButton(R.string.agree, new HomeAgreePrivacyListener(this));
@@ -258,17 +260,14 @@ public class HomeActivity extends PermissionBaseActivity {
     @Override
     public void onDestroy() {
         // The page listener is removed before viewPager is nulled below.
-        List<e.y.a.b.i_2> listeners = viewPager.S;
-        if (listeners != null) {
-            listeners.remove(pageChangeListener);
-        }
+        viewPager.removeOnPageChangeListener(pageChangeListener);
 
-        b0 sfm = getSupportFragmentManager();
-        k0 ft = new e.n.a.a(sfm);
+        FragmentManager sfm = getSupportFragmentManager();
+        FragmentTransaction ft = sfm.beginTransaction();
 
         for (int i = 0; i < pagerAdapter.getCount(); i++) {
             BaseFragment f = pagerAdapter.getItem(i);
-            ft.a(f);
+            ft.remove(f);
         }
 
         viewPager = null;
@@ -328,11 +327,11 @@ public class HomeActivity extends PermissionBaseActivity {
 
         // A verify_status of 0 sends the user to registration unless the skip flag is set. The
         // return skips the notice handling below, and the check repeats on every resume.
-        if (((IRegister) BaseRegister.getInstance(this)).containRegister("verify_status")) {
-            IRegister register = (IRegister) BaseRegister.getInstance(this);
+        if (PrefsFactory.get(this).contains("verify_status")) {
+            SharedPrefs register = PrefsFactory.get(this);
             // The MIN_VALUE default is never reached here, since the key was checked above.
             int verifyStatus = register.preferences.getInt("verify_status", Integer.MIN_VALUE);
-            if (verifyStatus == 0 && !e.u.a.b(this, "skip_customer_register")) {
+            if (verifyStatus == 0 && !FileUtils.readValue(this, "skip_customer_register")) {
                 AppLog.info("HomeActivity", "go to upload data");
                 Intent intent = new Intent(this, WelcomeRegisterActivity.class);
                 startActivity(intent);
@@ -345,7 +344,7 @@ public class HomeActivity extends PermissionBaseActivity {
             boolean notice = getIntent().getBooleanExtra("notice", false);
             AppLog.info("HomeActivity", "onResume notice : " + notice);
             if (notice) {
-                viewPager.a(1, false);
+                viewPager.setCurrentItem(1, false);
             }
         }
     }
@@ -410,7 +409,7 @@ public class HomeActivity extends PermissionBaseActivity {
      */
     public final void initPush() {
 
-        if (!e.u.a.b(getApplicationContext(), "agree_privacy_agreement")) {
+        if (!FileUtils.readValue(getApplicationContext(), "agree_privacy_agreement")) {
             return;
         }
 
@@ -461,7 +460,7 @@ public class HomeActivity extends PermissionBaseActivity {
                 intent.putExtra("data", "LOG_OUT");
                 startActivity(intent);
 
-                requestPermissions(new String[0]);
+                finishAllActivityExcept(new String[0]);
                 break;
             }
             // token expired
@@ -470,7 +469,7 @@ public class HomeActivity extends PermissionBaseActivity {
                 intent.putExtra("data", "TOKEN_EXPIRE");
                 startActivity(intent);
 
-                requestPermissions(new String[0]);
+                finishAllActivityExcept(new String[0]);
                 break;
             }
             // face verification initialisation failed
@@ -586,7 +585,7 @@ public class HomeActivity extends PermissionBaseActivity {
                 @Override
                 public void onCancel() {
                     if (forceUpdate) {
-                        requestPermissions(new String[0]);
+                        finishAllActivityExcept(new String[0]);
                     }
                     // Clearing the field lets the next progress message build a new dialog and
                     // makes 101006 ignore updates until then.

@@ -17,27 +17,27 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.selrilia.baselib.ui.view.actionbar.ActionBarCommon;
+import com.selrilia.customer.ui.view.ActionBarTranslucent;
 import com.selrilia.customer.bean.CustomerRegister;
 import com.selrilia.customer.bean.IdCardFileUpload;
 import com.selrilia.qhzy.R;
 
-import app.compat.text.util.LogUtil;
+import app.shared.text.log.LogUtil;
 import app.util.AppLog;
 import app.util.ToastUtil;
 import app.config.AppUrls;
 import app.photo.PhotoUtils;
 import app.ui.CustomerView;
 import app.ui.LoadingView;
-import app.core.customer.presenter.UploadCallback;
+import app.ui.DownloadCallback;
 import app.customer.listener.IdCardAlbumListener;
 import app.customer.listener.IdCardTakePhotoListener;
 import app.permission.request.PermissionBaseActivity;
-import app.core.widget.image.ImageLoader;
-import app.core.widget.view.dialog.popup.menu.PopupButton;
-import app.core.widget.view.dialog.popup.menu.builder.PopupDialogBuilder;
-import app.core.widget.view.dialog.popup.menu.builder.PopupType;
-import support.util.FileUtils;
+import app.kit.ui.image.ImageLoader;
+import app.core.base.widget.dialog.popup.photo.PopupButton;
+import app.core.base.widget.dialog.popup.photo.builder.PopupDialogBuilder;
+import app.core.base.widget.dialog.popup.photo.builder.PopupType;
+import app.common.FileUtils;
 
 import java.io.File;
 
@@ -48,7 +48,7 @@ import java.io.File;
  */
 public class IdCardActivity extends PermissionBaseActivity
 {
-    public UploadCallback uploadPresenter;
+    public DownloadCallback uploadPresenter;
     
     public PhotoUtils permissionHelper = new PhotoUtils(this, this);
     /**
@@ -134,11 +134,11 @@ public class IdCardActivity extends PermissionBaseActivity
     }
     
     @Override
-    public void initPresenter()
+    public void initLogics()
     {
-        uploadPresenter = getPresenter(UploadCallback.class);
-        getPresenter(LoadingView.class);
-        customerPresenter = getPresenter(CustomerView.class);
+        uploadPresenter = (DownloadCallback) getLogic(DownloadCallback.class);
+        getLogic(LoadingView.class);
+        customerPresenter = (CustomerView) getLogic(CustomerView.class);
     }
     
     
@@ -184,7 +184,7 @@ public class IdCardActivity extends PermissionBaseActivity
             return;
         }
         
-        ActionBarCommon wtActionBar = (ActionBarCommon)findViewById(R.id.action_bar);
+        ActionBarTranslucent wtActionBar = (ActionBarTranslucent)findViewById(R.id.action_bar);
         wtActionBar.setTitleText(R.string.id_card_title);
         wtActionBar.setOnLeftClickBack(this);
         
@@ -199,7 +199,7 @@ public class IdCardActivity extends PermissionBaseActivity
         
         ivLocalImage = (ImageView)findViewById(R.id.iv_main_pic);
         ivDrawableImage = (ImageView)findViewById(R.id.iv_pic);
-        ImageLoader.getInstance().load(IdCardActivity.this, R.drawable.ic_point_to, ivDrawableImage);
+        ImageLoader.getInstance().display(IdCardActivity.this, R.drawable.ic_point_to, ivDrawableImage);
         tvDesc = (TextView)findViewById(R.id.tv_desc);
         
         ivLocalImage1 = (ImageView)findViewById(R.id.iv_main_pic1);
@@ -257,18 +257,18 @@ public class IdCardActivity extends PermissionBaseActivity
 
             // Scene 2 rebuilds the form from values saved in shared data by earlier uploads and
             // submissions.
-            ids1 = FileUtils.getSharedUserData(IdCardActivity.this, "face_id_card_file_id");
-            ids2 = FileUtils.getSharedUserData(IdCardActivity.this, "reverse_id_card_file_id");
-            dateStart = FileUtils.getSharedUserData(IdCardActivity.this, "idCardValidFromDate");
-            dateEnd = FileUtils.getSharedUserData(IdCardActivity.this, "idCardValidToDate");
+            ids1 = FileUtils.getString(IdCardActivity.this, "face_id_card_file_id");
+            ids2 = FileUtils.getString(IdCardActivity.this, "reverse_id_card_file_id");
+            dateStart = FileUtils.getString(IdCardActivity.this, "idCardValidFromDate");
+            dateEnd = FileUtils.getString(IdCardActivity.this, "idCardValidToDate");
 
             etIdCardName.setText(FileUtils.getUserName(IdCardActivity.this));
-            etIdCardNo.setText(FileUtils.getSharedUserData(IdCardActivity.this, "idCardNO"));
+            etIdCardNo.setText(FileUtils.getString(IdCardActivity.this, "idCardNO"));
             etIdCardDateStart.setText(dateStart);
             etIdCardDateEnd.setText(dateEnd);
 
-            ImageLoader.getInstance().load(this, AppUrls.CUSTOMER_BIG_IMAGE_DOWNLOAD_URL + ids1, ivLocalImage);
-            ImageLoader.getInstance().load(this, AppUrls.CUSTOMER_BIG_IMAGE_DOWNLOAD_URL + ids2, ivLocalImage1);
+            ImageLoader.getInstance().display(this, AppUrls.bigImageUrl + ids1, ivLocalImage);
+            ImageLoader.getInstance().display(this, AppUrls.bigImageUrl + ids2, ivLocalImage1);
 
             // Both flags are preset so Next works without uploading again.
             hasFrontImg = true;
@@ -308,7 +308,7 @@ public class IdCardActivity extends PermissionBaseActivity
     public void handleMessage(Message msg)
     {
         // Runs for every message because an upload shows the loading view before it starts.
-        hideLoading();
+        dismissLoadingDialog();
         switch(msg.what)
         {
             case 501005:
@@ -325,9 +325,9 @@ public class IdCardActivity extends PermissionBaseActivity
                         ids1 = idCardFileUpload.getFileId();
                         // Saved right away so scene 2 can reload this image later, even if the
                         // form is never submitted.
-                        FileUtils.saveSharedData(this, "face_id_card_file_id", ids1);
+                        FileUtils.put(this, "face_id_card_file_id", ids1);
 
-                        ImageLoader.getInstance().load(this, AppUrls.CUSTOMER_BIG_IMAGE_DOWNLOAD_URL + idCardFileUpload.getFileId(), ivLocalImage);
+                        ImageLoader.getInstance().display(this, AppUrls.bigImageUrl + idCardFileUpload.getFileId(), ivLocalImage);
                         // The back-side area is shown once the front side succeeds.
                         rlUpload1.setVisibility(View.VISIBLE);
 
@@ -339,7 +339,7 @@ public class IdCardActivity extends PermissionBaseActivity
                         etIdCardNo.setText(idCardFileUpload.getNum());
                         etAddress.setText(idCardFileUpload.getAddress());
                         hasFrontImg = true;
-                        ImageLoader.getInstance().load(this, R.drawable.ic_point_to, ivDrawableImage1);
+                        ImageLoader.getInstance().display(this, R.drawable.ic_point_to, ivDrawableImage1);
 
                         // Posted so the scroll runs after layout has measured the sections just
                         // made visible. An immediate call would stop at the old bottom.
@@ -356,9 +356,9 @@ public class IdCardActivity extends PermissionBaseActivity
                     else
                     {
                         ids2 = idCardFileUpload.getFileId();
-                        FileUtils.saveSharedData(this, "reverse_id_card_file_id", ids2);
+                        FileUtils.put(this, "reverse_id_card_file_id", ids2);
 
-                        ImageLoader.getInstance().load(this, AppUrls.CUSTOMER_BIG_IMAGE_DOWNLOAD_URL + idCardFileUpload.getFileId(), ivLocalImage1);
+                        ImageLoader.getInstance().display(this, AppUrls.bigImageUrl + idCardFileUpload.getFileId(), ivLocalImage1);
 
                         contentBackLayout.setVisibility(View.VISIBLE);
 
@@ -375,7 +375,7 @@ public class IdCardActivity extends PermissionBaseActivity
                         {
                             buttonLayout.setVisibility(View.VISIBLE);
                             nextPointIcon.setVisibility(View.VISIBLE);
-                            ImageLoader.getInstance().load(this, R.drawable.ic_point_to_mirror, nextPointIcon);
+                            ImageLoader.getInstance().display(this, R.drawable.ic_point_to_mirror, nextPointIcon);
 
 
                         }
@@ -407,8 +407,8 @@ public class IdCardActivity extends PermissionBaseActivity
             {
                 AppLog.info("IdCardActivity", "edit_id_info_success");
                 FileUtils.saveVerifyStatus(this, 2);
-                FileUtils.saveSharedData(this, "face_id_card_file_id", ids1);
-                FileUtils.saveSharedData(this, "reverse_id_card_file_id", ids2);
+                FileUtils.put(this, "face_id_card_file_id", ids1);
+                FileUtils.put(this, "reverse_id_card_file_id", ids2);
                 Intent backHomeIntent = new Intent(IdCardActivity.this, InfoInReviewActivity.class);
                 startActivity(backHomeIntent);
                 finish();
@@ -429,7 +429,7 @@ public class IdCardActivity extends PermissionBaseActivity
                 AppLog.info("IdCardActivity", "process fail");
                 if (msg.obj instanceof String)
                 {
-                    ToastUtil.showToast(IdCardActivity.this, LogUtil.newBuilder("").append(msg.obj).toString(), 1);
+                    ToastUtil.showToast(IdCardActivity.this, LogUtil.builder("").append(msg.obj).toString(), 1);
                     break;
                 }
                 ToastUtil.showToast(IdCardActivity.this, getString(R.string.operate_failed), 1);
@@ -453,14 +453,14 @@ public class IdCardActivity extends PermissionBaseActivity
             contentFrontLayout.setVisibility(View.GONE);
             contentFrontLayout1.setVisibility(View.GONE);
             frameView.setBackgroundResource(R.drawable.id_card_red_frame);
-            FileUtils.showError(rlUpload);
+            FileUtils.clearBackground(rlUpload);
             verifyErrorTv.setVisibility(View.VISIBLE);
         }
         else
         {
             contentBackLayout.setVisibility(View.GONE);
             frameView1.setBackgroundResource(R.drawable.id_card_red_frame);
-            FileUtils.showError(rlUpload1);
+            FileUtils.clearBackground(rlUpload1);
             verifyErrorTvBack.setVisibility(View.VISIBLE);
         }
     }
@@ -473,7 +473,7 @@ public class IdCardActivity extends PermissionBaseActivity
         AppLog.info("IdCardActivity", "getPicture.");
         FileUtils.hideKeyboard(this);
         PopupDialogBuilder builder = new PopupDialogBuilder(this);
-        builder.type = PopupType.PopUp;
+        builder.popupType = PopupType.PopUp;
         builder.addButton(new PopupButton(getText(R.string.take_photo), PopupButton.ButtonStyle.Normal, new IdCardTakePhotoListener(this)));
         builder.addButton(new PopupButton(getText(R.string.from_album), PopupButton.ButtonStyle.Normal, new IdCardAlbumListener(this)));
         builder.addButton(new PopupButton(getText(R.string.cancel), PopupButton.ButtonStyle.Cancel));
@@ -522,7 +522,7 @@ public class IdCardActivity extends PermissionBaseActivity
                         AppLog.error("IdCardActivity","data.getData() null return.");
                         return;
                     }
-                    String onChoiceSuccess = FileUtils.getPathFromUri(this, data.getData());
+                    String onChoiceSuccess = FileUtils.getPath(this, data.getData());
                     uploadPickedImage(onChoiceSuccess);
                     break;
                 }
@@ -553,7 +553,7 @@ public class IdCardActivity extends PermissionBaseActivity
                 rlUpload.setBackground(null);
                 ivDrawableImage.setVisibility(View.GONE);
                 tvDesc.setVisibility(View.GONE);
-                ImageLoader.getInstance().load(this, Uri.fromFile(desFile), ivLocalImage);
+                ImageLoader.getInstance().display(this, Uri.fromFile(desFile), ivLocalImage);
             }
             else 
             {
@@ -561,13 +561,13 @@ public class IdCardActivity extends PermissionBaseActivity
                 rlUpload1.setBackground(null);
                 ivDrawableImage1.setVisibility(View.GONE);
                 tvDesc1.setVisibility(View.GONE);
-                ImageLoader.getInstance().load(this, Uri.fromFile(desFile), ivLocalImage1);
+                ImageLoader.getInstance().display(this, Uri.fromFile(desFile), ivLocalImage1);
             }
             
-            AppLog.info("IdCardActivity", LogUtil.newBuilder("upload file exists:").append(desFile.exists()).toString());
+            AppLog.info("IdCardActivity", LogUtil.builder("upload file exists:").append(desFile.exists()).toString());
             if (desFile.exists())
             {
-                showLoading("");
+                showLoadingDialog("");
                 AppLog.info("IdCardActivity", "to uploadIdentityCard length:" + desFile.length());
                 // The server side is told which face this is by the literal "face" or "back".
                 String imgType = isFaceSide ? "face" : "back";

@@ -2,7 +2,7 @@ package com.selrilia.customer.ui;
 
 import android.os.Bundle;
 
-import com.selrilia.baselib.ui.view.actionbar.ActionBarCommon;
+import com.selrilia.customer.ui.view.ActionBarTranslucent;
 import com.selrilia.qhzy.R;
 
 import app.permission.request.PermissionBaseActivity;
@@ -35,7 +35,7 @@ public class InfoInReviewActivity extends PermissionBaseActivity
     @Override
     public void initViews()
     {
-        ActionBarCommon wtActionBar = (ActionBarCommon)findViewById(R.id.action_bar);
+        ActionBarTranslucent wtActionBar = (ActionBarTranslucent)findViewById(R.id.action_bar);
         wtActionBar.setOnLeftClickBack(this);
         wtActionBar.setTitleBarBgColor(getResources().getColor(R.color.transparent));
         wtActionBar.setLeftWithIcon(R.mipmap.ic_back_white);

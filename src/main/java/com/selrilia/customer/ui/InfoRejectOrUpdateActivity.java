@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.selrilia.baselib.ui.view.actionbar.ActionBarCommon;
+import com.selrilia.customer.ui.view.ActionBarTranslucent;
 import com.selrilia.customer.bean.Customer;
 import com.selrilia.customer.bean.Supplier;
 import com.selrilia.qhzy.R;
@@ -40,15 +40,15 @@ public class InfoRejectOrUpdateActivity extends PermissionBaseActivity
     }
 
     @Override
-    public void initPresenter()
+    public void initLogics()
     {
-        bizPresenter = getPresenter(CustomerView.class);
+        bizPresenter = (CustomerView) getLogic(CustomerView.class);
     }
 
     @Override
     public void initViews()
     {
-        ActionBarCommon wtActionBar = (ActionBarCommon)findViewById(R.id.action_bar);
+        ActionBarTranslucent wtActionBar = (ActionBarTranslucent)findViewById(R.id.action_bar);
         wtActionBar.setOnLeftClickBack(this);
         wtActionBar.setTitleBarBgColor(getResources().getColor(R.color.transparent));
         wtActionBar.setLeftWithIcon(R.mipmap.ic_back_white);

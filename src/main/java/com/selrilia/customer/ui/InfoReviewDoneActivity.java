@@ -1,7 +1,7 @@
 package com.selrilia.customer.ui;
 
 import app.permission.request.PermissionBaseActivity;
-import com.selrilia.baselib.ui.view.actionbar.ActionBarCommon;
+import com.selrilia.customer.ui.view.ActionBarTranslucent;
 import com.selrilia.qhzy.R;
 
 public class InfoReviewDoneActivity extends PermissionBaseActivity {
@@ -18,7 +18,7 @@ public class InfoReviewDoneActivity extends PermissionBaseActivity {
 
     @Override
     public void initViews() {
-        ActionBarCommon actionBar = (ActionBarCommon) findViewById(R.id.action_bar);
+        ActionBarTranslucent actionBar = (ActionBarTranslucent) findViewById(R.id.action_bar);
         actionBar.setOnLeftClickBack(this);
         // The action bar is made transparent and given a white back icon, so it sits over the
         // layout's own background.

@@ -47,9 +47,9 @@ import app.customer.listener.LocationSearchTextWatcher;
 import app.customer.listener.ReverseGeocodeListener;
 import app.bank.list.AddressSearchAdapter;
 import app.permission.request.PermissionBaseActivity;
-import app.core.media.image.ImageLoader;
-import app.support.text.log.LogUtil;
-import shared.util.FileUtils;
+import app.kit.ui.image.ImageLoader;
+import app.shared.text.log.LogUtil;
+import app.common.FileUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,6 +84,9 @@ public class LocationActivity extends PermissionBaseActivity {
     public int selectedPoiIndex = 0;
 
     public int defaultRadius = 30;
+    // POI search paging (AMap pages count from 1)
+    public int pageSize = 20;
+    public int currentPage = 1;
     public String defaultProvince = "";
     public String defaultCity = "";
     public String defaultDistrict = "";
@@ -108,8 +111,8 @@ public class LocationActivity extends PermissionBaseActivity {
     }
 
     @Override
-    public void initPresenter() {
-        presenter = createPresenter(CustomerView.class);
+    public void initLogics() {
+        presenter = (CustomerView) getLogic(CustomerView.class);
     }
 
     @Override
@@ -120,7 +123,7 @@ public class LocationActivity extends PermissionBaseActivity {
         switch (msg.what) {
             case 301003: // register bind success
                 AppLog.info(TAG, "register_bind_success.");
-                FileUtils.saveStep(this, 2);
+                FileUtils.saveVerifyStatus(this, 2);
                 startActivity(new Intent(LocationActivity.this, RegisterDoneActivity.class));
                 finishAllActivityExcept();
                 break;
@@ -135,16 +138,16 @@ public class LocationActivity extends PermissionBaseActivity {
                 if (msg.obj instanceof CustomerLocation) {
                     CustomerLocation location = (CustomerLocation)msg.obj;
                     address = location.getAddress();
-                    LogUtil.logValue("address=", address, TAG);
+                    LogUtil.info("address=", address, TAG);
                 }
-                FileUtils.saveStep(this, 2);
+                FileUtils.saveVerifyStatus(this, 2);
                 // Falls back to the locally built location when the reply carries no address.
                 if (TextUtils.isEmpty(address)) {
                     if (customerLocation != null) {
                         address = customerLocation.getAddress();
                     }
                 }
-                FileUtils.saveString(this, "yardsAddress", address);
+                FileUtils.put(this, "yardsAddress", address);
                 startActivity(new Intent(LocationActivity.this, InfoInReviewActivity.class));
                 LocationActivity.this.finish();
                 break;
@@ -309,7 +312,7 @@ public class LocationActivity extends PermissionBaseActivity {
      */
     public static void doNext5(LocationActivity activity) {
         AppLog.info(TAG, "doNext().");
-        FileUtils.hideSoftInput(activity, activity.keywordEditText);
+        FileUtils.hideKeyboard(activity);
         // Taps within 1000 ms of the last accepted tap are dropped. The timestamp is only updated
         // after this check, so taps at 0, 600 and 1200 ms run at 0 and 1200. The keyboard is
         // hidden even for a dropped tap.
@@ -480,7 +483,7 @@ public class LocationActivity extends PermissionBaseActivity {
             } else if (v.getId() == R.id.tv_cancel) {
                 keywordLayout.setVisibility(View.VISIBLE);
                 keywordInputLayout.setVisibility(View.GONE);
-                FileUtils.hideSoftInput(LocationActivity.this, keywordEditText);
+                FileUtils.hideKeyboard(LocationActivity.this);
                 // Returns to the last fix. Clearing isInSearch lets map moves drive reverse
                 // geocoding again.
                 aMap.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(currentLatLng, 18, 0, 0)));
@@ -529,13 +532,13 @@ public class LocationActivity extends PermissionBaseActivity {
         // adapter's own list, so the caller may clear its list afterwards without emptying the
         // adapter.
         if (poiItems == null) {
-            adapter.poiList = new ArrayList<>();
+            adapter.poiItems = new ArrayList<>();
         }
-        adapter.poiList.clear();
+        adapter.poiItems.clear();
         if (poiItems != null && poiItems.size() > 0) {
-            adapter.poiList.addAll(poiItems);
+            adapter.poiItems.addAll(poiItems);
         }
-        adapter.latLng = latLng;
+        adapter.currentLocation = latLng;
         adapter.selectedIndex = 0;
         poiInfoAdapter.notifyDataSetChanged();
 

@@ -37,7 +37,7 @@ import app.customer.listener.LoginKeyboardLayoutListener;
 import app.customer.listener.LoginUserAgreementListener;
 import app.customer.listener.LoginWebViewListener;
 import app.permission.request.PermissionBaseActivity;
-import support.utils.FileUtils;
+import app.common.FileUtils;
 
 /**
  * Login screen with two modes sharing one account field: password login and phone
@@ -280,7 +280,7 @@ public class LoginActivity extends PermissionBaseActivity {
     public void initViews() {
         // Both values are read once and captured by the watcher below. Later changes in storage do
         // not affect the greeting until the views are set up again.
-        String storedPhone = FileUtils.getSavedAccount(this);
+        String storedPhone = FileUtils.getString(this, "account");
         String name = FileUtils.getUserName(this);
         accountInput = findViewById(R.id.et_account);
         // The greeting uses the nickname only while the field text equals the saved account
@@ -425,8 +425,8 @@ public class LoginActivity extends PermissionBaseActivity {
     }
 
     @Override
-    public void initPresenter() {
-        loginPresenter = (CustomerView) createPresenter(CustomerView.class);
+    public void initLogics() {
+        loginPresenter = (CustomerView) getLogic(CustomerView.class);
     }
 
 
@@ -465,8 +465,8 @@ public class LoginActivity extends PermissionBaseActivity {
             // finishing the other activities.
             case 201001:
                 // 登录成功
-                FileUtils.putBoolean(this.getApplicationContext(), "agree_privacy_agreement", true);
-                AppLog.info(TAG, "agree_privacy_agreement : " + FileUtils.getBoolean(this.getApplicationContext(),
+                FileUtils.put(this.getApplicationContext(), "agree_privacy_agreement", true);
+                AppLog.info(TAG, "agree_privacy_agreement : " + FileUtils.readValue(this.getApplicationContext(),
                     "agree_privacy_agreement"));
                 startActivity(new Intent(this, HomeActivity.class));
                 finishAllActivityExcept(new String[0]);
@@ -493,7 +493,7 @@ public class LoginActivity extends PermissionBaseActivity {
                     if (isDat == 1) {
                         shaStr += FileUtils.formatTime(System.currentTimeMillis());
                     }
-                    String code = FileUtils.hash(shaStr);
+                    String code = FileUtils.md5(shaStr);
                     // 请求发送手机验证码
                     loginPresenter.showItemDetail(phoneNumber, "LoginByPhone", code, isDat);
                 }
@@ -511,7 +511,7 @@ public class LoginActivity extends PermissionBaseActivity {
      * until onResume. The state string is returned with the auth response.
      */
     public final void startWechatAuth() {
-        FileUtils.putBoolean(this.getApplicationContext(), "agree_privacy_agreement", true);
+        FileUtils.put(this.getApplicationContext(), "agree_privacy_agreement", true);
 
         IWXAPI api = WXAPIFactory.createWXAPI(LoginActivity.this, "YOUR_WX_APP_ID", true);
         SendAuth.Req req = new SendAuth.Req();
@@ -592,7 +592,7 @@ public class LoginActivity extends PermissionBaseActivity {
     public static void doLogin(LoginActivity activity) {
         // 请求登录
         activity.showLoadingDialog((String) null);
-        activity.loginPresenter.login(activity.account, activity.loginMode, activity.password,
+        activity.loginPresenter.showDialog(activity.account, activity.loginMode, activity.password,
             activity.verifyCode, true);
     }
 }

@@ -3,13 +3,13 @@ package com.selrilia.customer.ui;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import com.selrilia.baselib.ui.view.actionbar.ActionBarCommon;
+import com.selrilia.customer.ui.view.ActionBarTranslucent;
 import com.selrilia.qhzy.R;
 
 import app.core.common.storage.prefs.factory.PrefsFactory;
 import app.core.common.storage.prefs.impl.SharedPrefs;
 import app.permission.request.PermissionBaseActivity;
-import support.utils.FileUtils;
+import app.common.FileUtils;
 
 /**
  * Read-only view of the saved name, phone number and address.
@@ -39,7 +39,7 @@ public class MineAddressActivity extends PermissionBaseActivity {
 
     @Override
     public void initViews() {
-        ActionBarCommon actionBar = findViewById(R.id.action_bar);
+        ActionBarTranslucent actionBar = findViewById(R.id.action_bar);
         actionBar.setOnLeftClickBack(this);
         actionBar.setTitleText(R.string.mine_address);
 

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.selrilia.baselib.ui.view.actionbar.ActionBarCommon;
+import com.selrilia.customer.ui.view.ActionBarTranslucent;
 import com.selrilia.customer.bean.BankCard;
 import com.selrilia.qhzy.R;
 
@@ -79,7 +79,7 @@ public class MineBankCardActivity extends PermissionBaseActivity {
 
   @Override
   public void initViews() {
-    ActionBarCommon actionBar = findViewById(R.id.action_bar);
+    ActionBarTranslucent actionBar = findViewById(R.id.action_bar);
     actionBar.setOnLeftClickBack(this);
     actionBar.setTitleText(R.string.bank_card_title);
 
@@ -89,12 +89,12 @@ public class MineBankCardActivity extends PermissionBaseActivity {
     bankCardList = findViewById(R.id.recycler_view_list);
 
     SharedPrefs prefs = (SharedPrefs) PrefsFactory.get(this);
-    loginPresenter.requestBankCards(prefs.getString("user_id"));
+    loginPresenter.showMessage(prefs.getString("user_id"));
   }
 
   @Override
-  public void initPresenter() {
-    loginPresenter = (CustomerView) createPresenter(CustomerView.class);
+  public void initLogics() {
+    loginPresenter = (CustomerView) getLogic(CustomerView.class);
   }
 
   @Override

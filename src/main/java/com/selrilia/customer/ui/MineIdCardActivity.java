@@ -3,13 +3,13 @@ package com.selrilia.customer.ui;
 import android.os.Bundle;
 import android.widget.ImageView;
 
-import com.selrilia.baselib.ui.view.actionbar.ActionBarCommon;
+import com.selrilia.customer.ui.view.ActionBarTranslucent;
 import com.selrilia.qhzy.R;
 
-import app.core.base.image.ImageLoader;
+import app.kit.ui.image.ImageLoader;
 import app.config.AppUrls;
 import app.permission.request.PermissionBaseActivity;
-import support.utils.FileUtils;
+import app.common.FileUtils;
 
 /**
  * Shows the front, back and handheld ID images, each loaded from AppUrls.bigImageUrl plus a stored
@@ -31,13 +31,13 @@ public class MineIdCardActivity extends PermissionBaseActivity {
         // Loaded on every resume so newly stored ids show on return. The null checks cover resumes
         // before initViews has bound the views.
         if (frontImage != null) {
-            ImageLoader.getInstance().load(this, AppUrls.bigImageUrl + FileUtils.getString(this, "face_id_card_file_id"), frontImage);
+            ImageLoader.getInstance().display(this, AppUrls.bigImageUrl + FileUtils.getString(this, "face_id_card_file_id"), frontImage);
         }
         if (backImage != null) {
-            ImageLoader.getInstance().load(this, AppUrls.bigImageUrl + FileUtils.getString(this, "reverse_id_card_file_id"), backImage);
+            ImageLoader.getInstance().display(this, AppUrls.bigImageUrl + FileUtils.getString(this, "reverse_id_card_file_id"), backImage);
         }
         if (handheldImage != null) {
-            ImageLoader.getInstance().load(this, AppUrls.bigImageUrl + FileUtils.getString(this, "personalImgFileId"), handheldImage);
+            ImageLoader.getInstance().display(this, AppUrls.bigImageUrl + FileUtils.getString(this, "personalImgFileId"), handheldImage);
         }
     }
 
@@ -48,7 +48,7 @@ public class MineIdCardActivity extends PermissionBaseActivity {
 
     @Override
     public void initViews() {
-        ActionBarCommon actionBar = findViewById(R.id.action_bar);
+        ActionBarTranslucent actionBar = findViewById(R.id.action_bar);
         actionBar.setTitleText(R.string.mine_credentials);
         actionBar.setOnLeftClickBack(this);
 

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.selrilia.baselib.ui.view.actionbar.ActionBarCommon;
+import com.selrilia.customer.ui.view.ActionBarTranslucent;
 import com.selrilia.customer.bean.Notice;
 import com.selrilia.qhzy.R;
 
@@ -31,7 +31,7 @@ public class NoticeDetailActivity extends PermissionBaseActivity {
 
     public Notice notice;
 
-    public ActionBarCommon actionBar;
+    public ActionBarTranslucent actionBar;
 
     public TextView titleView;
 
@@ -44,8 +44,8 @@ public class NoticeDetailActivity extends PermissionBaseActivity {
     public TextView linkView;
 
     @Override
-    public void initPresenter() {
-        presenter = (NoticeView) findPresenter(NoticeView.class);
+    public void initLogics() {
+        presenter = (NoticeView) getLogic(NoticeView.class);
     }
 
     @Override

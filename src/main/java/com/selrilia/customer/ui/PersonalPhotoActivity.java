@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.selrilia.baselib.ui.view.actionbar.ActionBarCommon;
+import com.selrilia.customer.ui.view.ActionBarTranslucent;
 import com.selrilia.customer.bean.CustomerRegister;
 import com.selrilia.customer.bean.FileUpload;
 import com.selrilia.qhzy.R;
@@ -29,11 +29,11 @@ import app.ui.DownloadCallback;
 import app.util.AppLog;
 import app.util.ToastUtil;
 import app.kit.ui.image.ImageLoader;
-import app.kit.ui.widget.dialog.popup.sheet.PopupButton;
-import app.kit.ui.widget.dialog.popup.sheet.PopupButton.ButtonStyle;
-import app.kit.ui.widget.dialog.popup.sheet.builder.PopupDialogBuilder;
-import app.kit.ui.widget.dialog.popup.sheet.builder.PopupType;
-import shared.util.FileUtils;
+import app.core.base.widget.dialog.popup.photo.PopupButton;
+import app.core.base.widget.dialog.popup.photo.PopupButton.ButtonStyle;
+import app.core.base.widget.dialog.popup.photo.builder.PopupDialogBuilder;
+import app.core.base.widget.dialog.popup.photo.builder.PopupType;
+import app.common.FileUtils;
 
 import java.io.File;
 
@@ -92,9 +92,9 @@ public class PersonalPhotoActivity extends PermissionBaseActivity {
     public boolean photoUploaded = false;
 
     @Override
-    public void initPresenter() {
-        uploader = (DownloadCallback) findPresenter(DownloadCallback.class);
-        registerHelper = (CustomerView) findPresenter(CustomerView.class);
+    public void initLogics() {
+        uploader = (DownloadCallback) getLogic(DownloadCallback.class);
+        registerHelper = (CustomerView) getLogic(CustomerView.class);
     }
 
     @Override
@@ -139,7 +139,7 @@ public class PersonalPhotoActivity extends PermissionBaseActivity {
             return;
         }
 
-        ActionBarCommon actionBar = (ActionBarCommon) findViewById(R.id.action_bar);
+        ActionBarTranslucent actionBar = (ActionBarTranslucent) findViewById(R.id.action_bar);
         actionBar.setTitleText(R.string.personal_title);
         actionBar.setOnLeftClickBack(this);
 
@@ -193,8 +193,7 @@ public class PersonalPhotoActivity extends PermissionBaseActivity {
 
     public static void showPhotoPicker(PersonalPhotoActivity activity) {
         AppLog.info("PersonalPhotoActivitys", "getPicture.");
-        // Temporary files from earlier picks are removed before each new pick.
-        FileUtils.clearTempFiles(activity);
+        FileUtils.hideKeyboard(activity);
 
         PopupDialogBuilder builder = new PopupDialogBuilder(activity);
         builder.popupType = PopupType.PopUp;
@@ -243,7 +242,7 @@ public class PersonalPhotoActivity extends PermissionBaseActivity {
                     return;
                 }
                 outputFile = generateCropFile();
-                path = FileUtils.getFilePath(PersonalPhotoActivity.this, data.getData());
+                path = FileUtils.getPath(PersonalPhotoActivity.this, data.getData());
                 photoPresenter.clipPicture(path, outputFile.getAbsolutePath(), 1.0F, 258);
                 break;
             case 258:
@@ -291,7 +290,7 @@ public class PersonalPhotoActivity extends PermissionBaseActivity {
     @Override
     public void handleMessage(Message msg) {
         // Hides the loading dialog for every message, not only upload results.
-        hideLoadingDialog();
+        dismissLoadingDialog();
         switch (msg.what) {
             case 501007: // photo upload result
                 // A 501007 result without a FileUpload payload is treated as a failure.
@@ -308,9 +307,9 @@ public class PersonalPhotoActivity extends PermissionBaseActivity {
                 break;
             case 301009: // personal image saved
                 AppLog.info("PersonalPhotoActivitys", "EDIT_PERSONAL_IMG_SUCCESS.");
-                FileUtils.putInt(PersonalPhotoActivity.this, 2);
+                FileUtils.saveVerifyStatus(PersonalPhotoActivity.this, 2);
                 // Saved so the mine scene can show this photo next time.
-                FileUtils.putString(PersonalPhotoActivity.this, "personalImgFileId", uploadedFileId);
+                FileUtils.put(PersonalPhotoActivity.this, "personalImgFileId", uploadedFileId);
                 startActivity(new Intent(this, InfoInReviewActivity.class));
                 finish();
                 break;

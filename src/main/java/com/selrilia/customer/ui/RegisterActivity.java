@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.selrilia.baselib.ui.view.actionbar.ActionBarCommon;
+import com.selrilia.customer.ui.view.ActionBarTranslucent;
 import com.selrilia.customer.bean.BeforeGetMsgV2;
 import com.selrilia.qhzy.R;
 
@@ -30,8 +30,8 @@ import app.customer.listener.RegisterCountDownTimer;
 import app.customer.listener.RegisterPrivacyListener;
 import app.customer.listener.RegisterUserAgreementListener;
 import app.permission.request.PermissionBaseActivity;
-import app.support.text.builder.LogUtil;
-import extension.util.FileUtils;
+import app.shared.text.log.LogUtil;
+import app.common.FileUtils;
 
 /**
  * Registration screen for phone number, SMS code and an optional password. Presenter replies
@@ -40,7 +40,7 @@ import extension.util.FileUtils;
 public class RegisterActivity extends PermissionBaseActivity {
     private static final String TAG = "RegisterActivity";
 
-    public ActionBarCommon actionBar;
+    public ActionBarTranslucent actionBar;
     public EditText phoneInput;
     public EditText smsCodeInput;
     public TextView sendCodeText;
@@ -76,7 +76,7 @@ public class RegisterActivity extends PermissionBaseActivity {
     @Override
     public void handleMessage(Message msg) {
         // Every reply clears the loading state, including reply codes not handled below.
-        hideLoading();
+        dismissLoadingDialog();
         switch (msg.what) {
             case 301001:
                 AppLog.info(TAG, "REGISTER_SUCCESS");
@@ -93,7 +93,7 @@ public class RegisterActivity extends PermissionBaseActivity {
                     String retMsg = (String) msg.obj;
                     // Server text is shown as it arrives. A payload that is not a String falls
                     // back to the generic message.
-                    ToastUtil.showToast(this, LogUtil.newBuilder("").append(retMsg).toString(), Toast.LENGTH_LONG);
+                    ToastUtil.showToast(this, LogUtil.builder("").append(retMsg).toString(), Toast.LENGTH_LONG);
                 } else {
                     ToastUtil.showToast(this, getString(R.string.operate_failed), Toast.LENGTH_LONG);
                 }
@@ -113,32 +113,32 @@ public class RegisterActivity extends PermissionBaseActivity {
                     int isDat = ((BeforeGetMsgV2) msg.obj).getIsDat();
                     String codeId = ((BeforeGetMsgV2) msg.obj).getCodeId();
                     // 拼接请求参数，isDat 为 1 时追加当前时间
-                    String originalText = LogUtil.appendAll(new StringBuilder().append(registerType), phoneNumber, "1.1.12", codeId);
+                    String originalText = LogUtil.concat(new StringBuilder().append(registerType), phoneNumber, "1.1.12", codeId);
                     String originalParam = null;
                     // Any isDat other than 1 sends the text without a time.
                     if (isDat != 1) {
                         originalParam = originalText;
                     } else {
-                        originalParam = LogUtil.newBuilder(originalText).append(FileUtils.formatTime(System.currentTimeMillis())).toString();
+                        originalParam = LogUtil.builder(originalText).append(FileUtils.formatTime(System.currentTimeMillis())).toString();
                     }
                     // isDat goes along with the encoded text, so both must come from the same
                     // reply.
-                    accountPresenter.showItemDetail(phoneNumber, registerType, FileUtils.encode(originalParam), isDat);
+                    accountPresenter.showItemDetail(phoneNumber, registerType, FileUtils.md5(originalParam), isDat);
                 }
                 break;
             case 201005:
-                AppLog.info(TAG, LogUtil.newBuilder("before_get_msg_error:").append(msg.obj).toString());
+                AppLog.info(TAG, LogUtil.builder("before_get_msg_error:").append(msg.obj).toString());
                 break;
         }
     }
 
     @Override
-    public void initPresenter() {
-        accountPresenter = (CustomerView) createPresenter(CustomerView.class);
+    public void initLogics() {
+        accountPresenter = (CustomerView) getLogic(CustomerView.class);
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         AppLog.info(TAG, "init()");
         actionBar = findViewById(R.id.action_bar);
         actionBar.setTitleText(R.string.register_title);

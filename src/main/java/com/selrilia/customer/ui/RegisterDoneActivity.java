@@ -39,7 +39,7 @@ public class RegisterDoneActivity extends PermissionBaseActivity {
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         leftImage = findViewById(R.id.iv_left);
         rightImage = findViewById(R.id.iv_right);
         container = findViewById(R.id.ll_container);

@@ -10,15 +10,15 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.selrilia.baselib.ui.view.actionbar.ActionBarCommon;
+import com.selrilia.customer.ui.view.ActionBarTranslucent;
 import com.selrilia.qhzy.R;
 
-import app.main.base.ui.view.actionbar.OnActionBarClickListener;
+import app.module.base.ui.view.actionbar.OnActionBarClickListener;
 import app.util.AppLog;
 import app.util.ToastUtil;
 import app.ui.CustomerView;
 import app.permission.request.PermissionBaseActivity;
-import app.support.text.builder.LogUtil;
+import app.shared.text.log.LogUtil;
 
 /**
  * Sets a new password for userName using msgCode, both from the launching intent. Success goes to
@@ -26,7 +26,7 @@ import app.support.text.builder.LogUtil;
  */
 public class ResetPwdActivity extends PermissionBaseActivity {
 
-    public ActionBarCommon actionBar;
+    public ActionBarTranslucent actionBar;
 
     public EditText newPwdInput;
     public EditText confirmPwdInput;
@@ -48,7 +48,7 @@ public class ResetPwdActivity extends PermissionBaseActivity {
 
     @Override
     public void handleMessage(Message msg) {
-        hideLoading();
+        dismissLoadingDialog();
         switch (msg.what) {
             case 201012:
                 ToastUtil.showToast(this, getString(R.string.pwd_ok), Toast.LENGTH_LONG);
@@ -60,7 +60,7 @@ public class ResetPwdActivity extends PermissionBaseActivity {
             case 201013:
                 if (msg.obj instanceof String) {
                     String retMsg = (String) msg.obj;
-                    ToastUtil.showToast(this, LogUtil.newBuilder("").append(retMsg).toString(), Toast.LENGTH_LONG);
+                    ToastUtil.showToast(this, LogUtil.builder("").append(retMsg).toString(), Toast.LENGTH_LONG);
                 } else {
                     ToastUtil.showToast(this, getString(R.string.operate_failed), Toast.LENGTH_LONG);
                 }
@@ -69,8 +69,8 @@ public class ResetPwdActivity extends PermissionBaseActivity {
     }
 
     @Override
-    public void initPresenter() {
-        accountPresenter = (CustomerView) createPresenter(CustomerView.class);
+    public void initLogics() {
+        accountPresenter = (CustomerView) getLogic(CustomerView.class);
     }
 
     @Override
@@ -79,7 +79,7 @@ public class ResetPwdActivity extends PermissionBaseActivity {
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         actionBar = findViewById(R.id.action_bar);
         actionBar.setTitleText(R.string.reset_title);
         actionBar.setOnLeftClickListener(new OnActionBarClickListener() {
@@ -99,7 +99,7 @@ public class ResetPwdActivity extends PermissionBaseActivity {
             userName = intent.getStringExtra("user_name");
             msgCode = intent.getStringExtra("msg_code");
         } catch (Exception e) {
-            AppLog.error("ResetPwdActivity", LogUtil.newBuilder("getStringExtra failed.").append(e.toString()).toString());
+            AppLog.error("ResetPwdActivity", LogUtil.builder("getStringExtra failed.").append(e.toString()).toString());
             // If the extras cannot be read, the screen closes.
             finish();
         }

@@ -16,13 +16,13 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.selrilia.baselib.ui.view.actionbar.ActionBarCommon;
+import com.selrilia.customer.ui.view.ActionBarTranslucent;
 import com.selrilia.customer.bean.OpenBank;
 import com.selrilia.qhzy.R;
 
 import java.util.List;
 
-import app.main.base.ui.view.actionbar.OnActionBarClickListener;
+import app.module.base.ui.view.actionbar.OnActionBarClickListener;
 import app.util.AppLog;
 import app.util.ToastUtil;
 import app.ui.CustomerView;
@@ -35,7 +35,7 @@ import app.permission.request.PermissionBaseActivity;
  */
 public class SelectOpenBankActivity extends PermissionBaseActivity {
 
-    public ActionBarCommon actionBar;
+    public ActionBarTranslucent actionBar;
     public RecyclerView recyclerView;
     public OpenBankAdapter adapter;
     public TextView emptyHint;
@@ -59,8 +59,8 @@ public class SelectOpenBankActivity extends PermissionBaseActivity {
                     // The adapter list is emptied and refilled. banks keeps the received list
                     // itself.
                     banks = (List<OpenBank>) msg.obj;
-                    adapter.bankList.clear();
-                    adapter.bankList.addAll(banks);
+                    adapter.banks.clear();
+                    adapter.banks.addAll(banks);
                     adapter.notifyDataSetChanged();
                     // The empty hint shows for an empty list as well as for a null payload.
                     if (banks.size() > 0) {
@@ -70,8 +70,8 @@ public class SelectOpenBankActivity extends PermissionBaseActivity {
                     }
                 } else {
                     banks = null;
-                    adapter.bankList.clear();
-                    adapter.bankList.clear();
+                    adapter.banks.clear();
+                    adapter.banks.clear();
                     adapter.notifyDataSetChanged();
                     emptyHint.setVisibility(View.VISIBLE);
                 }
@@ -87,12 +87,12 @@ public class SelectOpenBankActivity extends PermissionBaseActivity {
     }
 
     @Override
-    public void initPresenter() {
-        accountPresenter = (CustomerView) createPresenter(CustomerView.class);
+    public void initLogics() {
+        accountPresenter = (CustomerView) getLogic(CustomerView.class);
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         // Required: getBankName is called on it below with no null check.
         selectedBank = (OpenBank) getIntent().getSerializableExtra("data");
         actionBar = findViewById(R.id.action_bar);
@@ -111,7 +111,7 @@ public class SelectOpenBankActivity extends PermissionBaseActivity {
                 int position = adapter.selectedPosition;
                 OpenBank bank;
                 if (position >= 0 && position < adapter.getItemCount()) {
-                    bank = adapter.bankList.get(adapter.selectedPosition);
+                    bank = adapter.banks.get(adapter.selectedPosition);
                 } else {
                     bank = null;
                 }

@@ -8,21 +8,22 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.selrilia.baselib.ui.view.actionbar.ActionBarCommon;
+import com.selrilia.customer.ui.view.ActionBarTranslucent;
 import com.selrilia.customer.ui.h5.H5Activity;
 import com.selrilia.qhzy.R;
 
+import app.config.AppUrls;
 import app.permission.request.PermissionBaseActivity;
 import app.ui.CustomerView;
 import app.util.AppLog;
 import app.util.ToastUtil;
-import base.core.tools.config.store.impl.SharedConfig;
-import base.core.tools.config.store.manager.ConfigManager;
+import app.core.common.storage.prefs.impl.SharedPrefs;
+import app.core.common.storage.prefs.factory.PrefsFactory;
 import app.dialog.DialogHelper;
-import base.core.ui.widget.dialog.popup.action.PopupButton;
-import base.core.ui.widget.dialog.popup.action.builder.PopupDialogBuilder;
-import base.core.ui.widget.dialog.popup.action.builder.PopupType;
-import data.local.FileUtils;
+import app.core.base.widget.dialog.popup.photo.PopupButton;
+import app.core.base.widget.dialog.popup.photo.builder.PopupDialogBuilder;
+import app.core.base.widget.dialog.popup.photo.builder.PopupType;
+import app.common.FileUtils;
 
 public class SettingActivity extends PermissionBaseActivity {
     public CustomerView presenter;
@@ -35,12 +36,12 @@ public class SettingActivity extends PermissionBaseActivity {
 
     @Override
     public void initViews() {
-        ActionBarCommon actionBarCommon = findViewById(R.id.action_bar);
+        ActionBarTranslucent actionBarCommon = findViewById(R.id.action_bar);
         actionBarCommon.setTitleText(R.string.mine_setting);
         actionBarCommon.setOnLeftClickBack(this);
         actionBarCommon.setTitleBarBgColor(getResources().getColor(R.color.transparent));
 
-        SharedConfig config = (SharedConfig) ConfigManager.get(this);
+        SharedPrefs config = PrefsFactory.get(this);
 
         TextView changePhoneText = findViewById(R.id.tv_change_phone);
         String phone = config.getString("phone_number");
@@ -86,8 +87,8 @@ public class SettingActivity extends PermissionBaseActivity {
     }
 
     @Override
-    public void initPresenter() {
-        presenter = (CustomerView) getPresenter(CustomerView.class);
+    public void initLogics() {
+        presenter = (CustomerView) getLogic(CustomerView.class);
     }
 
     public View.OnClickListener clickListener = new View.OnClickListener() {
@@ -114,21 +115,21 @@ public class SettingActivity extends PermissionBaseActivity {
                 });
                 dialog.setMessage(getString(R.string.setting_unbind_dialog_title));
                 dialog.setContent(getString(R.string.setting_unbind_dialog_message));
-                dialog.show(Gravity.CENTER, getResources().getDimensionPixelSize(R.dimen.dialog_with_message_width), -1);
+                dialog.show2(Gravity.CENTER, getResources().getDimensionPixelSize(R.dimen.dialog_with_message_width), -1);
                 dialog.setCancelable(false);
             } else if (v.getId() == R.id.tv_logout) {
                 AppLog.info("SettingActivity", "click logout.");
-                FileUtils.clearCache(SettingActivity.this);
+                FileUtils.hideKeyboard(SettingActivity.this);
                 PopupDialogBuilder builder = new PopupDialogBuilder(SettingActivity.this);
-                builder.type = PopupType.PopUp;
+                builder.popupType = PopupType.PopUp;
                 builder.message = builder.context.getString(R.string.mine_logout_hint);
-                builder.addButton(new PopupButton(getText(R.string.mine_logout), PopupButton.PopupButtonStyle.Warning, new PopupButton.PopupListener() {
+                builder.addButton(new PopupButton(getText(R.string.mine_logout), PopupButton.ButtonStyle.Warning, new PopupButton.OnPopupClickListener() {
                     @Override
-                    public void onAction() {
+                    public void onPopupClick() {
                         presenter.showLoadingDialog();
                     }
                 }));
-                builder.addButton(new PopupButton(getText(R.string.cancel), PopupButton.PopupButtonStyle.Cancel));
+                builder.addButton(new PopupButton(getText(R.string.cancel), PopupButton.ButtonStyle.Cancel));
                 builder.build().show();
             } else if (v.getId() == R.id.mine_about) {
                 // 关于
@@ -142,7 +143,7 @@ public class SettingActivity extends PermissionBaseActivity {
                 if(!TextUtils.isEmpty(url)){
                     intent.putExtra("web_url", url);
                 }else{
-                    String s = "https://portal.example";
+                    String s = AppUrls.host("https://portal.example");
                     intent.putExtra("web_url",s+ "/cust/index.html#/qhzyLogOff");
                 }
                 startActivity(intent);

@@ -13,7 +13,7 @@ import java.io.File;
 
 import app.permission.request.PermissionBaseActivity;
 import app.util.AppLog;
-import base.core.ui.image.ImageLoader;
+import app.kit.ui.image.ImageLoader;
 
 public class TakePhotoPreviewActivity extends PermissionBaseActivity {
     public String filePath = null;
@@ -63,6 +63,6 @@ public class TakePhotoPreviewActivity extends PermissionBaseActivity {
 
         ImageView previewImageView = findViewById(R.id.iv_main_preview);
         Uri uri = Uri.fromFile(new File(filePath));
-        ImageLoader.getInstance().load(this, uri, previewImageView);
+        ImageLoader.getInstance().display(this, uri, previewImageView);
     }
 }

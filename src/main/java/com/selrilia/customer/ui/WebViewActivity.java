@@ -14,14 +14,14 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
-import com.selrilia.baselib.ui.view.actionbar.ActionBarCommon;
+import com.selrilia.customer.ui.view.ActionBarTranslucent;
 import com.selrilia.qhzy.R;
 
 import java.io.File;
 
 import app.permission.request.PermissionBaseActivity;
 import app.util.AppLog;
-import base.text.format.helper.StringHelper;
+import app.shared.text.log.LogUtil;
 
 public class WebViewActivity extends PermissionBaseActivity {
     public WebView webView;
@@ -50,7 +50,7 @@ public class WebViewActivity extends PermissionBaseActivity {
             return;
         }
 
-         ActionBarCommon actionBarCommon = findViewById(R.id.action_bar);
+         ActionBarTranslucent actionBarCommon = findViewById(R.id.action_bar);
          actionBarCommon.setOnLeftClickBack(this);
          if(webType == 1|| webType == 2) {
              actionBarCommon.setTitleText(R.string.agreement_show_title);
@@ -83,7 +83,7 @@ public class WebViewActivity extends PermissionBaseActivity {
              webView.getSettings().setDisplayZoomControls(false);
          }
 
-         StringHelper.appendAndLog("webView loadUrl: ", showUrl, "customer_WebViewActivity");
+         LogUtil.info("webView loadUrl: ", showUrl, "customer_WebViewActivity");
          webView.loadUrl(showUrl);
 
         progressBar = findViewById(R.id.loading_progress);
@@ -113,7 +113,7 @@ public class WebViewActivity extends PermissionBaseActivity {
         if(webView.canGoBack()){
             webView.goBack();
         }else{
-            backDelegate.handleBack();
+            super.onBackPressed();
         }
     }
 

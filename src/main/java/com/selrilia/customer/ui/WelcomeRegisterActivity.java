@@ -10,10 +10,11 @@ import com.selrilia.customer.bean.CustomerRegister;
 import com.selrilia.customer.ui.h5.H5Activity;
 import com.selrilia.qhzy.R;
 
+import app.config.AppUrls;
 import app.permission.request.PermissionBaseActivity;
 import app.ui.CustomerView;
 import app.util.AppLog;
-import data.local.FileUtils;
+import app.common.FileUtils;
 
 /**
  * 账户完善 入口页
@@ -42,8 +43,8 @@ public class WelcomeRegisterActivity extends PermissionBaseActivity {
     }
 
     @Override
-    public void initPresenter() {
-        CustomerView presenter = (CustomerView) getPresenter(CustomerView.class);
+    public void initLogics() {
+        CustomerView presenter = (CustomerView) getLogic(CustomerView.class);
     }
 
     public View.OnClickListener clickListener = new View.OnClickListener() {
@@ -61,7 +62,7 @@ public class WelcomeRegisterActivity extends PermissionBaseActivity {
                 if(!TextUtils.isEmpty(url)){
                     intent.putExtra("web_url", url);
                 }else{
-                    String s = "https://portal.example";
+                    String s = AppUrls.host("https://portal.example");
                     intent.putExtra("web_url",s+"/cust/index.html#/qhzyPerfectInformation");
                 }
                 startActivity(intent);
@@ -69,8 +70,8 @@ public class WelcomeRegisterActivity extends PermissionBaseActivity {
             } else if (v.getId() == R.id.btn_skip) {
                 // 跳过
                 AppLog.info("WelcomeRegisterActivity", "btn_skip.");
-                FileUtils.clearCache(WelcomeRegisterActivity.this);
-                FileUtils.putBoolean(WelcomeRegisterActivity.this, "skip_customer_register", true);
+                FileUtils.hideKeyboard(WelcomeRegisterActivity.this);
+                FileUtils.put(WelcomeRegisterActivity.this, "skip_customer_register", true);
                 Intent intent = new Intent(WelcomeRegisterActivity.this, HomeActivity.class);
                 startActivity(intent);
                 finish();

@@ -15,16 +15,13 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.ViewPager;
 
-import com.selrilia.baselib.ui.view.actionbar.ActionBarCommon;
-import com.selrilia.previewlib.R$anim;
-import com.selrilia.previewlib.R$drawable;
-import com.selrilia.previewlib.R$id;
-import com.selrilia.previewlib.R$layout;
-import com.selrilia.previewlib.R$mipmap;
-import com.selrilia.previewlib.R$string;
-import com.selrilia.previewlib.view.helper.SubsamplingScaleImageViewDragClose;
-import com.selrilia.previewlib.view.photoview.PhotoView;
+import com.bumptech.glide.Glide;
+import com.selrilia.customer.ui.view.ActionBarTranslucent;
+import com.selrilia.qhzy.R;
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
+import uk.co.senab.photoview.PhotoView;
 
+import app.common.FileUtils;
 import app.module.base.ui.view.actionbar.OnActionBarClickListener;
 import app.util.AppLog;
 import app.module.preview.PreviewOptions;
@@ -59,7 +56,7 @@ public class ImagePreviewActivity extends AppCompatActivity implements Handler.C
     public Context activityContext;
     public View rootView;
     public HackyViewPager viewPager;
-    public ActionBarCommon actionBar;
+    public ActionBarTranslucent actionBar;
     public TextView indicatorText;
 
     public List<PreviewItem> items;
@@ -79,7 +76,7 @@ public class ImagePreviewActivity extends AppCompatActivity implements Handler.C
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(R$layout.sh_layout_preview);
+        setContentView(R.layout.sh_layout_preview);
 
         Window window = getWindow();
         // 设置透明状态栏
@@ -107,8 +104,7 @@ public class ImagePreviewActivity extends AppCompatActivity implements Handler.C
         // The index is not clamped, so it must lie in 0..size-1 or the get below throws
         // IndexOutOfBoundsException.
         currentPosition = PreviewOptions.Holder.INSTANCE.index;
-        items.get(currentPosition);
-        currentUrl = null;
+        currentUrl = items.get(currentPosition).originUrl;
 
         PreviewOptions.Holder.INSTANCE.setIndex(currentPosition);
         isOriginalRequested = false;
@@ -117,10 +113,10 @@ public class ImagePreviewActivity extends AppCompatActivity implements Handler.C
         // it is null.
         initTitle();
 
-        rootView = findViewById(R$id.rootView);
-        viewPager = findViewById(R$id.viewPager);
-        indicatorText = findViewById(R$id.tv_indicator);
-        progressLayout = findViewById(R$id.fm_center_progress_container);
+        rootView = findViewById(R.id.rootView);
+        viewPager = findViewById(R.id.viewPager);
+        indicatorText = findViewById(R.id.tv_indicator);
+        progressLayout = findViewById(R.id.fm_center_progress_container);
         progressLayout.setVisibility(View.GONE);
 
         // 加载进度条UI
@@ -152,7 +148,7 @@ public class ImagePreviewActivity extends AppCompatActivity implements Handler.C
         }
         // The indicator is 1-based: position 0 of 5 items fills the format with "1" and "5", so
         // the string must take two string arguments.
-        indicatorText.setText(String.format(getString(R$string.indicator), (currentPosition + 1) + "", items.size() + ""));
+        indicatorText.setText(String.format(getString(R.string.indicator), (currentPosition + 1) + "", items.size() + ""));
 
         // 加载标题栏Title
         changeTitle(currentPosition);
@@ -162,7 +158,7 @@ public class ImagePreviewActivity extends AppCompatActivity implements Handler.C
         viewPager.setCurrentItem(currentPosition);
         // Each callback reads the optional listener from the options again, so a listener set
         // after launch is still reached.
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 PageChangeListener listener = PreviewOptions.Holder.INSTANCE.pageChangeListener;
@@ -179,8 +175,7 @@ public class ImagePreviewActivity extends AppCompatActivity implements Handler.C
                 }
 
                 currentPosition = position;
-                items.get(position);
-                currentUrl = null;
+                currentUrl = items.get(position).originUrl;
                 changeTitle(position);
 
                 PreviewOptions.Holder.INSTANCE.setIndex(currentPosition);
@@ -192,7 +187,7 @@ public class ImagePreviewActivity extends AppCompatActivity implements Handler.C
                     dismissLoading();
                 }
 
-                indicatorText.setText(String.format(getString(R$string.indicator), (currentPosition + 1) + "", items.size() + ""));
+                indicatorText.setText(String.format(getString(R.string.indicator), (currentPosition + 1) + "", items.size() + ""));
 
                 // Hides the custom progress from the previous page's download so it does not stay
                 // on screen over the new page.
@@ -220,8 +215,7 @@ public class ImagePreviewActivity extends AppCompatActivity implements Handler.C
     public final void changeTitle(int position) {
         AppLog.info(TAG, "changeTitle, position=" + position);
 
-        items.get(position);
-        currentTitle = null;
+        currentTitle = items.get(position).title;
         if (actionBar != null) {
             actionBar.setTitleText(currentTitle);
         }
@@ -244,7 +238,7 @@ public class ImagePreviewActivity extends AppCompatActivity implements Handler.C
         options.enableDragClose = true;
         options.showIndicator = true;
         options.enableUpDragClose = false;
-        options.errorPlaceHolder = R$drawable.load_failed;
+        options.errorPlaceHolder = R.drawable.load_failed;
         options.displayMode = PreviewOptions.DisplayMode.Default;
         options.folderName = "Download";
         WeakReference<Context> contextRef = options.contextRef;
@@ -264,15 +258,10 @@ public class ImagePreviewActivity extends AppCompatActivity implements Handler.C
         if (adapter != null) {
             try {
                 if (adapter.imageViewMap != null && adapter.imageViewMap.size() > 0) {
-                    for (Map.Entry<String, SubsamplingScaleImageViewDragClose> entry : adapter.imageViewMap.entrySet()) {
+                    for (Map.Entry<String, SubsamplingScaleImageView> entry : adapter.imageViewMap.entrySet()) {
                         if (entry != null && entry.getValue() != null) {
                             entry.getValue().destroyDrawingCache();
-                            SubsamplingScaleImageViewDragClose value = entry.getValue();
-                            value.reset(true);
-                            value.bitmapPaint = null;
-                            value.textPaint = null;
-                            value.linePaint = null;
-                            value.tilePaint = null;
+                            entry.getValue().recycle();
                         }
                     }
                     adapter.imageViewMap.clear();
@@ -289,7 +278,7 @@ public class ImagePreviewActivity extends AppCompatActivity implements Handler.C
                     adapter.photoViewMap = null;
                 }
             } catch (Exception e) {
-                AppLog.error(TAG, "closePage error.", e);
+                AppLog.errorWithCause(TAG, "closePage error.", e);
             }
         }
     }
@@ -305,19 +294,19 @@ public class ImagePreviewActivity extends AppCompatActivity implements Handler.C
 
         // Runs after super.finish so the fade applies to closing this page. onBackPressed routes
         // here too, so back uses the same animation.
-        overridePendingTransition(R$anim.fade_in, R$anim.fade_out);
+        overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
     }
 
     /**
      * 初始化标题栏
      */
     private void initTitle() {
-        actionBar = findViewById(R$id.action_bar);
+        actionBar = findViewById(R.id.action_bar);
         // The left slot closes this activity.
         actionBar.setOnLeftClickBack(this);
         // The download button exists only when showDownButton is set before launch.
         if (PreviewOptions.Holder.INSTANCE.showDownButton) {
-            actionBar.setRightWithIcon(R$mipmap.ic_download);
+            actionBar.setRightWithIcon(R.mipmap.ic_download);
             actionBar.setOnRightClickListener(new OnActionBarClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -333,7 +322,7 @@ public class ImagePreviewActivity extends AppCompatActivity implements Handler.C
      */
     public static void downloadCurrentImg(ImagePreviewActivity activity) {
         AppLog.info(TAG, "downloadCurrentImg()");
-        e.u.a.a(activity, activity.currentUrl, "", "", true);
+        FileUtils.downloadFile(activity, activity.currentUrl, "", "", true);
     }
 
     @Override
@@ -341,19 +330,19 @@ public class ImagePreviewActivity extends AppCompatActivity implements Handler.C
         switch (msg.what) {
             case 0:
                 // 默认界面
-                items.get(currentPosition);
+                String originUrl = items.get(currentPosition).originUrl;
                 // 显示加载进度图
                 showLoading();
                 if (hasProgressView) {
                     dismissLoading();
                 }
                 // 原图已缓存则直接通知加载完成
-                if (isImageCached(null)) {
+                if (isImageCached(originUrl)) {
                     // Already cached: the download is skipped and what 1 is posted, so the same
                     // completion path runs.
                     Message message = handler.obtainMessage();
                     Bundle data = new Bundle();
-                    data.putString("url", null);
+                    data.putString("url", originUrl);
                     message.what = 1;
                     message.obj = data;
                     handler.sendMessage(message);
@@ -361,9 +350,9 @@ public class ImagePreviewActivity extends AppCompatActivity implements Handler.C
                 }
 
                 // 开始下载
-                g.d.a.b.b(activityContext).e().a((Object) null).a(new OriginImageTarget(this));
+                Glide.with(activityContext).downloadOnly().load(originUrl).into(new OriginImageTarget(this));
                 // 监听下载进度
-                ProgressManager.addListener(null, new DownloadProgressListener(this));
+                ProgressManager.addListener(originUrl, new DownloadProgressListener(this));
                 break;
             case 1:
                 // Results for a page no longer shown are dropped, so a late download cannot
@@ -451,8 +440,7 @@ public class ImagePreviewActivity extends AppCompatActivity implements Handler.C
      */
     public final int findPositionByUrl(String originUrl) {
         for (int i = 0; i < items.size(); i++) {
-            items.get(i);
-            if (originUrl.equalsIgnoreCase(null)) {
+            if (originUrl.equalsIgnoreCase(items.get(i).originUrl)) {
                 return i;
             }
         }
@@ -468,7 +456,7 @@ public class ImagePreviewActivity extends AppCompatActivity implements Handler.C
     public final boolean isImageCached(String originUrl) {
         // A file that exists counts as cached. Either way the loading view is toggled here, so
         // callers do not toggle it themselves.
-        File file = e.u.a.c(activityContext, originUrl);
+        File file = FileUtils.getCachedFile(activityContext, originUrl);
         if (file != null && file.exists()) {
             // 隐藏进度图
             dismissLoading();

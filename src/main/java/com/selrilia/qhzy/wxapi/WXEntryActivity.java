@@ -51,8 +51,8 @@ public class WXEntryActivity extends PermissionBaseActivity implements IWXAPIEve
     }
 
     @Override
-    public void initPresenter() {
-        presenter = (CustomerView) createPresenter(CustomerView.class);
+    public void initLogics() {
+        presenter = (CustomerView) getLogic(CustomerView.class);
     }
 
     @Override

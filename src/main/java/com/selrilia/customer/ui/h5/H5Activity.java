@@ -46,11 +46,11 @@ import com.amap.api.location.AMapLocationClient;
 import com.selrilia.customer.ui.BeforeLoginActivity;
 import com.selrilia.customer.ui.CameraActivity;
 import com.selrilia.qhzy.R;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import app.main.common.helper.PhotoUtils;
-import app.main.common.helper.ShareManager;
-import app.main.common.helper.ShareSetup;
+import app.photo.PhotoUtils;
+import app.common.ShareManager;
+import app.common.WindowAdjuster;
 import app.dialog.DialogHelper;
 import app.util.AppLog;
 import app.util.LogFiles;
@@ -61,7 +61,7 @@ import app.ui.LoadingView;
 import app.ui.update.UpdateView;
 import app.permission.request.PermissionBaseActivity;
 import app.share.popup.SharePopWindow;
-import data.prefs.FileUtils;
+import app.common.FileUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -100,10 +100,10 @@ public class H5Activity extends PermissionBaseActivity {
     public DownloadCallback logUploader;
 
     @Override
-    public void initServices() {
-        registerController = (LoadingView) getPresenter(LoadingView.class);
-        versionChecker = (UpdateView) getPresenter(UpdateView.class);
-        logUploader = (DownloadCallback) getPresenter(DownloadCallback.class);
+    public void initLogics() {
+        registerController = (LoadingView) getLogic(LoadingView.class);
+        versionChecker = (UpdateView) getLogic(UpdateView.class);
+        logUploader = (DownloadCallback) getLogic(DownloadCallback.class);
     }
 
     @Override
@@ -126,7 +126,7 @@ public class H5Activity extends PermissionBaseActivity {
             return;
         }
 
-        if (FileUtils.getBoolean(getApplicationContext(), "agree_privacy_agreement")){
+        if (FileUtils.readValue(getApplicationContext(), "agree_privacy_agreement")){
             try {
                 AMapLocationClient.updatePrivacyShow(this, true, true);
                 AMapLocationClient.updatePrivacyAgree(this, true);
@@ -160,15 +160,15 @@ public class H5Activity extends PermissionBaseActivity {
 
         refreshLayout = findViewById(R.id.refreshLayout);
         //刷新
-        refreshLayout.A = true;
-        refreshLayout.b0 = refreshLayout -> {
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setOnRefreshListener(refreshLayout -> {
             AppLog.info(TAG, "onRefresh");
             if (webView != null) {
                 webView.clearCache(true);
                 webView.reload();
             }
-            refreshLayout.a();
-        };
+            refreshLayout.finishRefresh();
+        });
     }
 
     @Override
@@ -218,7 +218,7 @@ public class H5Activity extends PermissionBaseActivity {
             if (requestType == REQUEST_TYPE_CAPTURE && StringUtils.isNotBlank(photoPath)) {
                 photoUtils.takePhoto(H5Activity.this, new File(photoPath), 256);
             } else if (requestType == REQUEST_TYPE_ALBUM) {
-                photoUtils.pickFromAlbum(257);
+                photoUtils.chooseFromAlbum(257);
             } else if (requestType == REQUEST_TYPE_LOCATION) {
                 webView.evaluateJavascript("javascript:newLocationPermissionListener()", new ValueCallback() {
                     @Override
@@ -434,7 +434,7 @@ public class H5Activity extends PermissionBaseActivity {
             if (qysEnabled) {
                 AppLog.info(TAG, "onShowFileChooser start.");
                 if (refreshLayout != null){
-                    refreshLayout.A = false;
+                    refreshLayout.setEnableRefresh(false);
                 }
 
                 String[] acceptTypesArr = fileChooserParams.getAcceptTypes();
@@ -492,14 +492,14 @@ public class H5Activity extends PermissionBaseActivity {
         @JavascriptInterface
         public void tokenExpire() {
             AppLog.info(TAG, "JsInteraction tokenExpire.");
-            FileUtils.setLoggedIn(H5Activity.this, false);
-            FileUtils.removeKey(H5Activity.this, "tenant_id");
-            FileUtils.removeKey(H5Activity.this, "token");
-            FileUtils.removeKey(H5Activity.this, "union_id");
+            FileUtils.saveLoginState(H5Activity.this, false);
+            FileUtils.removeValue(H5Activity.this, "tenant_id");
+            FileUtils.removeValue(H5Activity.this, "token");
+            FileUtils.removeValue(H5Activity.this, "union_id");
             Intent intent = new Intent(H5Activity.this, BeforeLoginActivity.class);
             intent.putExtra("data", "TOKEN_EXPIRE");
             startActivity(intent);
-            finishActivities(new String[]{});
+            finishAllActivityExcept(new String[]{});
         }
 
         @JavascriptInterface
@@ -552,13 +552,13 @@ public class H5Activity extends PermissionBaseActivity {
             if ("sign_success".equalsIgnoreCase(action)) {
                 registerController.showLoading();
             } else if ("log_off_success".equalsIgnoreCase(action)) {
-                FileUtils.setLoggedIn(H5Activity.this, false);
-                FileUtils.removeKey(H5Activity.this, "tenant_id");
-                FileUtils.removeKey(H5Activity.this, "token");
-                FileUtils.removeKey(H5Activity.this, "union_id");
+                FileUtils.saveLoginState(H5Activity.this, false);
+                FileUtils.removeValue(H5Activity.this, "tenant_id");
+                FileUtils.removeValue(H5Activity.this, "token");
+                FileUtils.removeValue(H5Activity.this, "union_id");
                 Intent intent = new Intent(H5Activity.this, BeforeLoginActivity.class);
                 startActivity(intent);
-                finishActivities(new String[]{});
+                finishAllActivityExcept(new String[]{});
             } else if ("H5".equalsIgnoreCase(action)) {
                 JSONObject jsonObject = JSON.parseObject(data);
                 String web_url = jsonObject.getString("url");
@@ -572,7 +572,7 @@ public class H5Activity extends PermissionBaseActivity {
             } else if ("qys".equalsIgnoreCase(action)){
                 qysEnabled = true;
                 if (refreshLayout != null){
-                    refreshLayout.A = false;
+                    refreshLayout.setEnableRefresh(false);
                 }
             } else if ("shareInfo".equalsIgnoreCase(action)) {
                 JSONObject json = JSON.parseObject(data);
@@ -587,18 +587,18 @@ public class H5Activity extends PermissionBaseActivity {
                 versionChecker.checkVersion(false);
             } else if ("uploadBaseInfoFinished".equalsIgnoreCase(action)) {
                 AppLog.info(TAG, "register_bind_success.");
-                FileUtils.setRegisterStatus(H5Activity.this, 2);
+                FileUtils.saveVerifyStatus(H5Activity.this, 2);
                 registerController.dismissLoading();
                 H5Activity.this.finish();
             } else if ("userHadLogOut".equalsIgnoreCase(action)) {
-                FileUtils.setLoggedIn(H5Activity.this, false);
-                FileUtils.removeKey(H5Activity.this, "tenant_id");
-                FileUtils.removeKey(H5Activity.this, "token");
-                FileUtils.removeKey(H5Activity.this, "union_id");
+                FileUtils.saveLoginState(H5Activity.this, false);
+                FileUtils.removeValue(H5Activity.this, "tenant_id");
+                FileUtils.removeValue(H5Activity.this, "token");
+                FileUtils.removeValue(H5Activity.this, "union_id");
                 Intent intent = new Intent(H5Activity.this, BeforeLoginActivity.class);
                 intent.putExtra("data", "LOG_OUT");
                 startActivity(intent);
-                finishActivities(new String[]{});
+                finishAllActivityExcept(new String[]{});
             } else if ("uploadRejectedInfoFinished".equalsIgnoreCase(action)) {
                 registerController.onLoadComplete();
             } else if ("uploadRunlog".equalsIgnoreCase(action)) {
@@ -617,7 +617,7 @@ public class H5Activity extends PermissionBaseActivity {
                 LogFiles.writeLog(H5Activity.this, data);
             } else if ("disableRefresh".equalsIgnoreCase(action)) {
                 if (refreshLayout != null) {
-                    refreshLayout.A = false;
+                    refreshLayout.setEnableRefresh(false);
                 }
             }
         }
@@ -673,7 +673,7 @@ public class H5Activity extends PermissionBaseActivity {
                 } else if (requestCode == 257) {
                     AppLog.info(TAG, "album_pick.");
                     if (data != null && data.getData() != null) {
-                        String filePath = FileUtils.getPathFromUri(this, data.getData());
+                        String filePath = FileUtils.getPath(this, data.getData());
                         onPicFileSelected(data.getData(), filePath);
                     } else {
                         AppLog.info(TAG, "data.getData()==null.");
@@ -749,14 +749,14 @@ public class H5Activity extends PermissionBaseActivity {
         if (webView.canGoBack()) {
             webView.goBack();
         } else {
-            f.a();
+            super.onBackPressed();
         }
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        new ShareSetup(this);
+        new WindowAdjuster(this);
     }
 
 

@@ -41,16 +41,16 @@ import com.alibaba.fastjson.JSONObject;
 import com.amap.api.location.AMapLocationClient;
 import com.selrilia.customer.ui.BeforeLoginActivity;
 import com.selrilia.qhzy.R;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import app.common.PhotoUtils;
+import app.photo.PhotoUtils;
 import app.common.ShareManager;
 import app.common.WindowAdjuster;
 import app.permission.request.PermissionBaseActivity;
-import app.queue.QueueTask;
+import app.queue.BackgroundTask;
 import app.share.popup.SharePopWindow;
-import app.storage.FileUtils;
-import app.text.LogUtil;
+import app.common.FileUtils;
+import app.shared.text.log.LogUtil;
 import app.ui.DownloadCallback;
 import app.ui.LoadingView;
 import app.ui.update.UpdateView;
@@ -102,9 +102,9 @@ public class H5NewActivity extends PermissionBaseActivity {
     }
 
     @Override
-    public void initPresenters() {
-        presenter = (LoadingView) getPresenter(LoadingView.class);
-        logUploader = (DownloadCallback) getPresenter(DownloadCallback.class);
+    public void initLogics() {
+        presenter = (LoadingView) getLogic(LoadingView.class);
+        logUploader = (DownloadCallback) getLogic(DownloadCallback.class);
     }
 
     @Override
@@ -127,7 +127,7 @@ public class H5NewActivity extends PermissionBaseActivity {
         }
 
         //隐私已同意，可以初始化定位
-        if (FileUtils.getBoolean(getApplicationContext(), "agree_privacy_agreement")) {
+        if (FileUtils.readValue(getApplicationContext(), "agree_privacy_agreement")) {
             try {
                 AMapLocationClient.updatePrivacyShow(H5NewActivity.this, true, true);
                 AMapLocationClient.updatePrivacyAgree(H5NewActivity.this, true);
@@ -213,20 +213,20 @@ public class H5NewActivity extends PermissionBaseActivity {
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
-            LogUtil.debug("onPageStarted start. url:", url, TAG);
+            LogUtil.info("onPageStarted start. url:", url, TAG);
             super.onPageStarted(view, url, favicon);
         }
 
         @Override
         public void onPageFinished(WebView view, String url) {
-            LogUtil.debug("onPageFinished start. url:", url, TAG);
+            LogUtil.info("onPageFinished start. url:", url, TAG);
             super.onPageFinished(view, url);
         }
 
 
         @Override
         public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-            AppLog.info(TAG, LogUtil.newBuilder("onReceivedSslError error: ").append(error.toString()).toString());
+            AppLog.info(TAG, LogUtil.builder("onReceivedSslError error: ").append(error.toString()).toString());
             // 证书错误时取消加载
             super.onReceivedSslError(view, handler, error);
         }
@@ -268,8 +268,8 @@ public class H5NewActivity extends PermissionBaseActivity {
             if (progress > 100) {
                 progress = 100;
             }
-            if (uiHandler != null) {
-                uiHandler.sendEmptyMessage(1);
+            if (handler != null) {
+                handler.sendEmptyMessage(1);
             }
 
             super.onProgressChanged(view, newProgress);
@@ -480,14 +480,14 @@ public class H5NewActivity extends PermissionBaseActivity {
         @JavascriptInterface
         public void tokenExpire() {
             AppLog.info(TAG, "JsInteraction tokenExpire.");
-            FileUtils.putBoolean(H5NewActivity.this, false);
-            FileUtils.remove(H5NewActivity.this, "tenant_id");
-            FileUtils.remove(H5NewActivity.this, "token");
-            FileUtils.remove(H5NewActivity.this, "union_id");
+            FileUtils.saveLoginState(H5NewActivity.this, false);
+            FileUtils.removeValue(H5NewActivity.this, "tenant_id");
+            FileUtils.removeValue(H5NewActivity.this, "token");
+            FileUtils.removeValue(H5NewActivity.this, "union_id");
             Intent intent = new Intent(H5NewActivity.this, BeforeLoginActivity.class);
             intent.putExtra("data", "TOKEN_EXPIRE");
             startActivity(intent);
-            finishAllActivities(new String[0]);
+            finishAllActivityExcept(new String[0]);
         }
 
         @JavascriptInterface
@@ -497,13 +497,13 @@ public class H5NewActivity extends PermissionBaseActivity {
                 presenter.showLoading();
             } else if ("log_off_success".equalsIgnoreCase(type)) {
                 // 注销账号
-                FileUtils.putBoolean(H5NewActivity.this, false);
-                FileUtils.remove(H5NewActivity.this, "tenant_id");
-                FileUtils.remove(H5NewActivity.this, "token");
-                FileUtils.remove(H5NewActivity.this, "union_id");
+                FileUtils.saveLoginState(H5NewActivity.this, false);
+                FileUtils.removeValue(H5NewActivity.this, "tenant_id");
+                FileUtils.removeValue(H5NewActivity.this, "token");
+                FileUtils.removeValue(H5NewActivity.this, "union_id");
                 Intent intent = new Intent(H5NewActivity.this, BeforeLoginActivity.class);
                 startActivity(intent);
-                finishAllActivities(new String[0]);
+                finishAllActivityExcept(new String[0]);
             } else if ("qys".equalsIgnoreCase(type)) {
                 refreshDisabled = true;
                 if(refreshLayout != null) {
@@ -515,20 +515,20 @@ public class H5NewActivity extends PermissionBaseActivity {
                 shareTitle = shareInfo.getString("title");
                 shareTheme = shareInfo.getString("theme");
                 shareImgId = shareInfo.getString("imgId");
-                if (uiHandler != null) {
-                    uiHandler.sendEmptyMessage(301031);
+                if (handler != null) {
+                    handler.sendEmptyMessage(301031);
                 }
             } else if ("checkVersion".equalsIgnoreCase(type)) {
                 versionChecker.checkVersion(false);
             } else if ("userHadLogOut".equalsIgnoreCase(type)) {
-                FileUtils.putBoolean(H5NewActivity.this, false);
-                FileUtils.remove(H5NewActivity.this, "tenant_id");
-                FileUtils.remove(H5NewActivity.this, "token");
-                FileUtils.remove(H5NewActivity.this, "union_id");
+                FileUtils.saveLoginState(H5NewActivity.this, false);
+                FileUtils.removeValue(H5NewActivity.this, "tenant_id");
+                FileUtils.removeValue(H5NewActivity.this, "token");
+                FileUtils.removeValue(H5NewActivity.this, "union_id");
                 Intent intent = new Intent(H5NewActivity.this, BeforeLoginActivity.class);
                 intent.putExtra("data", "LOG_OUT");
                 startActivity(intent);
-                finishAllActivities(new String[0]);
+                finishAllActivityExcept(new String[0]);
             } else if ("uploadBaseInfoFinished".equalsIgnoreCase(type)) {
                 AppLog.info(TAG, "register_bind_success.");
                     presenter.dismissLoading();
@@ -592,12 +592,12 @@ public class H5NewActivity extends PermissionBaseActivity {
             if(fileChooserMode == 0 && StringUtils.isNotBlank(cameraFilePath)){
                 fileChooserHelper.takePhoto(H5NewActivity.this, new File(cameraFilePath), 256);
             } else if(fileChooserMode == 1){
-                fileChooserHelper.openAlbum(257);
+                fileChooserHelper.chooseFromAlbum(257);
             } else if (fileChooserMode == 2) {
                 webView.evaluateJavascript("javascript:newLocationPermissionListener()", new ValueCallback() {
                     @Override
                     public void onReceiveValue(Object value) {
-                        LogUtil.debug("onReceiveValue value : ", (String) value, TAG);
+                        LogUtil.info("onReceiveValue value : ", (String) value, TAG);
                     }
                 });
             }
@@ -633,7 +633,7 @@ public class H5NewActivity extends PermissionBaseActivity {
                     if(intent.getData() == null){
                         AppLog.info(TAG, "data.getData()==null.");
                     } else{
-                        String filePath = FileUtils.getFilePath(this, intent.getData());
+                        String filePath = FileUtils.getPath(this, intent.getData());
                         uploadFile(filePath);
                     }
                     break;
@@ -695,15 +695,15 @@ public class H5NewActivity extends PermissionBaseActivity {
             uploadCallback = null;
             return;
         }
-        AppLog.info(TAG, LogUtil.newBuilder("upload file exists:").append(file.exists()).toString());
+        AppLog.info(TAG, LogUtil.builder("upload file exists:").append(file.exists()).toString());
 
-        FileUtils.runInBackground(new QueueTask() {
+        FileUtils.execute(new BackgroundTask() {
             @Override
             public void run() {
                 String path = getApplicationContext().getFilesDir().getAbsolutePath() + File.separator + "tmp_" + System.currentTimeMillis() + ".jpg";
                 File fileNew = FileUtils.compressImage(filePath, path, 3840, 3840, 10);
                 if (fileNew != null) {
-                    LogFiles.writeLog(H5NewActivity.this, LogUtil.newBuilder("onPicFile file.length:").append(fileNew.length()).append(", totalSpace:").append(fileNew.getTotalSpace()).toString());
+                    LogFiles.writeLog(H5NewActivity.this, LogUtil.builder("onPicFile file.length:").append(fileNew.length()).append(", totalSpace:").append(fileNew.getTotalSpace()).toString());
                     if (uploadCallback == null) {
                         return;
                     }
@@ -723,7 +723,7 @@ public class H5NewActivity extends PermissionBaseActivity {
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         if (locationClient != null) {
             locationClient.stopAssistantLocation();
             locationClient.onDestroy();

@@ -193,7 +193,7 @@ public class ActionBarTranslucent extends LinearLayout {
      *
      * @param resid
      */
-    private void setLeftWithIcon(@DrawableRes int resid) {
+    public void setLeftWithIcon(@DrawableRes int resid) {
         leftContainer.setVisibility(View.VISIBLE);
         leftIcon.setImageResource(resid);
         leftIcon.setVisibility(View.VISIBLE);

@@ -13,7 +13,7 @@ import com.youth.banner.holder.BannerImageHolder;
 import com.youth.banner.indicator.CircleIndicator;
 import com.youth.banner.listener.OnBannerListener;
 
-import app.module.base.image.ImageLoader;
+import app.kit.ui.image.ImageLoader;
 import app.config.AppUrls;
 
 import java.util.ArrayList;
@@ -72,7 +72,7 @@ public class AdBanner extends Banner implements OnBannerListener {
                 itemView.setScaleType(ImageView.ScaleType.FIT_XY);
                 // The URL is AppUrls.imageUrl with the image id appended directly, with no
                 // separator added.
-                ImageLoader.getInstance().loadImage(getContext(), AppUrls.imageUrl + data.getImageId(), itemView);
+                ImageLoader.getInstance().display(getContext(), AppUrls.imageUrl + data.getImageId(), itemView);
             }
         }).setIndicator(new CircleIndicator(getContext()));
 

@@ -1,0 +1,7 @@
+package app.logic;
+
+/**
+ * Marker of the interfaces under which logic objects are registered in LogicManager.
+ */
+public interface LogicInterface {
+}

@@ -1,0 +1,16 @@
+package com.amap.api.services.geocoder;
+
+/**
+ * Stand-in for AMap's RegeocodeResult.
+ */
+public class RegeocodeResult {
+    private final RegeocodeAddress address;
+
+    RegeocodeResult(RegeocodeAddress address) {
+        this.address = address;
+    }
+
+    public RegeocodeAddress getRegeocodeAddress() {
+        return address;
+    }
+}

@@ -1,0 +1,37 @@
+package com.baidu.location;
+
+/**
+ * Stand-in for the Baidu location SDK's BDLocation: one fix made by the stand-in LocationClient.
+ */
+public class BDLocation {
+    double latitude;
+    double longitude;
+    String coorType;
+    String province;
+    String city;
+    String district;
+
+    public double getLatitude() {
+        return latitude;
+    }
+
+    public double getLongitude() {
+        return longitude;
+    }
+
+    public String getCoorType() {
+        return coorType;
+    }
+
+    public String getProvince() {
+        return province;
+    }
+
+    public String getCity() {
+        return city;
+    }
+
+    public String getDistrict() {
+        return district;
+    }
+}
