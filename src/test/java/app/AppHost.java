@@ -40,6 +40,10 @@ public final class AppHost {
         app.util.ToastUtil.toast = null;
         app.account.NoticeLogic.instance = null;
         app.base.ActivityStack.activities.clear();
+        // FileProvider keeps its roots in a static map: forget the last test's data folder
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         return server;
     }
 

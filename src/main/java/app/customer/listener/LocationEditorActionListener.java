@@ -16,7 +16,7 @@ public class LocationEditorActionListener implements TextView.OnEditorActionList
     }
 
     /**
-     * Only the keyboard's search action is handled, by passing the keyword field to a.a. Other
+     * Only the keyboard's search action is handled, by hiding the keyboard. Other
      * actions return false so the default handling still runs.
      */
     @Override

@@ -9,12 +9,15 @@ import android.util.Log;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.logic.LogicInterface;
+import app.base.ActivityStack;
 import app.logic.LogicManager;
 import app.ui.ClientManager;
 
 /**
  * Sets up the screen's logic objects and hands each result Message to handleMessage. The handler
- * is registered only while the screen is visible, so a screen under another one ignores results.
+ * is registered only while the screen is visible, so a screen under another one ignores results;
+ * the task's first screen keeps it until destroyed, since it acts for the screens above it
+ * (version check from About, logout, token expiry).
  */
 public abstract class CommonActivity extends AppCompatActivity {
 
@@ -42,7 +45,9 @@ public abstract class CommonActivity extends AppCompatActivity {
 
     @Override
     public void onStop() {
-        LogicManager.instance.unregister(handler);
+        if (ActivityStack.activities.isEmpty() || ActivityStack.activities.get(0) != this) {
+            LogicManager.instance.unregister(handler);
+        }
         super.onStop();
     }
 

@@ -369,6 +369,7 @@ public class BeforeLoginActivity extends PermissionBaseActivity {
         for (int position = 0; position < adapter.getCount(); position++) {
             transaction.remove(adapter.getItem(position));
         }
+        transaction.commitAllowingStateLoss();
     }
 
     @Override

@@ -269,6 +269,7 @@ public class HomeActivity extends PermissionBaseActivity {
             BaseFragment f = pagerAdapter.getItem(i);
             ft.remove(f);
         }
+        ft.commitAllowingStateLoss();
 
         viewPager = null;
         pagerAdapter = null;

@@ -371,7 +371,7 @@ public class IdCardActivity extends PermissionBaseActivity
                         hasBackImg = true;
 
                         // Scene 2 already showed the Next button in initViews.
-                        if (sceneType == 0 || sceneType == 1)
+                        if (sceneType != 2)
                         {
                             buttonLayout.setVisibility(View.VISIBLE);
                             nextPointIcon.setVisibility(View.VISIBLE);

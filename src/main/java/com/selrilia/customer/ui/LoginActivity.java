@@ -188,7 +188,7 @@ public class LoginActivity extends PermissionBaseActivity {
                 startActivity(new Intent(LoginActivity.this, ForgetPwdActivity.class));
             } else if (v.getId() == R.id.rl_show_pwd) {
                 // 点击显示/隐藏密码
-                if (passwordVisible) {
+                if (!passwordVisible) {
                     showPwdIcon.setVisibility(View.GONE);
                     hidePwdIcon.setVisibility(View.VISIBLE);
                     passwordInput.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
@@ -201,7 +201,7 @@ public class LoginActivity extends PermissionBaseActivity {
                 passwordInput.requestFocus();
                 passwordInput.setSelection(passwordInput.getText().length());
                 // Flipped only after the branch above, so the branch acts on the previous value:
-                // true applies the plain-text method, false the masked one.
+                // false applies the plain-text method, true the masked one.
                 passwordVisible = !passwordVisible;
             } else if (v.getId() == R.id.tv_register) {
                 Intent intent = new Intent(LoginActivity.this, RegisterActivity.class);
@@ -516,7 +516,7 @@ public class LoginActivity extends PermissionBaseActivity {
         IWXAPI api = WXAPIFactory.createWXAPI(LoginActivity.this, "YOUR_WX_APP_ID", true);
         SendAuth.Req req = new SendAuth.Req();
         req.scope = "snsapi_userinfo";
-        req.state = "com.example.app";
+        req.state = "com.selrilia.qhzy";
         api.sendReq(req);
 
         loginLayout.setVisibility(View.GONE);

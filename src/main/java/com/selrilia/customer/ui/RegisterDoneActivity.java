@@ -44,7 +44,7 @@ public class RegisterDoneActivity extends PermissionBaseActivity {
         rightImage = findViewById(R.id.iv_right);
         container = findViewById(R.id.ll_container);
         openContainer = findViewById(R.id.ll_open_container);
-        // The Handler is bound to the thread running initView, so the animation starts on that
+        // The Handler is bound to the thread running initViews, so the animation starts on that
         // thread.
         new Handler().postDelayed(new Runnable() {
             @Override

@@ -16,6 +16,7 @@ import app.config.AppUrls;
 import app.permission.request.PermissionBaseActivity;
 import app.ui.CustomerView;
 import app.util.AppLog;
+import app.base.ActivityStack;
 import app.util.ToastUtil;
 import app.core.common.storage.prefs.impl.SharedPrefs;
 import app.core.common.storage.prefs.factory.PrefsFactory;
@@ -80,6 +81,15 @@ public class SettingActivity extends PermissionBaseActivity {
                 } else {
                     ToastUtil.showToast(this, getString(R.string.operate_failed), Toast.LENGTH_LONG);
                 }
+                break;
+            case 201024:
+            case 201003:
+                // 退出登录成功，或失败时本地会话已清除：本页是首个页面时（首页不在下面），同首页回到登录前页
+                if (ActivityStack.activities.get(0) != this) {
+                    break;
+                }
+                startActivity(new Intent(this, BeforeLoginActivity.class).putExtra("data", msg.what == 201024 ? "LOG_OUT" : "TOKEN_EXPIRE"));
+                finishAllActivityExcept(new String[0]);
                 break;
             default:
                 break;

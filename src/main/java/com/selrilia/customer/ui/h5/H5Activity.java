@@ -126,6 +126,7 @@ public class H5Activity extends PermissionBaseActivity {
             return;
         }
 
+        webView = findViewById(R.id.web_view);
         if (FileUtils.readValue(getApplicationContext(), "agree_privacy_agreement")){
             try {
                 AMapLocationClient.updatePrivacyShow(this, true, true);
@@ -137,7 +138,6 @@ public class H5Activity extends PermissionBaseActivity {
             }
         }
 
-        webView = findViewById(R.id.web_view);
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);//支持JavaScript
         webSettings.setDefaultTextEncodingName("UTF-8");
@@ -664,7 +664,8 @@ public class H5Activity extends PermissionBaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         AppLog.info(TAG, "onActivityResult. resultCode:" + resultCode + ", requestCode:" + requestCode);
         super.onActivityResult(requestCode, resultCode, data);
-        switch (resultCode) {
+        // the file chooser's result, cancelled or not, goes to its branch, which answers the page
+        switch (requestCode == UPLOAD_FILE_CODE ? RESULT_OK : resultCode) {
             case RESULT_OK:
                 AppLog.info(TAG, "onActivityResult. requestCode:" + requestCode);
                 if (requestCode == 256) {

@@ -104,6 +104,7 @@ public class H5NewActivity extends PermissionBaseActivity {
     @Override
     public void initLogics() {
         presenter = (LoadingView) getLogic(LoadingView.class);
+        versionChecker = (UpdateView) getLogic(UpdateView.class);
         logUploader = (DownloadCallback) getLogic(DownloadCallback.class);
     }
 
@@ -126,6 +127,7 @@ public class H5NewActivity extends PermissionBaseActivity {
             return;
         }
 
+        webView = findViewById(R.id.web_view);
         //隐私已同意，可以初始化定位
         if (FileUtils.readValue(getApplicationContext(), "agree_privacy_agreement")) {
             try {
@@ -139,7 +141,6 @@ public class H5NewActivity extends PermissionBaseActivity {
         }
 
 
-        webView = findViewById(R.id.web_view);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDefaultTextEncodingName("UTF-8");
         webView.getSettings().setTextZoom(100);
@@ -618,7 +619,8 @@ public class H5NewActivity extends PermissionBaseActivity {
         AppLog.info(TAG, "onActivityResult. resultCode:" + resultCode + ", requestCode:" + requestCode);
 
         super.onActivityResult(requestCode, resultCode, intent);
-        if (resultCode == Activity.RESULT_OK) {
+        // 文件选择(4)取消时也进入其分支, 回调页面
+        if (resultCode == Activity.RESULT_OK || requestCode == 4) {
             AppLog.info(TAG, "onActivityResult. requestCode:" + requestCode);
             // 回调成功
             switch (requestCode) {
