@@ -26,7 +26,6 @@ public class Accounts {
         String phone;
         String pwd;
         String unionId;
-        String pushId;
         JSONObject supplier = new JSONObject();
         JSONObject location;
         List<JSONObject> cards = new ArrayList<>();
@@ -99,10 +98,7 @@ public class Accounts {
         return token;
     }
 
-    private JSONObject loginReply(Account a, String pushId) {
-        if (pushId != null) {
-            a.pushId = pushId;
-        }
+    private JSONObject loginReply(Account a) {
         JSONObject data = new JSONObject();
         data.put("supplierId", a.id);
         data.put("supplierName", a.supplier.getString("name"));
@@ -194,7 +190,7 @@ public class Accounts {
         if (!takeCode("RegisterByPhone", phone, req.getString("code"))) {
             return fail("1", "验证码错误");
         }
-        return loginReply(create(phone, req.getString("pwd"), req.getString("supplierName")), req.getString("pushId"));
+        return loginReply(create(phone, req.getString("pwd"), req.getString("supplierName")));
     }
 
     /** loginStyle 1 logs in with the password, 0 with the SMS code of type LoginByPhone. */
@@ -210,7 +206,7 @@ public class Accounts {
         } else if (a.pwd == null || !a.pwd.equals(req.getString("password"))) {
             return fail("1", "账号或密码错误");
         }
-        return loginReply(a, req.getString("pushId"));
+        return loginReply(a);
     }
 
     public synchronized JSONObject findPwdBack(JSONObject req) {
@@ -234,7 +230,7 @@ public class Accounts {
         String unionId = "union_" + code;
         for (Account a : byPhone.values()) {
             if (unionId.equals(a.unionId)) {
-                return loginReply(a, req.getString("pushId"));
+                return loginReply(a);
             }
         }
         String sk = UUID.randomUUID().toString().replace("-", "");
@@ -263,7 +259,7 @@ public class Accounts {
         }
         a.unionId = unionId;
         wechatKeys.remove(req.getString("sk"));
-        return loginReply(a, req.getString("pushId"));
+        return loginReply(a);
     }
 
     public synchronized JSONObject unbind(Account a) {
@@ -276,11 +272,6 @@ public class Accounts {
 
     public synchronized JSONObject logout(String token) {
         byToken.remove(token);
-        return ok(null);
-    }
-
-    public synchronized JSONObject report(Account a, JSONObject req) {
-        a.pushId = req.getString("pushId");
         return ok(null);
     }
 
@@ -389,7 +380,6 @@ public class Accounts {
         }
         JSONObject data = new JSONObject();
         data.put("certifyId", certifyId);
-        data.put("passed", "T");
         return ok(data);
     }
 
@@ -401,7 +391,6 @@ public class Accounts {
         feedback.put("id", String.valueOf(nextId++));
         feedback.put("supplierId", a.id);
         feedback.put("content", req.getString("content"));
-        feedback.put("createTime", System.currentTimeMillis());
         feedbacks.put(feedback.getString("id"), feedback);
         return ok(feedback.getString("id"));
     }

@@ -7,14 +7,12 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -34,7 +32,7 @@ import java.util.zip.ZipOutputStream;
  * those fields come back empty. Start: {@code java stubs.server.StubServer [port]} (default 8089),
  * or {@code StubServer.start(port)} in tests (port 0 = any free port).
  * Version setting (system properties): stub.server.versionNum (default 20, the app's own),
- * stub.server.version (1.1.12), stub.server.forceUpdate (0), stub.server.updateContent.
+ * stub.server.forceUpdate (0).
  */
 public class StubServer {
 
@@ -77,11 +75,8 @@ public class StubServer {
 
     private static byte[] readData() throws IOException {
         try (InputStream in = StubServer.class.getResourceAsStream("data.json")) {
-            if (in != null) {
-                return in.readAllBytes();
-            }
+            return in.readAllBytes();
         }
-        return Files.readAllBytes(new File(System.getProperty("stub.server.data", "stubs/server/stubs/server/data.json")).toPath());
     }
 
     private void handle(HttpExchange ex) throws IOException {
@@ -144,7 +139,7 @@ public class StubServer {
             case "/api/plat/verify/verifyMsgCode": return accounts.verifyMsgCode(req);
             case "/api/plat/app/findPwdBack": return accounts.findPwdBack(req);
             case "/api/plat/app/change/phone": return accounts.changePhone(a, req);
-            case "/api/plat/app/report": return accounts.report(a, req);
+            case "/api/plat/app/report": return Accounts.ok(null);
             case "/api/qhzy-app/supplier/info": return accounts.supplierInfo(a);
             case "/api/qhzy-app/supplier/complete-info":
             case "/api/qhzy-app/supplier/modify-rejected":
@@ -204,12 +199,12 @@ public class StubServer {
     }
 
     private static JSONObject version() {
-        String version = System.getProperty("stub.server.version", "1.1.12");
+        String version = "1.1.12";
         JSONObject data = new JSONObject();
         data.put("version", version);
         data.put("versionNum", Integer.getInteger("stub.server.versionNum", 20));
         data.put("forceUpdate", Integer.getInteger("stub.server.forceUpdate", 0));
-        data.put("content", System.getProperty("stub.server.updateContent", "Version " + version));
+        data.put("content", "Version " + version);
         data.put("appPath", APK_PATH);
         data.put("appFileName", "qhzy_" + version + ".apk");
         return Accounts.ok(data);
@@ -220,8 +215,7 @@ public class StubServer {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
             zip.putNextEntry(new ZipEntry("AndroidManifest.xml"));
-            zip.write(("<!-- stand-in package, version " + System.getProperty("stub.server.version", "1.1.12") + " -->")
-                    .getBytes(StandardCharsets.UTF_8));
+            zip.write("<!-- stand-in package, version 1.1.12 -->".getBytes(StandardCharsets.UTF_8));
             zip.closeEntry();
         }
         return bytes.toByteArray();
@@ -229,16 +223,10 @@ public class StubServer {
 
     /** Keeps the first file part of a multipart body under a new fileId. */
     private JSONObject upload(String type, byte[] body) {
-        int b = type == null ? -1 : type.indexOf("boundary=");
-        if (b < 0) {
-            throw new IllegalArgumentException("not a multipart body");
-        }
+        int b = type.indexOf("boundary=");
         byte[] boundary = ("--" + type.substring(b + 9).replace("\"", "")).getBytes(StandardCharsets.ISO_8859_1);
         int start = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), indexOf(body, boundary, 0)) + 4;
         int end = indexOf(body, boundary, start) - 2;
-        if (start < 4 || end < start) {
-            throw new IllegalArgumentException("no file part");
-        }
         String fileId = UUID.randomUUID().toString().replace("-", "");
         synchronized (uploads) {
             uploads.put(fileId, Arrays.copyOfRange(body, start, end));

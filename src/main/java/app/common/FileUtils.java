@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.text.TextUtils;
 import android.view.View;
 import android.view.animation.CycleInterpolator;
 import android.view.animation.TranslateAnimation;
@@ -273,11 +272,11 @@ public class FileUtils {
     }
 
     /**
-     * 后台下载 url 到 dir/name（空则为 getCachedFile 的缓存文件）；toAlbum 为 true 时再存入相册
+     * 后台下载 url 到 getCachedFile 的缓存文件（调用方的 dir、name 都为空）；toAlbum 为 true 时再存入相册
      */
     public static void downloadFile(Context context, String url, String dir, String name, boolean toAlbum) {
         execute(() -> {
-            File file = new File(TextUtils.isEmpty(dir) ? context.getCacheDir() : new File(dir), TextUtils.isEmpty(name) ? md5(url) : name);
+            File file = new File(context.getCacheDir(), md5(url));
             File part = new File(file.getPath() + ".part");
             try (InputStream in = new URL(url).openStream()) {
                 copy(in, part);

@@ -46,7 +46,7 @@ public class LocationClient {
             public void run() {
                 if (started) {
                     BDLocation location = fix();
-                    for (BDAbstractLocationListener listener : new ArrayList<>(listeners)) {
+                    for (BDAbstractLocationListener listener : listeners) {
                         listener.onReceiveLocation(location);
                     }
                 }

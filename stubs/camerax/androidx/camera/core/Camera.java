@@ -57,13 +57,11 @@ public class Camera implements CameraControl, CameraInfo {
         return future;
     }
 
-    /** Focus succeeds when a metering point lies inside the picture (normalised 0..1). */
+    /** Focus succeeds when the metering point lies inside the picture (normalised 0..1). */
     @Override
     public ListenableFuture<FocusMeteringResult> startFocusAndMetering(FocusMeteringAction action) {
-        boolean focused = false;
-        for (MeteringPoint point : action.points) {
-            focused |= point.x >= 0 && point.x <= 1 && point.y >= 0 && point.y <= 1;
-        }
+        MeteringPoint point = action.point;
+        boolean focused = point.x >= 0 && point.x <= 1 && point.y >= 0 && point.y <= 1;
         ResolvableFuture<FocusMeteringResult> future = ResolvableFuture.create();
         future.set(new FocusMeteringResult(focused));
         return future;

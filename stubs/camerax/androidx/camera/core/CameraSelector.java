@@ -5,7 +5,6 @@ package androidx.camera.core;
  */
 public class CameraSelector {
     public static final int LENS_FACING_FRONT = 0;
-    public static final int LENS_FACING_BACK = 1;
 
     public final int lensFacing;
 
@@ -14,7 +13,7 @@ public class CameraSelector {
     }
 
     public static class Builder {
-        private int lensFacing = -1;
+        private int lensFacing;
 
         public Builder requireLensFacing(int lensFacing) {
             this.lensFacing = lensFacing;

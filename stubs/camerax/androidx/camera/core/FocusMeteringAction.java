@@ -1,39 +1,30 @@
 package androidx.camera.core;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
  * Stand-in for CameraX's FocusMeteringAction.
  */
 public class FocusMeteringAction {
-    final List<MeteringPoint> points;
-    final long autoCancelDurationMs;
+    final MeteringPoint point;
 
-    FocusMeteringAction(Builder builder) {
-        points = builder.points;
-        autoCancelDurationMs = builder.autoCancelDurationMs;
+    FocusMeteringAction(MeteringPoint point) {
+        this.point = point;
     }
 
     public static class Builder {
-        final List<MeteringPoint> points = new ArrayList<>();
-        long autoCancelDurationMs = 5000;
+        private final MeteringPoint point;
 
         public Builder(MeteringPoint point) {
-            points.add(point);
+            this.point = point;
         }
 
         public Builder setAutoCancelDuration(long duration, TimeUnit timeUnit) {
-            if (duration < 1) {
-                throw new IllegalArgumentException("autoCancelDuration must be at least 1");
-            }
-            autoCancelDurationMs = timeUnit.toMillis(duration);
             return this;
         }
 
         public FocusMeteringAction build() {
-            return new FocusMeteringAction(this);
+            return new FocusMeteringAction(point);
         }
     }
 }

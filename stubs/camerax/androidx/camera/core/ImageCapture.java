@@ -3,7 +3,6 @@ package androidx.camera.core;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.media.ExifInterface;
-import android.net.Uri;
 import android.view.Surface;
 
 import java.io.File;
@@ -19,8 +18,6 @@ import java.util.concurrent.Executor;
 public class ImageCapture extends UseCase {
     public static final int FLASH_MODE_ON = 1;
     public static final int FLASH_MODE_OFF = 2;
-    public static final int ERROR_FILE_IO = 1;
-    public static final int ERROR_INVALID_CAMERA = 4;
 
     private int flashMode;
     private int targetRotation;
@@ -41,7 +38,7 @@ public class ImageCapture extends UseCase {
     public void takePicture(OutputFileOptions options, Executor executor, OnImageSavedCallback callback) {
         Camera camera = this.camera;
         if (camera == null) {
-            executor.execute(() -> callback.onError(new ImageCaptureException(ERROR_INVALID_CAMERA, "Not bound to a valid Camera [" + this + "]", null)));
+            executor.execute(() -> callback.onError(new ImageCaptureException("Not bound to a valid Camera [" + this + "]", null)));
             return;
         }
         try {
@@ -59,9 +56,9 @@ public class ImageCapture extends UseCase {
             exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(turn == 90 ? ExifInterface.ORIENTATION_ROTATE_90
                     : turn == 180 ? ExifInterface.ORIENTATION_ROTATE_180 : turn == 270 ? ExifInterface.ORIENTATION_ROTATE_270 : ExifInterface.ORIENTATION_NORMAL));
             exif.saveAttributes();
-            executor.execute(() -> callback.onImageSaved(new OutputFileResults(Uri.fromFile(options.file))));
+            executor.execute(() -> callback.onImageSaved(new OutputFileResults()));
         } catch (IOException e) {
-            executor.execute(() -> callback.onError(new ImageCaptureException(ERROR_FILE_IO, "Failed to write temp file", e)));
+            executor.execute(() -> callback.onError(new ImageCaptureException("Failed to write temp file", e)));
         }
     }
 
@@ -105,15 +102,6 @@ public class ImageCapture extends UseCase {
     }
 
     public static class OutputFileResults {
-        private final Uri savedUri;
-
-        OutputFileResults(Uri savedUri) {
-            this.savedUri = savedUri;
-        }
-
-        public Uri getSavedUri() {
-            return savedUri;
-        }
     }
 
     public interface OnImageSavedCallback {

@@ -1,14 +1,13 @@
 package androidx.camera.core;
 
 /**
- * Stand-in for CameraX's MeteringPoint: a point normalised to the picture (0..1) and its size.
+ * Stand-in for CameraX's MeteringPoint: a point normalised to the picture (0..1).
  */
 public class MeteringPoint {
-    final float x, y, size;
+    final float x, y;
 
-    MeteringPoint(float x, float y, float size) {
+    MeteringPoint(float x, float y) {
         this.x = x;
         this.y = y;
-        this.size = size;
     }
 }

@@ -2,7 +2,7 @@ package androidx.camera.core;
 
 /**
  * Stand-in for CameraX's MeteringPointFactory: maps a point in a width x height view to the
- * picture, with the default point size 0.15.
+ * picture.
  */
 public class MeteringPointFactory {
     private final float width, height;
@@ -13,6 +13,6 @@ public class MeteringPointFactory {
     }
 
     public final MeteringPoint createPoint(float x, float y) {
-        return new MeteringPoint(x / width, y / height, 0.15f);
+        return new MeteringPoint(x / width, y / height);
     }
 }

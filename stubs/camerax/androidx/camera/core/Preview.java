@@ -4,10 +4,7 @@ package androidx.camera.core;
  * Stand-in for CameraX's Preview use case. The stand-in camera has no frames to show.
  */
 public class Preview extends UseCase {
-    private SurfaceProvider surfaceProvider;
-
     public void setSurfaceProvider(SurfaceProvider surfaceProvider) {
-        this.surfaceProvider = surfaceProvider;
     }
 
     public interface SurfaceProvider {

@@ -4,19 +4,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for CameraX's UseCaseGroup: use cases that share a view port.
+ * Stand-in for CameraX's UseCaseGroup: use cases that share a view port (the stand-in camera
+ * crops nothing, so the view port is not kept).
  */
 public class UseCaseGroup {
-    private final ViewPort viewPort;
     private final List<UseCase> useCases;
 
-    UseCaseGroup(ViewPort viewPort, List<UseCase> useCases) {
-        this.viewPort = viewPort;
+    UseCaseGroup(List<UseCase> useCases) {
         this.useCases = useCases;
-    }
-
-    public ViewPort getViewPort() {
-        return viewPort;
     }
 
     public List<UseCase> getUseCases() {
@@ -24,11 +19,9 @@ public class UseCaseGroup {
     }
 
     public static class Builder {
-        private ViewPort viewPort;
         private final List<UseCase> useCases = new ArrayList<>();
 
         public Builder setViewPort(ViewPort viewPort) {
-            this.viewPort = viewPort;
             return this;
         }
 
@@ -38,7 +31,7 @@ public class UseCaseGroup {
         }
 
         public UseCaseGroup build() {
-            return new UseCaseGroup(viewPort, useCases);
+            return new UseCaseGroup(useCases);
         }
     }
 }

@@ -7,7 +7,6 @@ import androidx.camera.core.CameraSelector;
 import androidx.camera.core.UseCase;
 import androidx.camera.core.UseCaseGroup;
 import androidx.concurrent.futures.ResolvableFuture;
-import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 
 import com.google.common.util.concurrent.ListenableFuture;
@@ -42,13 +41,7 @@ public final class ProcessCameraProvider {
     }
 
     public Camera bindToLifecycle(LifecycleOwner lifecycleOwner, CameraSelector cameraSelector, UseCase... useCases) {
-        if (lifecycleOwner.getLifecycle().getCurrentState() == Lifecycle.State.DESTROYED) {
-            throw new IllegalArgumentException("Trying to create use case mediator with destroyed lifecycle.");
-        }
         int lensFacing = cameraSelector.lensFacing;
-        if (lensFacing != CameraSelector.LENS_FACING_FRONT && lensFacing != CameraSelector.LENS_FACING_BACK) {
-            throw new IllegalArgumentException("No available camera can be found");
-        }
         Camera camera = cameras.get(lensFacing);
         if (camera == null) {
             camera = new Camera(lensFacing);

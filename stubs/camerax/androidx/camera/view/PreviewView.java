@@ -15,16 +15,8 @@ import androidx.camera.core.ViewPort;
  */
 public class PreviewView extends FrameLayout {
 
-    public PreviewView(Context context) {
-        super(context);
-    }
-
     public PreviewView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public PreviewView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public Preview.SurfaceProvider getSurfaceProvider() {

@@ -11,7 +11,8 @@ import java.util.UUID;
 
 /**
  * Stand-in for Umeng's PushAgent (the real one registers with Umeng's push cloud through native
- * code). register gives this install a device token, kept in its prefs; onAppStart counts starts.
+ * code). register gives this install a device token, kept in its prefs; onAppStart (start
+ * statistics for Umeng's cloud) has nothing to do here.
  */
 public class PushAgent {
     private static PushAgent instance;
@@ -45,7 +46,6 @@ public class PushAgent {
     }
 
     public void onAppStart() {
-        prefs.edit().putInt("app_starts", prefs.getInt("app_starts", 0) + 1).apply();
     }
 
     /** The device token, or "" before registration. */

@@ -10,7 +10,7 @@ import app.common.FileUtils;
 
 /**
  * Confirm handler of the pre-login privacy dialog. It passes "agree_privacy_agreement" with true
- * to a.a before presenter.checkVersion(true) runs.
+ * to FileUtils.put before presenter.checkVersion(true) runs.
  */
 public class BeforeLoginPrivacyAcceptListener implements DialogHelper.OnConfirmListener {
     public final BeforeLoginActivity activity;

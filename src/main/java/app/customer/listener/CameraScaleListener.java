@@ -2,9 +2,9 @@ package app.customer.listener;
 
 import android.view.ScaleGestureDetector;
 
-import androidx.camera.core.Camera;
-
 import com.selrilia.customer.ui.CameraActivity;
+
+import androidx.camera.core.Camera;
 
 public class CameraScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListener {
     public final CameraActivity activity;

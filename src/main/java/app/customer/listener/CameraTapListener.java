@@ -4,13 +4,14 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.selrilia.customer.ui.CameraActivity;
+
 import androidx.camera.core.FocusMeteringAction;
 import androidx.camera.core.FocusMeteringResult;
 import androidx.camera.core.MeteringPoint;
 import androidx.core.content.ContextCompat;
 
 import com.google.common.util.concurrent.ListenableFuture;
-import com.selrilia.customer.ui.CameraActivity;
 
 import java.util.concurrent.TimeUnit;
 

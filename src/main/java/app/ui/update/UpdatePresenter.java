@@ -122,7 +122,7 @@ public class UpdatePresenter extends BaseAuthPresenter implements UpdateView {
         builder.addInterceptor(new DownloadInterceptor());
         manager.client = builder.build();
 
-        // 在 io 线程读写文件；进度 101006 与结果经 dispatch 发给界面
+        // 在 io 线程读写文件；进度经 dispatch(101006) 发给界面，写完后 installApk
         manager.createService("defaultDownloadUrlKey", "https://api.github.com/", DownloadApi.class)
                 .download(url)
                 .subscribeOn(Schedulers.io())

@@ -11,7 +11,6 @@ public class AMapLocation extends Location {
     public static final int LOCATION_TYPE_GPS = 1;
 
     int errorCode = LOCATION_SUCCESS;
-    String errorInfo = "success";
     String province, city, district, address;
 
     public AMapLocation(String provider) {
@@ -20,10 +19,6 @@ public class AMapLocation extends Location {
 
     public int getErrorCode() {
         return errorCode;
-    }
-
-    public String getErrorInfo() {
-        return errorInfo;
     }
 
     public int getLocationType() {

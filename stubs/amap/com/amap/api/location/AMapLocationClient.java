@@ -94,7 +94,6 @@ public class AMapLocationClient {
         if (context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
                 && context.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             location.errorCode = AMapLocation.ERROR_CODE_FAILURE_LOCATION_PERMISSION;
-            location.errorInfo = "缺少定位权限";
         } else {
             String[] latLng = System.getProperty("amap.location", "30.287,120.21").split(",");
             location.setLatitude(Double.parseDouble(latLng[0].trim()));

@@ -4,18 +4,11 @@ package com.amap.api.location;
  * Stand-in for AMap's AMapLocationClientOption.
  */
 public class AMapLocationClientOption {
-    AMapLocationMode locationMode = AMapLocationMode.Hight_Accuracy;
     boolean needAddress = true;
     boolean onceLocation;
-    boolean onceLocationLatest;
-    boolean mockEnable = true;
-    boolean locationCacheEnable = true;
     long interval = 2000;
-    long cacheTimeOut = 30000;
-    long httpTimeOut = 30000;
 
     public AMapLocationClientOption setLocationMode(AMapLocationMode mode) {
-        locationMode = mode;
         return this;
     }
 
@@ -30,17 +23,14 @@ public class AMapLocationClientOption {
     }
 
     public AMapLocationClientOption setOnceLocationLatest(boolean onceLocationLatest) {
-        this.onceLocationLatest = onceLocationLatest;
         return this;
     }
 
     public AMapLocationClientOption setMockEnable(boolean mockEnable) {
-        this.mockEnable = mockEnable;
         return this;
     }
 
     public AMapLocationClientOption setLocationCacheEnable(boolean locationCacheEnable) {
-        this.locationCacheEnable = locationCacheEnable;
         return this;
     }
 
@@ -50,15 +40,13 @@ public class AMapLocationClientOption {
     }
 
     public void setCacheTimeOut(long cacheTimeOut) {
-        this.cacheTimeOut = cacheTimeOut;
     }
 
     public AMapLocationClientOption setHttpTimeOut(long httpTimeOut) {
-        this.httpTimeOut = httpTimeOut;
         return this;
     }
 
     public enum AMapLocationMode {
-        Battery_Saving, Device_Sensors, Hight_Accuracy
+        Hight_Accuracy
     }
 }

@@ -1,6 +1,5 @@
 package com.amap.api.maps;
 
-import android.location.Location;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -19,18 +18,14 @@ public class AMap {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private LocationSource locationSource;
     private OnCameraChangeListener cameraChangeListener;
-    private MyLocationStyle myLocationStyle;
     private CameraPosition cameraPosition;
     private boolean myLocationEnabled;
-    private Location myLocation;
-    private int mapType = MAP_TYPE_NORMAL;
 
     public void setLocationSource(LocationSource source) {
         locationSource = source;
     }
 
     public void setMapType(int type) {
-        mapType = type;
     }
 
     public void setOnCameraChangeListener(OnCameraChangeListener listener) {
@@ -38,7 +33,6 @@ public class AMap {
     }
 
     public void setMyLocationStyle(MyLocationStyle style) {
-        myLocationStyle = style;
     }
 
     public UiSettings getUiSettings() {
@@ -52,7 +46,7 @@ public class AMap {
         }
         myLocationEnabled = enabled;
         if (enabled) {
-            locationSource.activate(location -> myLocation = location);
+            locationSource.activate(location -> { });
         } else {
             locationSource.deactivate();
         }

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 /**
- * Stand-in for the Baidu map SDK's BaiduMap: keeps the map status and my-location data. An
+ * Stand-in for the Baidu map SDK's BaiduMap: keeps the map status. An
  * animation ends at once; its finish, like the loaded callback, is told on the main thread.
  */
 public class BaiduMap {
@@ -13,7 +13,6 @@ public class BaiduMap {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private MapStatus mapStatus = new MapStatus.Builder().build();
     private OnMapStatusChangeListener statusChangeListener;
-    private MyLocationData myLocationData;
 
     public interface OnMapLoadedCallback {
         void onMapLoaded();
@@ -23,7 +22,7 @@ public class BaiduMap {
         void onMapStatusChangeFinish(MapStatus status);
     }
 
-    /** One map type and an always shown location dot here. */
+    /** One map type and no location dot here. */
     public void setMapType(int mapType) {
     }
 
@@ -31,15 +30,6 @@ public class BaiduMap {
     }
 
     public void setMyLocationData(MyLocationData data) {
-        myLocationData = data;
-    }
-
-    public MyLocationData getLocationData() {
-        return myLocationData;
-    }
-
-    public MapStatus getMapStatus() {
-        return mapStatus;
     }
 
     public void setOnMapLoadedCallback(final OnMapLoadedCallback callback) {
@@ -65,9 +55,7 @@ public class BaiduMap {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (statusChangeListener != null) {
-                    statusChangeListener.onMapStatusChangeFinish(finished);
-                }
+                statusChangeListener.onMapStatusChangeFinish(finished);
             }
         });
     }

@@ -1,33 +1,23 @@
 package com.baidu.mapapi.map;
 
 /**
- * Stand-in for the Baidu map SDK's MyLocationData: where the my-location dot is drawn.
+ * Stand-in for the Baidu map SDK's MyLocationData: where the my-location dot is drawn (the
+ * stand-in map draws no dot, so the position is not kept).
  */
 public class MyLocationData {
-    public final double latitude;
-    public final double longitude;
-
-    MyLocationData(double latitude, double longitude) {
-        this.latitude = latitude;
-        this.longitude = longitude;
-    }
 
     public static class Builder {
-        private double latitude;
-        private double longitude;
 
         public Builder latitude(double latitude) {
-            this.latitude = latitude;
             return this;
         }
 
         public Builder longitude(double longitude) {
-            this.longitude = longitude;
             return this;
         }
 
         public MyLocationData build() {
-            return new MyLocationData(latitude, longitude);
+            return new MyLocationData();
         }
     }
 }

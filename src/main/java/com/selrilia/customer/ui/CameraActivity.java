@@ -359,8 +359,10 @@ public class CameraActivity extends PermissionBaseActivity {
                         .build();
                 camera = cameraProvider.bindToLifecycle(this, cameraSelector, useCaseGroup);
             } else {
+
                 // 无 ViewPort 时直接绑定
                 camera = cameraProvider.bindToLifecycle(this, cameraSelector, preview, imageCapture);
+
             }
 
             cameraControl = camera.getCameraControl();

@@ -17,7 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
 import com.selrilia.customer.ui.view.ActionBarTranslucent;
-import com.selrilia.qhzy.R;
+import com.selrilia.previewlib.R;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import uk.co.senab.photoview.PhotoView;
 

@@ -9,10 +9,7 @@ import app.util.AppLog;
  * 地图加载完成：只记录日志，定位结果到达后地图才移动
  */
 public class MapLoadedCallback implements BaiduMap.OnMapLoadedCallback {
-    private final BaiduLocationActivity activity;
-
     public MapLoadedCallback(BaiduLocationActivity activity) {
-        this.activity = activity;
     }
 
     @Override

@@ -27,9 +27,6 @@ public final class Places {
     /** Beyond this distance (metres) from every listed place a point has no address. */
     private static final double MAX_ADDRESS_DISTANCE = 50000;
 
-    private Places() {
-    }
-
     /** Great-circle distance in metres. */
     public static double distance(double lat1, double lng1, double lat2, double lng2) {
         double dLat = Math.toRadians(lat2 - lat1);

@@ -20,9 +20,6 @@ public class GeoCoder {
     }
 
     public boolean reverseGeoCode(ReverseGeoCodeOption option) {
-        if (option.location == null) {
-            return false;
-        }
         final ReverseGeoCodeResult result = new ReverseGeoCodeResult();
         PoiInfo nearest = Places.nearest(option.location);
         if (nearest == null) {
@@ -36,9 +33,7 @@ public class GeoCoder {
         Places.HANDLER.post(new Runnable() {
             @Override
             public void run() {
-                if (listener != null) {
-                    listener.onGetReverseGeoCodeResult(result);
-                }
+                listener.onGetReverseGeoCodeResult(result);
             }
         });
         return true;

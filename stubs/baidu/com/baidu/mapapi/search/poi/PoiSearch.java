@@ -19,9 +19,6 @@ public class PoiSearch {
     }
 
     public boolean searchNearby(PoiNearbySearchOption option) {
-        if (option.location == null) {
-            return false;
-        }
         final PoiResult result = new PoiResult();
         result.allPoi = Places.near(option.location, option.radius);
         if (result.allPoi.isEmpty()) {
@@ -30,9 +27,7 @@ public class PoiSearch {
         Places.HANDLER.post(new Runnable() {
             @Override
             public void run() {
-                if (listener != null) {
-                    listener.onGetPoiResult(result);
-                }
+                listener.onGetPoiResult(result);
             }
         });
         return true;

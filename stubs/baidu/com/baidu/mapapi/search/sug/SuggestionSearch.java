@@ -22,9 +22,6 @@ public class SuggestionSearch {
     }
 
     public boolean requestSuggestion(SuggestionSearchOption option) {
-        if (option.keyword == null || option.city == null) {
-            return false;
-        }
         final SuggestionResult result = new SuggestionResult();
         result.allSuggestions = new ArrayList<>();
         for (PoiInfo place : Places.find(option.keyword, option.city)) {
@@ -42,9 +39,7 @@ public class SuggestionSearch {
         Places.HANDLER.post(new Runnable() {
             @Override
             public void run() {
-                if (listener != null) {
-                    listener.onGetSuggestionResult(result);
-                }
+                listener.onGetSuggestionResult(result);
             }
         });
         return true;

@@ -33,10 +33,6 @@ public class SharedPrefs {
         preferences.edit().putBoolean(key, value).apply();
     }
 
-    public int getInt(String key) {
-        return preferences.getInt(key, 0);
-    }
-
     public void putInt(String key, int value) {
         preferences.edit().putInt(key, value).apply();
     }

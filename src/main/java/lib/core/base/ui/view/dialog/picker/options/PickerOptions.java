@@ -8,12 +8,10 @@ import lib.core.base.util.UploadChooser;
  * Settings of an options picker: where it shows, who gets the choice and the first selection.
  */
 public class PickerOptions {
-    public final int type;
     public Context context;
     public UploadChooser selectListener;
     public int option1, option2, option3;
 
     public PickerOptions(int type) {
-        this.type = type;
     }
 }

@@ -16,10 +16,8 @@ public class FirstLevelSelectListener implements PickerLayout.Wheel.OnItemSelect
 
     @Override
     public void onItemSelected(int index) {
-        if (layout.secondItems != null) {
-            layout.secondWheel.setAdapter(new ArrayWheelAdapter<>((List) layout.secondItems.get(index)));
-            layout.secondWheel.setCurrentItem(0);
-            layout.secondSelectListener.onItemSelected(0);
-        }
+        layout.secondWheel.setAdapter(new ArrayWheelAdapter<>((List) layout.secondItems.get(index)));
+        layout.secondWheel.setCurrentItem(0);
+        layout.secondSelectListener.onItemSelected(0);
     }
 }
