@@ -4,14 +4,14 @@ import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
-import com.selrilia.customer.ui.LocationActivity;
+import android.app.Activity;
 
 import app.common.FileUtils;
 
 public class LocationEditorActionListener implements TextView.OnEditorActionListener {
-    public final LocationActivity activity;
+    public final Activity activity;
 
-    public LocationEditorActionListener(LocationActivity activity) {
+    public LocationEditorActionListener(Activity activity) {
         this.activity = activity;
     }
 

@@ -43,7 +43,7 @@ import app.permission.request.PermissionBaseActivity;
 import app.ui.CustomerView;
 import app.util.AppLog;
 import app.util.ToastUtil;
-import core.lib.customer.ui.EditorActionListener;
+import app.customer.listener.LocationEditorActionListener;
 import core.lib.customer.ui.GeoCodeResultListener;
 import core.lib.customer.ui.KeywordTextWatcher;
 import core.lib.customer.ui.MapLoadedCallback;
@@ -243,7 +243,7 @@ public class BaiduLocationActivity extends PermissionBaseActivity {
       tvCancel.setOnClickListener(clickListener);
       keywordEditText = (EditText) findViewById(R.id.et_keyword);
       keywordEditText.addTextChangedListener(new KeywordTextWatcher(this));
-      keywordEditText.setOnEditorActionListener(new EditorActionListener(this));
+      keywordEditText.setOnEditorActionListener(new LocationEditorActionListener(this));
 
 
       poiSearch = PoiSearch.newInstance();
