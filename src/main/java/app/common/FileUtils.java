@@ -14,6 +14,8 @@ import android.widget.Toast;
 
 import androidx.core.app.NotificationManagerCompat;
 
+import com.selrilia.customer.ui.PersonalPhotoActivity;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -227,6 +229,44 @@ public class FileUtils {
             copy(in, zos);
         }
         zos.closeEntry();
+    }
+
+    /**
+     * 删除此前选图留下的拍照与裁剪临时文件（files 目录下的 tmp_、att_ 文件）；仍在显示、待上传的裁剪图 cropFilePath 保留
+     */
+    public static void clearTempFiles(PersonalPhotoActivity activity) {
+        File[] files = activity.getFilesDir().listFiles((dir, name) -> name.startsWith("tmp_") || name.startsWith("att_"));
+        for (File file : files == null ? new File[0] : files) {
+            if (!file.getAbsolutePath().equals(activity.cropFilePath)) {
+                file.delete();
+            }
+        }
+    }
+
+    /**
+     * 拍照、裁剪文件写入的 files 目录存在
+     */
+    public static void ensureStorage(Context context) {
+        context.getFilesDir().mkdirs();
+    }
+
+    public static void prepareStorage(Context context) {
+        ensureStorage(context);
+    }
+
+    /**
+     * 清空应用的缓存目录
+     */
+    public static void clearCache(Context context) {
+        deleteContents(context.getCacheDir());
+    }
+
+    private static void deleteContents(File dir) {
+        File[] files = dir.listFiles();
+        for (File file : files == null ? new File[0] : files) {
+            deleteContents(file);
+            file.delete();
+        }
     }
 
     /**

@@ -187,6 +187,8 @@ public class DocumentJobsTest {
         pick(a, R.id.rl_upload, 1);
         crop(a);
         until(() -> a.photoUploaded);
+        click(a, R.id.rl_upload); // a new pick leaves of the earlier temp files only the photo shown
+        assertEquals(Arrays.asList(new File(a.cropFilePath).getName()), Arrays.asList(a.getFilesDir().list((d, n) -> n.matches("(tmp|att)_.*"))));
         click(a, R.id.btn_next);
         assertEquals(a.uploadedFileId, ((CustomerRegister) opened("BankCardActivity").getSerializableExtra("customer_register")).personalImgFileId);
         c.pause().stop();

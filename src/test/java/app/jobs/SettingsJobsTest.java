@@ -83,7 +83,9 @@ public class SettingsJobsTest {
         s.findViewById(R.id.ll_wechat).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.button_confirm).performClick();
         assertTrue(AppHost.waitFor(() -> "未绑定".equals(s.wechatStatusText.getText().toString())));
+        java.nio.file.Files.createDirectories(new java.io.File(s.getCacheDir(), "pages/old").toPath());
         s.findViewById(R.id.tv_logout).performClick();
+        assertEquals(0, s.getCacheDir().list().length);
         clickText("退出登录");
         assertTrue(AppHost.waitFor(() -> s.isFinishing()));
         Intent before = AppHost.nextIntent();

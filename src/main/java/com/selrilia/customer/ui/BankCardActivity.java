@@ -740,8 +740,8 @@ public class BankCardActivity extends PermissionBaseActivity {
      */
     public static void showPhotoPicker(BankCardActivity activity) {
         AppLog.info(TAG, "getPicture.");
-        // The keyboard is hidden before the choice is shown. The cancel button has no listener.
-        FileUtils.hideKeyboard(activity);
+        // Storage is prepared before the choice is shown. The cancel button has no listener.
+        FileUtils.prepareStorage(activity);
 
         PopupDialogBuilder builder = new PopupDialogBuilder(activity);
         builder.popupType = PopupType.PopUp;

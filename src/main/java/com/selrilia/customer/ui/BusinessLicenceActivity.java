@@ -167,7 +167,9 @@ public class BusinessLicenceActivity extends PermissionBaseActivity {
 
     private void getPicture() {
         AppLog.info("BusinessLicenceActivity", "getPicture.");
-        FileUtils.hideKeyboard(this);
+        // Storage is prepared before the picker opens, because the photo and crop files are
+        // written to disk.
+        FileUtils.ensureStorage(this);
         PopupDialogBuilder builder = new PopupDialogBuilder(this);
         builder.popupType = PopupType.PopUp;
         builder.addButton(new PopupButton(getText(R.string.take_photo), PopupButton.ButtonStyle.Normal,

@@ -193,7 +193,8 @@ public class PersonalPhotoActivity extends PermissionBaseActivity {
 
     public static void showPhotoPicker(PersonalPhotoActivity activity) {
         AppLog.info("PersonalPhotoActivitys", "getPicture.");
-        FileUtils.hideKeyboard(activity);
+        // Temporary files from earlier picks are removed before each new pick.
+        FileUtils.clearTempFiles(activity);
 
         PopupDialogBuilder builder = new PopupDialogBuilder(activity);
         builder.popupType = PopupType.PopUp;

@@ -129,7 +129,7 @@ public class SettingActivity extends PermissionBaseActivity {
                 dialog.setCancelable(false);
             } else if (v.getId() == R.id.tv_logout) {
                 AppLog.info("SettingActivity", "click logout.");
-                FileUtils.hideKeyboard(SettingActivity.this);
+                FileUtils.clearCache(SettingActivity.this);
                 PopupDialogBuilder builder = new PopupDialogBuilder(SettingActivity.this);
                 builder.popupType = PopupType.PopUp;
                 builder.message = builder.context.getString(R.string.mine_logout_hint);

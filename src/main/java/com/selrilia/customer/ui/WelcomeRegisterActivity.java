@@ -70,7 +70,7 @@ public class WelcomeRegisterActivity extends PermissionBaseActivity {
             } else if (v.getId() == R.id.btn_skip) {
                 // 跳过
                 AppLog.info("WelcomeRegisterActivity", "btn_skip.");
-                FileUtils.hideKeyboard(WelcomeRegisterActivity.this);
+                FileUtils.clearCache(WelcomeRegisterActivity.this);
                 FileUtils.put(WelcomeRegisterActivity.this, "skip_customer_register", true);
                 Intent intent = new Intent(WelcomeRegisterActivity.this, HomeActivity.class);
                 startActivity(intent);
