@@ -102,8 +102,8 @@ public final class AppHost {
         logic.init(context());
         Codes codes = new Codes();
         logic.showProgress(phone, "RegisterByPhone", System.currentTimeMillis());
-        codes.await(201004);
-        logic.showItemDetail(phone, "RegisterByPhone", "signature", 0);
+        String codeId = ((com.selrilia.customer.bean.BeforeGetMsgV2) codes.await(201004).obj).getCodeId();
+        logic.showItemDetail(phone, "RegisterByPhone", app.common.FileUtils.md5("RegisterByPhone" + phone + "1.1.12" + codeId), 0);
         codes.await(201006);
         logic.showItemDetailWithCount(phone, "pwd123", server.accounts.lastSmsCode(phone), 1);
         codes.await(301001);

@@ -3,8 +3,14 @@ package stubs.server;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -14,11 +20,15 @@ import java.util.UUID;
 
 /**
  * In-memory state of the stand-in server (see StubServer): accounts with their supplier record,
- * yard location and bank cards, login tokens, SMS codes, WeChat bindings, feedback and face-verify
- * requests. Each public method answers one endpoint with a reply {code, msg, data}; login-type
- * replies carry the issued token under "authorization", which StubServer moves to the header.
+ * yard location, bank cards and push id, login tokens, SMS codes with the codeIds that sign their
+ * requests, WeChat bindings, feedback and face-verify requests. Each public method answers one
+ * endpoint with a reply {code, msg, data}; login-type replies carry the issued token under
+ * "authorization", which StubServer moves to the header.
  */
 public class Accounts {
+
+    /** The app's own version name, which it signs its SMS code requests with. */
+    static final String APP_VERSION = "1.1.12";
 
     /** One supplier account, keyed by its phone number. */
     static final class Account {
@@ -26,6 +36,7 @@ public class Accounts {
         String phone;
         String pwd;
         String unionId;
+        String pushId;
         JSONObject supplier = new JSONObject();
         JSONObject location;
         List<JSONObject> cards = new ArrayList<>();
@@ -36,6 +47,7 @@ public class Accounts {
     private final Map<String, Account> byPhone = new HashMap<>();
     private final Map<String, Account> byToken = new HashMap<>();
     private final Map<String, String> smsCodes = new HashMap<>();      // type:phone -> code
+    private final Map<String, JSONObject> codeIds = new HashMap<>();   // type:phone -> {isDat, codeId} last given
     private final Set<String> verified = new HashSet<>();              // type:phone checked by verifyMsgCode
     private final Map<String, String> wechatKeys = new HashMap<>();    // sk -> unionId of an unbound WeChat user
     private final Map<String, Account> certifyIds = new HashMap<>();
@@ -69,6 +81,12 @@ public class Accounts {
             }
         }
         return last;
+    }
+
+    /** The push id last reported for the account of phoneNumber, or null. */
+    public synchronized String pushId(String phoneNumber) {
+        Account a = byPhone.get(phoneNumber);
+        return a == null ? null : a.pushId;
     }
 
     /** The review of the back office, which the stand-in has not: sets verifyStatus (1 passed, 3 rejected) and rejectedReason. */
@@ -147,17 +165,40 @@ public class Accounts {
             return fail("1", "手机号或类型为空");
         }
         JSONObject data = new JSONObject();
-        data.put("isDat", 0);
+        data.put("isDat", Integer.getInteger("stub.server.isDat", 0));
         data.put("codeId", UUID.randomUUID().toString().replace("-", ""));
+        codeIds.put(req.getString("type") + ":" + req.getString("phoneNumber"), data);
         return ok(data);
     }
 
-    /** Any codeId signature is accepted; the code goes to the log since no phone receives it. */
-    public synchronized JSONObject getMsgCodeV2(JSONObject req) {
+    /**
+     * Whether sign is md5(type + phone + app version + the codeId last given for them), with the date
+     * (yyyyMMdd) appended when that codeId came with isDat 1: today's, or that of five minutes ago.
+     */
+    private static boolean signed(JSONObject given, String text, String sign) throws NoSuchAlgorithmException {
+        if (given == null) {
+            return false;
+        }
+        text += given.getString("codeId");
+        for (long t : new long[]{System.currentTimeMillis(), System.currentTimeMillis() - 300000}) {
+            String dated = given.getIntValue("isDat") == 1 ? text + new SimpleDateFormat("yyyyMMdd").format(new Date(t)) : text;
+            byte[] md5 = MessageDigest.getInstance("MD5").digest(dated.getBytes(StandardCharsets.UTF_8));
+            if (String.format("%032x", new BigInteger(1, md5)).equals(sign)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The codeId must be signed (see signed); the code goes to the log since no phone receives it. */
+    public synchronized JSONObject getMsgCodeV2(JSONObject req) throws NoSuchAlgorithmException {
         String phone = req.getString("phoneNumber");
         String type = req.getString("type");
         if (phone == null || type == null) {
             return fail("1", "手机号或类型为空");
+        }
+        if (!signed(codeIds.get(type + ":" + phone), type + phone + APP_VERSION, req.getString("codeId"))) {
+            return fail("1", "签名错误");
         }
         boolean known = byPhone.containsKey(phone);
         if (known && ("RegisterByPhone".equals(type) || "ModifyPhoneNew".equals(type))) {
@@ -267,6 +308,12 @@ public class Accounts {
             return fail("1", "未绑定微信");
         }
         a.unionId = null;
+        return ok(null);
+    }
+
+    /** Keeps the push id that the account's device reported. */
+    public synchronized JSONObject report(Account a, JSONObject req) {
+        a.pushId = req.getString("pushId");
         return ok(null);
     }
 

@@ -31,8 +31,9 @@ import java.util.zip.ZipOutputStream;
  * file. Reading text off an uploaded id or bank card is a recognition service that isn't rebuilt:
  * those fields come back empty. Start: {@code java stubs.server.StubServer [port]} (default 8089),
  * or {@code StubServer.start(port)} in tests (port 0 = any free port).
- * Version setting (system properties): stub.server.versionNum (default 20, the app's own),
- * stub.server.forceUpdate (0).
+ * Settings (system properties): stub.server.versionNum (default 20, the app's own),
+ * stub.server.versionName (1.1.12, the app's own), stub.server.forceUpdate (0), and
+ * stub.server.isDat (0; 1 has the app add the date to the signature of an SMS code request).
  */
 public class StubServer {
 
@@ -125,7 +126,7 @@ public class StubServer {
     }
 
     private JSONObject route(String path, JSONObject req, Map<String, String> query, Accounts.Account a,
-                             String token, String type, byte[] body) throws IOException {
+                             String token, String type, byte[] body) throws Exception {
         switch (path) {
             case "/api/plat/app/register": return accounts.register(req);
             case "/api/plat/app/login": return accounts.login(req);
@@ -139,7 +140,7 @@ public class StubServer {
             case "/api/plat/verify/verifyMsgCode": return accounts.verifyMsgCode(req);
             case "/api/plat/app/findPwdBack": return accounts.findPwdBack(req);
             case "/api/plat/app/change/phone": return accounts.changePhone(a, req);
-            case "/api/plat/app/report": return Accounts.ok(null);
+            case "/api/plat/app/report": return accounts.report(a, req);
             case "/api/qhzy-app/supplier/info": return accounts.supplierInfo(a);
             case "/api/qhzy-app/supplier/complete-info":
             case "/api/qhzy-app/supplier/modify-rejected":
@@ -199,7 +200,7 @@ public class StubServer {
     }
 
     private static JSONObject version() {
-        String version = "1.1.12";
+        String version = System.getProperty("stub.server.versionName", Accounts.APP_VERSION);
         JSONObject data = new JSONObject();
         data.put("version", version);
         data.put("versionNum", Integer.getInteger("stub.server.versionNum", 20));
@@ -215,7 +216,8 @@ public class StubServer {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
             zip.putNextEntry(new ZipEntry("AndroidManifest.xml"));
-            zip.write("<!-- stand-in package, version 1.1.12 -->".getBytes(StandardCharsets.UTF_8));
+            zip.write(("<!-- stand-in package, version " + System.getProperty("stub.server.versionName", Accounts.APP_VERSION)
+                    + " -->").getBytes(StandardCharsets.UTF_8));
             zip.closeEntry();
         }
         return bytes.toByteArray();

@@ -92,7 +92,7 @@ public class LogicCallsTest {
     void registerAndLogin(String phone) throws InterruptedException {
         logic.showProgress(phone, "RegisterByPhone", System.currentTimeMillis());
         BeforeGetMsgV2 before = (BeforeGetMsgV2) await(201004).obj;
-        logic.showItemDetail(phone, "RegisterByPhone", "signature", before.getIsDat());
+        logic.showItemDetail(phone, "RegisterByPhone", FileUtils.md5("RegisterByPhone" + phone + "1.1.12" + before.getCodeId()), before.getIsDat());
         await(201006);
         logic.showItemDetailWithCount(phone, "pwd123", server.accounts.lastSmsCode(phone), 1);
         await(301001);

@@ -49,6 +49,8 @@ public class AccountJobsTest {
     @After
     public void tearDown() {
         System.clearProperty("stub.server.versionNum");
+        System.clearProperty("stub.server.versionName");
+        System.clearProperty("stub.server.isDat");
     }
 
     static void click(Activity a, int id) {
@@ -127,9 +129,11 @@ public class AccountJobsTest {
     public void j3VersionCheckAndUpdate() throws Exception {
         FileUtils.put(AppHost.context(), "agree_privacy_agreement", true);
         System.setProperty("stub.server.versionNum", "21");
+        System.setProperty("stub.server.versionName", "1.1.13");
         ActivityController<BeforeLoginActivity> before = Robolectric.buildActivity(BeforeLoginActivity.class).setup();
         assertTrue(AppHost.waitFor(() -> before.get().updateDialog != null));
         DialogHelper auto = before.get().updateDialog;
+        assertTrue(auto.contentView.getText().toString().contains("1.1.13"));
         auto.cancelButton.performClick();
         click(before.get(), R.id.mine_about);
         click(cover(before, "AboutActivity"), R.id.ll_version);
@@ -169,6 +173,16 @@ public class AccountJobsTest {
         assertTrue(AppHost.waitFor(() -> AppHost.server.accounts.lastSmsCode("13800000005") != null));
         assertEquals(TextView.VISIBLE, login.countDownText.getVisibility());
         assertFalse(login.sendCodeLayout.hasOnClickListeners());
+    }
+
+    @Test
+    public void smsCodeSignedWithTheDateAndRefusedWhenChanged() throws Exception {
+        System.setProperty("stub.server.isDat", "1");
+        RegisterActivity register = AppHost.start(RegisterActivity.class, null);
+        smsCode(register, "13800000015", true);
+        AppHost.Codes codes = new AppHost.Codes();
+        ((CustomerView) register.getLogic(CustomerView.class)).showItemDetail("13800000015", "RegisterByPhone", "changed", 1);
+        assertEquals("签名错误", codes.await(201007).obj);
     }
 
     @Test

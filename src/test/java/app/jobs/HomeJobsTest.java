@@ -34,6 +34,7 @@ import com.selrilia.customer.ui.h5.H5Activity;
 import com.selrilia.customer.ui.h5.H5NewActivity;
 import com.selrilia.push.UmPushActivity;
 import com.selrilia.qhzy.R;
+import com.umeng.message.PushAgent;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -150,6 +151,8 @@ public class HomeJobsTest {
         HomeActivity home = home("13800000014", true);
         home.privacyDialog.confirmButton.performClick();
         assertTrue(AppHost.waitFor(() -> logged("AccountLogic", "report success")));
+        home.initPush(); // as a later start: the report carries the device token that the first start registered
+        assertTrue(AppHost.waitFor(() -> PushAgent.getInstance(home).getRegistrationId().equals(AppHost.server.accounts.pushId("13800000014"))));
         assertEquals(FileUtils.getString(home, "h5_order") + "?type=1", shadowOf(tab(home, 2)).getLastLoadedUrl());
         home.tabGroup.getChildAt(2).performClick();
         assertEquals(2, home.viewPager.getCurrentItem());

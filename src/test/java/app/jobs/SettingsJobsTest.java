@@ -62,6 +62,8 @@ public class SettingsJobsTest {
         req.put("sk", AppHost.server.accounts.appCodeLogin(req).getString("data"));
         req.put("phoneNumber", phone);
         req.put("type", "BindPhoneNumber");
+        String codeId = AppHost.server.accounts.beforeGetMsgV2(req).getJSONObject("data").getString("codeId");
+        req.put("codeId", FileUtils.md5("BindPhoneNumber" + phone + "1.1.12" + codeId));
         AppHost.server.accounts.getMsgCodeV2(req);
         req.put("msgCode", AppHost.server.accounts.lastSmsCode(phone));
         AppHost.server.accounts.bindAndLogin(req);
