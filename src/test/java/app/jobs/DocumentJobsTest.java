@@ -315,7 +315,12 @@ public class DocumentJobsTest {
     public void j32Previews() throws Exception {
         AppHost.loggedIn("13800000032");
         AppHost.Codes codes = new AppHost.Codes();
-        logic(DownloadCallback.class).onDownloadProgress(picture(null, new File(AppHost.context().getCacheDir(), "p.jpg")), 501001);
+        // a noisy photo, large enough for its download to come in many reads
+        File photo = new File(AppHost.context().getCacheDir(), "p.jpg");
+        try (OutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(new Random(1).ints(400 * 300).toArray(), 400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        logic(DownloadCallback.class).onDownloadProgress(photo, 501001);
         String url = app.config.AppUrls.bigImageUrl + ((FileUpload) codes.await(501001).obj).getFileId();
         PreviewActivity preview = AppHost.start(PreviewActivity.class, new Intent().putExtra("preview_url", url));
         ImageView image = preview.findViewById(R.id.iv_main);
@@ -332,5 +337,33 @@ public class DocumentJobsTest {
         assertEquals("1/2", pages.indicatorText.getText().toString());
         assertEquals("营业执照", pages.actionBar.titleText.getText().toString());
         until(() -> pages.pagerAdapter.imageViewMap.get(url).hasImage());
+
+        // a picture not downloaded yet: what 2 brings rising percents and shows the progress view, then the picture
+        String big = url + "&n=3";
+        PreviewOptions.Holder.INSTANCE.imageInfoList = Arrays.asList(item(big, "大图"));
+        PreviewOptions.Holder.INSTANCE.index = 0;
+        PreviewOptions.Holder.INSTANCE.progressLayoutId = R.layout.dialog_progress_circle;
+        WatchedPreview watched = AppHost.start(WatchedPreview.class, null);
+        until(() -> watched.pagerAdapter.imageViewMap.get(big).hasImage());
+        List<Integer> rising = new ArrayList<>(watched.percents);
+        Collections.sort(rising);
+        assertEquals(rising, watched.percents);
+        assertTrue(watched.progressShown && rising.get(0) < 100 && rising.get(rising.size() - 1) == 100);
+    }
+
+    /** The preview page, noting the percent of each progress message (what 2) and whether its progress view showed. */
+    public static class WatchedPreview extends ImagePreviewActivity {
+        final List<Integer> percents = new ArrayList<>();
+        boolean progressShown;
+
+        @Override
+        public boolean handleMessage(android.os.Message msg) {
+            super.handleMessage(msg);
+            if (msg.what == 2) {
+                percents.add(((android.os.Bundle) msg.obj).getInt("progress"));
+                progressShown |= progressLayout.getVisibility() == View.VISIBLE;
+            }
+            return true;
+        }
     }
 }

@@ -205,6 +205,10 @@ public class ImagePreviewActivity extends AppCompatActivity implements Handler.C
                 }
             }
         });
+
+        // The shown page's original: what 0 finishes at once when it is cached, else downloads it
+        // and listens to the download's progress.
+        handler.sendEmptyMessage(0);
     }
 
     /**
