@@ -112,8 +112,8 @@ public class DocumentJobsTest {
         type(a, R.id.et_id_card_date_end, "长期");
     }
 
-    /** Photographs and crops a bank card, types what it says, and picks 广东省 深圳市 on the wheels. */
-    static void bankCard(BankCardActivity a, String number) throws Exception {
+    /** Photographs and crops a bank card, types what it says, and picks the region at the wheels' positions. */
+    static void bankCard(BankCardActivity a, String number, int province, int city, String region) throws Exception {
         pick(a, R.id.rl_upload, 0);
         crop(a);
         until(() -> a.hasUploaded);
@@ -122,11 +122,11 @@ public class DocumentJobsTest {
         click(a, R.id.bank_location);
         AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
         PickerLayout wheels = (PickerLayout) shadowOf(picker).getView();
-        wheels.firstWheel.setCurrentItem(4);
-        wheels.firstSelectListener.onItemSelected(4);
-        wheels.secondWheel.setCurrentItem(1);
+        wheels.firstWheel.setCurrentItem(province);
+        wheels.firstSelectListener.onItemSelected(province);
+        wheels.secondWheel.setCurrentItem(city);
         picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        until(() -> "广东省 深圳市".equals(a.locationView.getText().toString()));
+        until(() -> region.equals(a.locationView.getText().toString()));
     }
 
     /** Lays the list out and returns its row i. */
@@ -199,7 +199,7 @@ public class DocumentJobsTest {
     public void j25BankCard() throws Exception {
         AppHost.loggedIn("13800000025");
         BankCardActivity a = AppHost.start(BankCardActivity.class, register("张三"));
-        bankCard(a, "6222");
+        bankCard(a, "6222", 18, 2, "广东省 深圳市");
         click(a, R.id.btn_next);
         assertEquals(a.getString(R.string.bank_card_too_short), toast());
         type(a, R.id.et_bank_card_no, "6222020200112233445");
@@ -255,7 +255,7 @@ public class DocumentJobsTest {
         for (String number : new String[]{"6222020200112233445", "6222020200199998888"}) {
             click(mine.get(), R.id.ll_add_card);
             ActivityController<BankCardActivity> add = Robolectric.buildActivity(BankCardActivity.class, opened("BankCardActivity")).setup().visible();
-            bankCard(add.get(), number);
+            bankCard(add.get(), number, 30, 9, "新疆维吾尔自治区 喀什地区");
             click(add.get(), R.id.btn_next);
             opened("InfoInReviewActivity");
             add.pause().stop();
@@ -277,6 +277,9 @@ public class DocumentJobsTest {
         File file = picture(null, new File(AppHost.context().getCacheDir(), "doc.jpg"));
         logic(DownloadCallback.class).onFileSaved("face", file);
         CustomerRegister documents = new CustomerRegister();
+        documents.idCardNO = "11010119900307001X";
+        documents.idCardValidFromDate = "20200101";
+        documents.idCardValidToDate = "长期";
         documents.faceIdCardFileId = documents.reverseIdCardFileId = documents.personalImgFileId
                 = ((IdCardFileUpload) codes.await(501005).obj).getFileId();
         logic(CustomerView.class).showRegisterDetail(documents);
@@ -286,6 +289,12 @@ public class DocumentJobsTest {
         MineIdCardActivity a = AppHost.start(MineIdCardActivity.class, null);
         assertTrue(AppHost.waitFor(() -> a.frontImage.getDrawable() != null && a.backImage.getDrawable() != null
                 && a.handheldImage.getDrawable() != null));
+        // the ID card from the user's page (ids 2): the saved values, an address typed, Next sends editIdInfo
+        IdCardActivity idCard = AppHost.start(IdCardActivity.class, new Intent().putExtra("ids", 2));
+        assertEquals(View.VISIBLE, idCard.contentFrontLayout2.getVisibility());
+        type(idCard, R.id.et_address, "北京市东城区");
+        click(idCard, R.id.btn_next);
+        opened("InfoInReviewActivity");
     }
 
     @Test

@@ -121,13 +121,17 @@ public class LocationJobsTest {
     @Test
     public void j29MineAddress() throws Exception {
         AppHost.loggedIn("13800002901");
-        // editLocation (ids 2): the nearest place is preselected; the server's reply names the address
-        LocationActivity a = open(LocationActivity.class, 2, null).get();
-        assertEquals(InfoInReviewActivity.class.getName(), submit(a).getComponent().getClassName());
-        MineAddressActivity m = AppHost.start(MineAddressActivity.class, new Intent(AppHost.context(), MineAddressActivity.class));
+        ActivityController<MineAddressActivity> c = Robolectric.buildActivity(MineAddressActivity.class).setup().visible();
+        MineAddressActivity m = c.get();
         assertEquals("13800002901", ((TextView) m.findViewById(R.id.tv_my_phone)).getText().toString());
-        assertEquals("杭州东站", ((TextView) m.findViewById(R.id.tv_my_address)).getText().toString());
         assertEquals(app.common.FileUtils.getUserName(m), ((TextView) m.findViewById(R.id.tv_my_name)).getText().toString());
+        // edit opens editLocation (ids 2): the nearest place is preselected; the server's reply names the address
+        m.findViewById(R.id.tv_edit_address).performClick();
+        assertEquals(2, AccountJobsTest.opened("LocationActivity").getIntExtra("ids", 0));
+        c.pause().stop();
+        assertEquals(InfoInReviewActivity.class.getName(), submit(open(LocationActivity.class, 2, null).get()).getComponent().getClassName());
+        c.restart().resume();
+        assertEquals("杭州东站", ((TextView) m.findViewById(R.id.tv_my_address)).getText().toString());
     }
 
     @Test
@@ -152,5 +156,7 @@ public class LocationJobsTest {
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("customer_register", next.getStringExtra("data"));
         assertTrue(a.isFinishing());
+        assertTrue(a.leftImage.getWidth() > 0 && a.leftImage.getTranslationX() == -a.leftImage.getWidth()); // slid off its side
+        assertEquals(3, AppHost.start(HomeActivity.class, next).viewPager.getCurrentItem()); // the mine tab
     }
 }

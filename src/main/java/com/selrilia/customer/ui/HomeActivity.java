@@ -147,7 +147,7 @@ public class HomeActivity extends PermissionBaseActivity {
             String data = getIntent().getStringExtra("data");
             if ("customer_register".equals(data)) {
                 AppLog.info("HomeActivity", "from register, show mine fragment");
-                viewPager.setCurrentItem(0);
+                viewPager.setCurrentItem(3);
             }
         } catch (Exception e) {
             AppLog.errorWithCause("HomeActivity", "get data from extra error.", e);

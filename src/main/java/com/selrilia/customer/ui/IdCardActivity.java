@@ -250,6 +250,7 @@ public class IdCardActivity extends PermissionBaseActivity
             llContent.setVisibility(View.VISIBLE);// 证件面
             contentFrontLayout.setVisibility(View.VISIBLE);// 证件面
             contentFrontLayout1.setVisibility(View.VISIBLE);// 证件面
+            contentFrontLayout2.setVisibility(View.VISIBLE);// 住址
             contentBackLayout.setVisibility(View.VISIBLE);// 证件面
 
             rlUpload.setBackground(null);

@@ -1,5 +1,6 @@
 package com.selrilia.customer.ui;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
 
@@ -12,7 +13,7 @@ import app.permission.request.PermissionBaseActivity;
 import app.common.FileUtils;
 
 /**
- * Read-only view of the saved name, phone number and address.
+ * Shows the saved name, phone number and address; the edit button opens LocationActivity's edit scene.
  */
 public class MineAddressActivity extends PermissionBaseActivity {
     public TextView addressText;
@@ -44,6 +45,7 @@ public class MineAddressActivity extends PermissionBaseActivity {
         actionBar.setTitleText(R.string.mine_address);
 
         TextView editText = findViewById(R.id.tv_edit_address);
+        editText.setOnClickListener(v -> startActivity(new Intent(this, LocationActivity.class).putExtra("ids", 2)));
         TextView nameText = findViewById(R.id.tv_my_name);
         nameText.setText(FileUtils.getUserName(this));
         TextView phoneText = findViewById(R.id.tv_my_phone);
