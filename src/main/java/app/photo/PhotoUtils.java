@@ -52,8 +52,8 @@ public class PhotoUtils {
     public void chooseFromAlbum(int requestCode) {
         AppLog.info("PhotoUtils", "chooseFromAlbum, requestCode:" + requestCode);
         Intent intent = new Intent(Intent.ACTION_PICK);
-        // Picks only from the internal media volume.
-        intent.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*");
+        // Picks from the external media volume, where the user's photos are.
+        intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
         activity.startActivityForResult(intent, requestCode);
     }
 

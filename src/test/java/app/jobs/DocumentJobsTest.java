@@ -84,6 +84,7 @@ public class DocumentJobsTest {
             shadowOf(a).receiveResult(asked, Activity.RESULT_OK, null);
         } else {
             assertEquals(Intent.ACTION_PICK, asked.getAction());
+            assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, asked.getData()); // where the user's photos are
             File file = picture(null, new File(a.getCacheDir(), "album.jpg"));
             shadowOf(a).receiveResult(asked, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         }
@@ -184,6 +185,12 @@ public class DocumentJobsTest {
         AppHost.loggedIn("13800000024");
         ActivityController<PersonalPhotoActivity> c = Robolectric.buildActivity(PersonalPhotoActivity.class, register(null)).setup().visible();
         PersonalPhotoActivity a = c.get();
+        // a failed upload blinks the red frame for 5 s and then leaves it shown, also when the main
+        // thread was busy for 0.6 s meanwhile (the blinks drift after the stop's time)
+        LogicManager.instance.dispatch(501008, null);
+        new android.os.Handler(android.os.Looper.getMainLooper()).postDelayed(() -> android.os.SystemClock.sleep(600), 999);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(7));
+        assertEquals(View.VISIBLE, a.frameView.getVisibility());
         pick(a, R.id.rl_upload, 1);
         crop(a);
         until(() -> a.photoUploaded);
@@ -221,13 +228,25 @@ public class DocumentJobsTest {
         BankCard card = ((CustomerRegister) opened("LocationActivity").getSerializableExtra("customer_register")).cards[0];
         assertEquals("102584000303", card.getBrdnbr());
         assertEquals("深圳市", card.getCity());
+
+        // rejected for the bank card, opened without its card list, and the list request fails:
+        // the card typed in still goes up (modify-rejected)
+        String server = System.getProperty("app.server");
+        System.setProperty("app.server", "http://127.0.0.1:1");
+        BankCardActivity rejected = AppHost.start(BankCardActivity.class, register("张三").putExtra("ids", 1).putExtra("modify_reason", "BANKCARD"));
+        until(() -> rejected.getString(R.string.operate_failed).equals(toast()));
+        System.setProperty("app.server", server);
+        bankCard(rejected, "6222020200112233445", 18, 2, "广东省 深圳市");
+        click(rejected, R.id.btn_next);
+        opened("InfoInReviewActivity");
     }
 
     @Test
     public void j26BusinessLicence() throws Exception {
         AppHost.loggedIn("13800000026");
-        BusinessLicenceActivity a = AppHost.start(BusinessLicenceActivity.class, register(null));
-        pick(a, R.id.rl_upload, 0);
+        ActivityController<BusinessLicenceActivity> c = Robolectric.buildActivity(BusinessLicenceActivity.class, register(null)).setup().visible();
+        pick(c.get(), R.id.rl_upload, 0);
+        BusinessLicenceActivity a = c.recreate().get(); // turned while the crop screen is open
         crop(a);
         until(() -> a.uploadReady);
         click(a, R.id.btn_next);

@@ -146,6 +146,15 @@ public class LocationJobsTest {
         searchAndPick(a, "货场", 2, 1);
         assertEquals("北京市朝阳区朝阳门外大街18号", a.customerLocation.getAddress());
         assertEquals(RegisterDoneActivity.class.getName(), submit(a).getComponent().getClassName());
+
+        // re-locate, then left before the fix comes: the client stops, and no fix reaches the closed screen
+        ActivityController<BaiduLocationActivity> left = Robolectric.buildActivity(BaiduLocationActivity.class,
+                new Intent(AppHost.context(), BaiduLocationActivity.class).putExtra("ids", 2)).setup();
+        left.get().currentLatLng = null;
+        left.get().findViewById(R.id.rl_to_locate).performClick();
+        left.pause().stop().destroy();
+        AppHost.settle(200);
+        assertNull(left.get().currentLatLng);
     }
 
     @Test

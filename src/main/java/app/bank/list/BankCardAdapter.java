@@ -94,10 +94,12 @@ public class BankCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             cardHolder.cardType.setText(card.getCardType());
             String cardNO = card.getCardNO();
             // Only numbers longer than 10 characters are shortened to their last four digits. A
-            // 16-digit number ending "1234" shows "1234".
+            // 16-digit number ending "1234" shows "1234"; a shorter number shows as it is.
             if (cardNO.length() > 10) {
                 String last4Digits = cardNO.substring(cardNO.length() - 4);
                 cardHolder.cardNoText.setText(last4Digits);
+            } else {
+                cardHolder.cardNoText.setText(cardNO);
             }
 
             // 点击银行卡弹出删除确认框

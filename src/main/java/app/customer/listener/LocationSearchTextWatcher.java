@@ -49,10 +49,12 @@ public class LocationSearchTextWatcher implements TextWatcher {
                 PoiSearch search = new PoiSearch(activity, query);
                 search.setOnPoiSearchListener(new LocationNearbyPoiSearchListener(activity));
                 search.setQuery(query);
-                // Any exception while building or starting the search is caught and ignored, so
-                // the user gets no message.
+                // Any exception while building or starting the search is caught and logged; the
+                // user gets no message.
                 search.searchPOIAsyn();
-            } catch (Exception e) {}
+            } catch (Exception e) {
+                AppLog.errorWithCause("LocationActivity", "searchSuggestion error.", e);
+            }
         } else {
             AppLog.warn("LocationActivity", "keyword or cityName is null");
         }

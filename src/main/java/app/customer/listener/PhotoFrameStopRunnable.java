@@ -19,8 +19,9 @@ public class PhotoFrameStopRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Stops the repeating runnable first, then leaves the red frame shown steadily.
-        activity.handler.removeCallbacks(activity.pendingRunnable);
+        // Stops the repeating runnable and the hide it has posted first (the handler serves only
+        // the blinking), then leaves the red frame shown steadily.
+        activity.handler.removeCallbacksAndMessages(null);
         view.setVisibility(View.VISIBLE);
         view.setBackgroundResource(R.drawable.id_card_red_frame);
     }

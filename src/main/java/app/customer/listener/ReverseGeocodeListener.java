@@ -54,9 +54,11 @@ public class ReverseGeocodeListener implements GeocodeSearch.OnGeocodeSearchList
                 // The radius is in metres, so 10000 means a 10 km circle around the stored
                 // latitude and longitude.
                 search.setBound(new PoiSearch.SearchBound(new LatLonPoint(latitude, longitude), 10000));
-                // Exceptions here are caught and ignored, and no toast is shown.
+                // Exceptions here are caught and logged, and no toast is shown.
                 search.searchPOIAsyn();
-            } catch (Exception e) {}
+            } catch (Exception e) {
+                AppLog.errorWithCause("LocationActivity", "searchNearbyProcess error.", e);
+            }
         } else {
             // If the geocode itself fails, a toast is shown and no POI search starts.
             ToastUtil.showToast(activity, "该位置范围内无信息", 1);

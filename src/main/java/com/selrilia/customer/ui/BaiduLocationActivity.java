@@ -139,6 +139,20 @@ public class BaiduLocationActivity extends PermissionBaseActivity {
     if (mapView != null) {
       mapView.onDestroy();
     }
+    // The client, searches and geocoder are built with the map and released with it, so no fix or
+    // result reaches this screen once it is gone.
+    if (locationClient != null) {
+      locationClient.stop();
+    }
+    if (poiSearch != null) {
+      poiSearch.destroy();
+    }
+    if (suggestionSearch != null) {
+      suggestionSearch.destroy();
+    }
+    if (geoCoder != null) {
+      geoCoder.destroy();
+    }
   }
 
   @Override
@@ -333,6 +347,15 @@ public class BaiduLocationActivity extends PermissionBaseActivity {
   public class LocationReceiver extends BDAbstractLocationListener {
     @Override
     public void onReceiveLocation(BDLocation location) {
+      // Only a GPS, network or offline fix carries a position. A failed one leaves the map, the
+      // list and currentLatLng unchanged, and the re-locate button tries again.
+      int locType = location.getLocType();
+      if (locType != BDLocation.TypeGpsLocation && locType != BDLocation.TypeNetWorkLocation
+          && locType != BDLocation.TypeOffLineLocation) {
+        AppLog.error(TAG, "location failed, locType:" + locType);
+        locationClient.stop();
+        return;
+      }
       // 获取纬度信息
       double latitude = location.getLatitude();
       // 获取经度信息

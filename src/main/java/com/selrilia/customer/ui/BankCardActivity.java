@@ -129,6 +129,11 @@ public class BankCardActivity extends PermissionBaseActivity {
                 modifyReason = intent2.getStringExtra("modify_reason");
                 bankCardIndex = intent2.getIntExtra("key_bank_card_index", 0);
                 bankCardList = (ArrayList<BankCard>) intent2.getSerializableExtra("key_bank_card_list");
+                // Like the register, a missing list starts empty, so Next still works when the
+                // list request below fails.
+                if (bankCardList == null) {
+                    bankCardList = new ArrayList<>();
+                }
                 AppLog.info(TAG, "rejectedReason:" + modifyReason + ", bankCardList.size:" + (bankCardList != null ? bankCardList.size() : 0) + ", index:" + bankCardIndex);
             } else {
                 customerRegister = (CustomerRegister) intent2.getSerializableExtra("customer_register");
@@ -193,6 +198,19 @@ public class BankCardActivity extends PermissionBaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The photo and crop paths outlive a rebuild of this screen while the camera or crop
+        // screen is open, so their results still find the files.
+        if (savedInstanceState != null) {
+            photoPath = savedInstanceState.getString("photoPath");
+            cropPath = savedInstanceState.getString("cropPath");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photoPath", photoPath);
+        outState.putString("cropPath", cropPath);
     }
 
     public View.OnClickListener clickListener = new View.OnClickListener() {
@@ -477,9 +495,8 @@ public class BankCardActivity extends PermissionBaseActivity {
             ArrayList areas = new ArrayList<>();
             // read the bundled region data
             StringBuilder builder = new StringBuilder();
-            try {
-                AssetManager assets = activity.getAssets();
-                BufferedReader reader = new BufferedReader(new InputStreamReader(assets.open("province.json")));
+            AssetManager assets = activity.getAssets();
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(assets.open("province.json")))) {
                 String line;
                 while ((line = reader.readLine()) != null) {
                     builder.append(line);

@@ -59,6 +59,19 @@ public class BusinessLicenceActivity extends PermissionBaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The photo and crop paths outlive a rebuild of this screen while the camera or crop
+        // screen is open, so their results still find the files.
+        if (savedInstanceState != null) {
+            photoFilePath = savedInstanceState.getString("photoFilePath");
+            cropFilePath = savedInstanceState.getString("cropFilePath");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photoFilePath", photoFilePath);
+        outState.putString("cropFilePath", cropFilePath);
     }
 
     @Override

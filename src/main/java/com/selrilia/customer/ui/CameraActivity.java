@@ -549,14 +549,13 @@ public class CameraActivity extends PermissionBaseActivity {
 
     // 保存水印JPEG
     private void saveWatermarkedImage(Bitmap bitmap, File targetFile) {
-        try {
-            // 写入文件
-            FileOutputStream fos = new FileOutputStream(targetFile);
+        // 写入文件
+        try (FileOutputStream fos = new FileOutputStream(targetFile)) {
             // Quality 100 keeps compression loss on the already processed image as low as
-            // possible. Errors are only logged, and the preview still opens.
+            // possible. The stream is closed either way; errors are only logged, and the preview
+            // still opens.
             bitmap.compress(Bitmap.CompressFormat.JPEG,  100, fos);
             fos.flush(); // 添加flush确保完整写入
-            fos.close();
         } catch (Exception e) {
             AppLog.errorWithCause("CameraActivity", "saveWatermarkedImage error", e);
         }

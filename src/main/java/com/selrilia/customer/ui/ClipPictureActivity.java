@@ -177,6 +177,8 @@ public class ClipPictureActivity extends PermissionBaseActivity implements View.
                 }
 
                 sourceBitmap = BitmapFactory.decodeFile(desFilePath);
+                // The copy is only read into the bitmap, so it goes at once.
+                dest.delete();
 
                 clipView = new ClipView(ClipPictureActivity.this);
                 clipView.setClipRatio(clipRatio);

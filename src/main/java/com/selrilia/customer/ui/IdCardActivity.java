@@ -125,6 +125,21 @@ public class IdCardActivity extends PermissionBaseActivity
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
+        // The photo path and the side outlive a rebuild of this screen while the camera or album
+        // is open, so the result still finds the photo and goes up as the side that was tapped.
+        if (savedInstanceState != null)
+        {
+            photoPath = savedInstanceState.getString("photoPath");
+            isFaceSide = savedInstanceState.getBoolean("isFaceSide");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        outState.putString("photoPath", photoPath);
+        outState.putBoolean("isFaceSide", isFaceSide);
     }
     
     @Override
@@ -659,10 +674,10 @@ public class IdCardActivity extends PermissionBaseActivity
         boolean isIdNoMatch = false;
         if (!TextUtils.isEmpty(idNo))
         {
-            // Accepts 15 digits, or 17 digits plus any single character as the check digit, for
+            // Accepts 15 digits, or 17 digits plus a digit or X as the check character, for
             // example "11010119900307001X".
             if (idNo.matches("[0-9]{15}")
-                    || idNo.matches("[0-9]{17}.")
+                    || idNo.matches("[0-9]{17}[0-9Xx]")
                     || idNo.matches("[0-9]{18}"))
             {
                 isIdNoMatch = true;

@@ -100,6 +100,19 @@ public class PersonalPhotoActivity extends PermissionBaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The photo and crop paths outlive a rebuild of this screen while the camera or crop
+        // screen is open, so their results still find the files.
+        if (savedInstanceState != null) {
+            sourceFilePath = savedInstanceState.getString("sourceFilePath");
+            cropFilePath = savedInstanceState.getString("cropFilePath");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("sourceFilePath", sourceFilePath);
+        outState.putString("cropFilePath", cropFilePath);
     }
 
     @Override

@@ -33,9 +33,16 @@ public class GeoCoder {
         Places.HANDLER.post(new Runnable() {
             @Override
             public void run() {
-                listener.onGetReverseGeoCodeResult(result);
+                if (listener != null) {
+                    listener.onGetReverseGeoCodeResult(result);
+                }
             }
         });
         return true;
+    }
+
+    /** Releases the search: results not yet delivered are dropped. */
+    public void destroy() {
+        listener = null;
     }
 }

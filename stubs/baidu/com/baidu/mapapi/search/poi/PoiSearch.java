@@ -27,9 +27,16 @@ public class PoiSearch {
         Places.HANDLER.post(new Runnable() {
             @Override
             public void run() {
-                listener.onGetPoiResult(result);
+                if (listener != null) {
+                    listener.onGetPoiResult(result);
+                }
             }
         });
         return true;
+    }
+
+    /** Releases the search: results not yet delivered are dropped. */
+    public void destroy() {
+        listener = null;
     }
 }

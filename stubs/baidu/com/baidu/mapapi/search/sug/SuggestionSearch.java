@@ -39,9 +39,16 @@ public class SuggestionSearch {
         Places.HANDLER.post(new Runnable() {
             @Override
             public void run() {
-                listener.onGetSuggestionResult(result);
+                if (listener != null) {
+                    listener.onGetSuggestionResult(result);
+                }
             }
         });
         return true;
+    }
+
+    /** Releases the search: results not yet delivered are dropped. */
+    public void destroy() {
+        listener = null;
     }
 }
