@@ -156,6 +156,10 @@ public abstract class BaseActivity extends CommonActivity {
                 case 101:
                 case 102:
                 case 103:
+                    // An interrupted request delivers empty arrays and is taken as cancelled.
+                    if (grantResults.length == 0) {
+                        break;
+                    }
                     // Only the first entry is examined, so each request is expected to carry a
                     // single permission.
                     if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
@@ -288,9 +292,10 @@ public abstract class BaseActivity extends CommonActivity {
 
     /**
      * Layout type 1 is the progress layout. An empty or null msg falls back to the default loading
-     * text.
+     * text. A loading dialog already shown is dismissed first, so only one is ever open.
      */
     public void showLoadingDialog(String msg) {
+        dismissLoadingDialog();
         loadingDialog = new DialogHelper(this, R.style.AppTheme_Dialog);
         loadingDialog.inflateLayout(1);
         if(!TextUtils.isEmpty(msg) && loadingDialog != null && loadingDialog.messageView != null) {

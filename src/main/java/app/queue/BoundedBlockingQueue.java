@@ -28,7 +28,9 @@ public class BoundedBlockingQueue<E> extends PriorityBlockingQueue<E> {
     }
 
     @Override
-    public boolean offer(E e) {
+    public synchronized boolean offer(E e) {
+        // Synchronized, so the size check and the insert are one step; add and the timed offer
+        // come here too.
         if (size() < capacity) {
             return super.offer(e);
         } else {

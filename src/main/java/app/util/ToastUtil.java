@@ -10,7 +10,8 @@ import com.selrilia.framework.R;
 
 public class ToastUtil {
     /**
-     * One Toast is reused for every call. It and its view keep the Context from the first call.
+     * One Toast is reused for every call. It and its view keep the application context, so no
+     * Activity is held.
      */
     public static Toast toast;
     public static TextView toastText;
@@ -21,18 +22,17 @@ public class ToastUtil {
 
     public static void showToast(Context context, String message, int duration) {
         if (toast == null) {
+            context = context.getApplicationContext();
             toast = new Toast(context);
 
             View v = LayoutInflater.from(context).inflate(R.layout.custom_toast, null);
             toastText = (TextView) v.findViewById(R.id.tv_toast);
             toastText.setText(message);
-            // Duration is applied only when the Toast is created. Later calls keep the first
-            // duration.
-            toast.setDuration(duration);
             toast.setView(v);
         } else {
             toastText.setText(message);
         }
+        toast.setDuration(duration);
 
         toast.show();
     }

@@ -78,6 +78,23 @@ public class BaseLayerTest {
     }
 
     @Test
+    public void interruptedPermissionRequestDoesNotCrash() {
+        Screen screen = Robolectric.buildActivity(Screen.class).setup().get();
+        screen.requestPermissions(screen.cameraPermissions);
+        screen.onRequestPermissionsResult(101, new String[0], new int[0]);
+        assertNull(screen.granted);
+    }
+
+    @Test
+    public void overlappingLoadingDialogsAllCloseOnDismiss() {
+        Screen screen = Robolectric.buildActivity(Screen.class).setup().get();
+        screen.showLoadingDialog("a");
+        screen.showLoadingDialog("b");
+        screen.dismissLoadingDialog();
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(android.app.Dialog::isShowing));
+    }
+
+    @Test
     public void presenterResultReachesOnlyVisibleScreen() {
         ActivityController<Screen> controller = Robolectric.buildActivity(Screen.class).setup();
         new BasePresenter().dispatch(201001, "payload");

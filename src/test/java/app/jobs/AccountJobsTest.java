@@ -164,6 +164,14 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void preLoginTabsSurviveRecreation() throws Exception {
+        FileUtils.put(AppHost.context(), "agree_privacy_agreement", true);
+        BeforeLoginActivity before = Robolectric.buildActivity(BeforeLoginActivity.class).setup().recreate().get();
+        app.ui.mine.NoDataFragment notice = (app.ui.mine.NoDataFragment) before.getSupportFragmentManager().getFragments().get(1);
+        assertEquals(before.getString(R.string.bottom_notice), notice.actionBar.titleText.getText().toString());
+    }
+
+    @Test
     public void j5SmsCodeCountdown() throws Exception {
         AppHost.loggedIn("13800000005");
         LoginActivity login = AppHost.start(LoginActivity.class, null);

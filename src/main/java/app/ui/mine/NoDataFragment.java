@@ -1,5 +1,6 @@
 package app.ui.mine;
 
+import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
 
@@ -13,8 +14,15 @@ public class NoDataFragment extends PermissionBase {
 
     public String title;
     public ActionBarTranslucent actionBar;
+    public NoDataFragment() {
+    }
+
     public NoDataFragment(String t) {
         title = t;
+        // Kept in the arguments too, so that a fragment the system recreates has its title.
+        Bundle args = new Bundle();
+        args.putString("title", t);
+        setArguments(args);
     }
 
 
@@ -48,6 +56,9 @@ public class NoDataFragment extends PermissionBase {
     @Override
     public void initViews(View rootView) {
         actionBar = (ActionBarTranslucent) rootView.findViewById(R.id.action_bar);
+        if (title == null && getArguments() != null) {
+            title = getArguments().getString("title");
+        }
         actionBar.setTitleText(title);
     }
 

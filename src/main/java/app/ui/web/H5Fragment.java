@@ -9,6 +9,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
+import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
@@ -77,8 +78,15 @@ public class H5Fragment extends PermissionBase {
     public View rootView;
     private volatile String currentPageUrl;
 
+    public H5Fragment() {
+    }
+
     public H5Fragment(String url) {
         this.url = url;
+        // Kept in the arguments too, so that a fragment the system recreates has its url.
+        Bundle args = new Bundle();
+        args.putString("url", url);
+        setArguments(args);
     }
 
     @Override
@@ -284,6 +292,9 @@ public class H5Fragment extends PermissionBase {
     @Override
     public void initViews(View rootView) {
         this.rootView = rootView;
+        if (url == null && getArguments() != null) {
+            url = getArguments().getString("url");
+        }
     }
 
 
