@@ -482,7 +482,7 @@ public class AccountLogic extends BaseAuthPresenter implements CustomerView {
                     public void onNext(Response<ResponseBody> rsp) {
                         ResponseBody responseBody = rsp.body();
                         Headers headers = rsp.raw().headers();
-                        handleLoginResponse(AccountLogic.this, headers, responseBody, phoneNumber, true, new SupplierCallbackForwarderD(AccountLogic.this));
+                        handleLoginResponse(AccountLogic.this, headers, responseBody, phoneNumber, isAutoLogin, new SupplierCallbackForwarderD(AccountLogic.this));
                     }
 
                     @Override
@@ -1146,7 +1146,7 @@ public class AccountLogic extends BaseAuthPresenter implements CustomerView {
                     }
                     loginCacheMap.put("tenant_id", "-1");
                     FileUtils.putAll(logic.mContext, loginCacheMap);
-                    WeChat weChat = loginRsp.getWeChat();
+                    WeChat weChat = loginRsp != null ? loginRsp.getWeChat() : null;
                     if (weChat != null) {
                         FileUtils.put(logic.mContext, "union_id", weChat.getUnionId());
                     } else {

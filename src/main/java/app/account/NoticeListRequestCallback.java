@@ -41,10 +41,13 @@ public class NoticeListRequestCallback extends HttpCallback {
                 LogUtil.info("newNotifyMessageArrived onError = ", rsp.getMsg(), "NoticeLogic");
             }
         } else if (listener != null) {
-            // Assumes a non-null list whenever the code is "0", since size() is called on it.
+            // A reply with code "0" may carry no list (no notices); it gets only the bulk event.
             List<Notice> notices = rsp.getData();
             // The whole list is dispatched first, before any per-notice events.
             logic.dispatch(601006, notices);
+            if (notices == null) {
+                return;
+            }
             // Walks from the end, so per-type events follow the reverse of server order. Types
             // other than 2, 3, 4 and 7 get only the bulk 601006 event.
             for (int i = notices.size() - 1; i >= 0; i--) {

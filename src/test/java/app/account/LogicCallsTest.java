@@ -128,6 +128,19 @@ public class LogicCallsTest {
         assertEquals(token, FileUtils.getToken(context));
     }
 
+    /** A success reply without its data still reports a result. */
+    @Test
+    public void successWithoutDataReportsAResult() throws Exception {
+        registerAndLogin("13900000004");
+        ResponseBody noData = ResponseBody.create(MediaType.parse("application/json"), "{\"code\":\"0\"}");
+        AccountLogic.handleLoginResponse(logic, Headers.of("Authorization", FileUtils.getToken(context)), noData,
+                "13900000004", true, new SupplierCallbackForwarderD(logic));
+        assertEquals(201001, await(201001, 201002).what);
+        new NoticeListRequestCallback(NoticeLogic.getInstance(), new NoticeLogic.NoticeListListener() {
+        }).onSuccess("{\"code\":\"0\"}");
+        await(601006);
+    }
+
     @Test
     public void unauthorizedEndsSession() throws Exception {
         FileUtils.saveToken(context, "expired");

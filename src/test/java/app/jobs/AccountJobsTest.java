@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.style.ClickableSpan;
@@ -29,6 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 import app.AppHost;
 import app.common.FileUtils;
@@ -297,6 +300,53 @@ public class AccountJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.button_confirm).performClick();
         assertEquals("LOG_OUT", opened("BeforeLoginActivity").getStringExtra("data"));
         assertFalse(FileUtils.readValue(change, "is_auto_login"));
+    }
+
+    /** A code stays with the number it was sent to: a rejected entry or a new number needs its own code. */
+    @Test
+    public void aNewNumberNeedsItsOwnCode() throws Exception {
+        AppHost.loggedIn("13800000019");
+        ActivityController<BindPhoneActivity> c1 = Robolectric.buildActivity(BindPhoneActivity.class).setup();
+        smsCode(c1.get(), "13800000016", false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        type(c1.get(), R.id.et_phone_number, "1380000");
+        click(c1.get(), R.id.rl_btn);
+        click(c1.get(), R.id.btn_next_step);
+        assertFalse(c1.get().isFinishing());
+        c1.pause().stop().destroy();
+
+        ActivityController<RegisterActivity> c2 = Robolectric.buildActivity(RegisterActivity.class).setup();
+        smsCode(c2.get(), "13800000017", true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        type(c2.get(), R.id.et_phone_number, "13800000018");
+        click(c2.get(), R.id.rl_btn);
+        click(c2.get(), R.id.iv_check);
+        click(c2.get(), R.id.btn_register_now);
+        assertEquals(c2.get().getString(R.string.verify_failed), toast());
+        AppHost.settle(500);
+        c2.pause().stop().destroy();
+
+        ActivityController<ForgetPwdActivity> c3 = Robolectric.buildActivity(ForgetPwdActivity.class).setup();
+        smsCode(c3.get(), "13800000019", true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        type(c3.get(), R.id.et_phone_number, "13800000017");
+        click(c3.get(), R.id.rl_btn);
+        click(c3.get(), R.id.btn_next_step);
+        assertEquals(c3.get().getString(R.string.verify_failed), toast());
+        AppHost.settle(500);
+        c3.pause().stop().destroy();
+
+        ChangePhoneActivity change = Robolectric.buildActivity(ChangePhoneActivity.class).setup().get();
+        smsCode(change, "13800000020", true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        type(change, R.id.et_phone_number, "1380000");
+        click(change, R.id.rl_btn);
+        click(change, R.id.btn_next_step);
+        assertEquals(change.getString(R.string.input_phone_number_changed), toast());
+        type(change, R.id.et_phone_number, "13800000021");
+        click(change, R.id.rl_btn);
+        click(change, R.id.btn_next_step);
+        assertEquals(change.getString(R.string.verify_failed), toast());
     }
 
     @Test

@@ -87,8 +87,11 @@ public class SettingsJobsTest {
         assertTrue(AppHost.waitFor(() -> "未绑定".equals(s.wechatStatusText.getText().toString())));
         java.nio.file.Files.createDirectories(new java.io.File(s.getCacheDir(), "pages/old").toPath());
         s.findViewById(R.id.tv_logout).performClick();
-        assertEquals(0, s.getCacheDir().list().length);
+        clickText("取消");
+        assertEquals(1, s.getCacheDir().list().length);
+        s.findViewById(R.id.tv_logout).performClick();
         clickText("退出登录");
+        assertEquals(0, s.getCacheDir().list().length);
         assertTrue(AppHost.waitFor(() -> s.isFinishing()));
         Intent before = AppHost.nextIntent();
         assertEquals(BeforeLoginActivity.class.getName(), before.getComponent().getClassName());

@@ -80,8 +80,8 @@ public class BindPhoneActivity extends PermissionBaseActivity {
                 }
                 break;
             case 201005:
-                // A failure is only logged, and the user sees no message.
                 AppLog.info("BindPhoneActivity", "before_get_msg_error:" + msg.obj);
+                ToastUtil.showToast(this, msg.obj instanceof String ? "" + msg.obj : getString(R.string.operate_failed), 1);
                 break;
             default:
                 break;
@@ -132,12 +132,13 @@ public class BindPhoneActivity extends PermissionBaseActivity {
 
     private void sendCode() {
         AppLog.info("BindPhoneActivity", "sendCode()");
-        // The number is saved before it is checked, so a rejected entry still replaces the last
+        // The number is saved only once it passes the check, so a rejected entry keeps the last
         // sent number.
-        phoneNumber = phoneNumberEdit.getText().toString();
+        String input = phoneNumberEdit.getText().toString();
         // Only 11 digits starting with 1 and then 3 to 9 pass, for example "13912345678";
         // "12912345678" or a 10-digit entry is rejected.
-        if (!TextUtils.isEmpty(phoneNumber) && phoneNumber.matches("^1[3-9][0-9]{9}$")) {
+        if (!TextUtils.isEmpty(input) && input.matches("^1[3-9][0-9]{9}$")) {
+            phoneNumber = input;
             smsPresenter.showProgress(phoneNumber, bizType, System.currentTimeMillis());
             // A new 60-second timer ticking each second starts on every valid tap.
             BindPhoneCountdownTimer timer = new BindPhoneCountdownTimer(this,60 * 1000, 1000);

@@ -67,7 +67,8 @@ public class ChangePhoneActivity extends PermissionBaseActivity
     public CustomerView changePhonePresenter;
 
     /**
-     * Set only by the 201008 and 201009 results. nextStep proceeds only while it is true.
+     * Set by the 201008 and 201009 results, cleared when a new code is requested. nextStep
+     * proceeds only while it is true.
      */
     public boolean codeVerified = false;
 
@@ -286,15 +287,27 @@ public class ChangePhoneActivity extends PermissionBaseActivity
     {
         AppLog.info(TAG, "sendCode()");
 
-        activity.phoneNumber = activity.etPhoneNumber.getText().toString();
-        if (TextUtils.isEmpty(activity.phoneNumber) || !activity.phoneNumber.matches("^1[3-9][0-9]{9}$"))
+        String phoneNumber = activity.etPhoneNumber.getText().toString();
+        if (TextUtils.isEmpty(phoneNumber) || !phoneNumber.matches("^1[3-9][0-9]{9}$"))
         {
             ToastUtil.showToast(activity, activity.getString(R.string.input_phone_number_ok), Toast.LENGTH_LONG);
             return;
         }
+        activity.phoneNumber = phoneNumber;
+        activity.codeVerified = false;
 
         activity.changePhonePresenter.showProgress(activity.phoneNumber, activity.bizType, System.currentTimeMillis());
         activity.countDownTimer = new ChangePhoneCountdownTimer(activity, 60000L, 1000L).start();
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        if (countDownTimer != null)
+        {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     public final void hideKeyboard()

@@ -30,7 +30,7 @@ import app.common.FileUtils;
 /**
  * Two-step reset flow: request an SMS code for a phone number, verify the typed code, then hand
  * the phone and code to ResetPwdActivity. The phone is captured only in sendCode, and verified
- * changes only in handleMessage.
+ * is set only in handleMessage and cleared when a new code is requested.
  */
 public class ForgetPwdActivity extends PermissionBaseActivity {
     public CustomerView presenter;
@@ -133,9 +133,11 @@ public CountDownTimer countDownTimer;
 
     private void sendCode() {
         AppLog.info("ForgetPwdActivity", "sendCode()");
-        phoneNumber = etPhoneNumber.getText().toString();
+        String input = etPhoneNumber.getText().toString();
         // Mainland mobile number: 11 digits starting with 1[3-9]
-        if (!TextUtils.isEmpty(phoneNumber) && phoneNumber.matches("^1[3-9][0-9]{9}$")) {
+        if (!TextUtils.isEmpty(input) && input.matches("^1[3-9][0-9]{9}$")) {
+            phoneNumber = input;
+            verified = false;
             presenter.showProgress(phoneNumber, bizType, System.currentTimeMillis());
 
             // Counts down 60 s in 1 s ticks. The reference is kept so a failed send can cancel it.

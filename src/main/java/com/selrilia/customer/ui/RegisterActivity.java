@@ -57,7 +57,8 @@ public class RegisterActivity extends PermissionBaseActivity {
     public String smsCode = "";
     public String registerType = "RegisterByPhone";
     /**
-     * Set true only by the verify-success reply. nextStep will not submit while it is false.
+     * Set true only by the verify-success reply; a new code request or an edit of the code clears
+     * it. nextStep will not submit while it is false.
      */
     public boolean codeVerified = false;
 
@@ -158,6 +159,7 @@ public class RegisterActivity extends PermissionBaseActivity {
 
             @Override
             public void afterTextChanged(Editable editable) {
+                codeVerified = false;
                 // Fires on exactly six characters, so verification starts without a button. Typing
                 // back up to six characters after an edit sends it again.
                 if (editable.length() == 6) {
@@ -229,12 +231,14 @@ public class RegisterActivity extends PermissionBaseActivity {
 
     private void sendCode() {
         AppLog.info(TAG, "sendCode()");
-        phoneNumber = phoneInput.getText().toString();
+        String input = phoneInput.getText().toString();
         // Accepts 11 digits: a leading 1, then 3–9, then nine more digits.
-        if (TextUtils.isEmpty(phoneNumber) || !phoneNumber.matches("^1[3-9][0-9]{9}$")) {
+        if (TextUtils.isEmpty(input) || !input.matches("^1[3-9][0-9]{9}$")) {
             ToastUtil.showToast(this, getString(R.string.input_phone_number_ok), Toast.LENGTH_LONG);
             return;
         }
+        phoneNumber = input;
+        codeVerified = false;
         long timeOut = System.currentTimeMillis();
         accountPresenter.showProgress(phoneNumber, registerType, timeOut);
         // 60-second countdown that ticks once a second.

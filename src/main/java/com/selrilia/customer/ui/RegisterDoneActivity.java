@@ -27,6 +27,7 @@ public class RegisterDoneActivity extends PermissionBaseActivity {
     public ImageView rightImage;
     public LinearLayout container;
     public LinearLayout openContainer;
+    public Handler handler;
 
     @Override
     public int getLayoutId() {
@@ -46,12 +47,22 @@ public class RegisterDoneActivity extends PermissionBaseActivity {
         openContainer = findViewById(R.id.ll_open_container);
         // The Handler is bound to the thread running initViews, so the animation starts on that
         // thread.
-        new Handler().postDelayed(new Runnable() {
+        handler = new Handler();
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 playOpenAnimation(RegisterDoneActivity.this);
             }
         }, 3000);
+    }
+
+    @Override
+    public void onDestroy() {
+        // A screen left within the 3 s plays no animation and opens no home screen.
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
     }
 
     public static void playOpenAnimation(RegisterDoneActivity activity) {

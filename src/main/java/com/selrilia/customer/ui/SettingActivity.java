@@ -129,13 +129,13 @@ public class SettingActivity extends PermissionBaseActivity {
                 dialog.setCancelable(false);
             } else if (v.getId() == R.id.tv_logout) {
                 AppLog.info("SettingActivity", "click logout.");
-                FileUtils.clearCache(SettingActivity.this);
                 PopupDialogBuilder builder = new PopupDialogBuilder(SettingActivity.this);
                 builder.popupType = PopupType.PopUp;
                 builder.message = builder.context.getString(R.string.mine_logout_hint);
                 builder.addButton(new PopupButton(getText(R.string.mine_logout), PopupButton.ButtonStyle.Warning, new PopupButton.OnPopupClickListener() {
                     @Override
                     public void onPopupClick() {
+                        FileUtils.clearCache(SettingActivity.this);
                         presenter.showLoadingDialog();
                     }
                 }));
