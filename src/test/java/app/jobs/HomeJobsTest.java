@@ -16,9 +16,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.webkit.JavascriptInterface;
+import android.webkit.JsResult;
+import android.webkit.PermissionRequest;
 import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -29,6 +35,7 @@ import com.selrilia.customer.ui.CameraActivity;
 import com.selrilia.customer.ui.HomeActivity;
 import com.selrilia.customer.ui.MainActivity;
 import com.selrilia.customer.ui.TakePhotoPreviewActivity;
+import com.selrilia.customer.ui.WebViewActivity;
 import com.selrilia.customer.ui.WelcomeRegisterActivity;
 import com.selrilia.customer.ui.h5.H5Activity;
 import com.selrilia.customer.ui.h5.H5NewActivity;
@@ -44,6 +51,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboWebSettings;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -68,6 +76,8 @@ public class HomeJobsTest {
     public void setUp() throws Exception {
         AppHost.begin();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CAMERA, WRITE_EXTERNAL_STORAGE, ACCESS_FINE_LOCATION);
+        // as on a device, the public folders (DCIM) lie inside external storage
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(null).toPath());
     }
 
     /** Logged in earlier (verify_status 0, the prompt skipped or not); MainActivity opens Home. */
@@ -79,7 +89,13 @@ public class HomeJobsTest {
     }
 
     static WebView tab(HomeActivity home, int i) {
-        return ((H5Fragment) home.pagerAdapter.getItem(i)).webView;
+        return started(((H5Fragment) home.pagerAdapter.getItem(i)).webView);
+    }
+
+    /** The web view's last loaded page started, as the WebView reports it before the page can run script. */
+    static WebView started(WebView web) {
+        shadowOf(web).getWebViewClient().onPageStarted(web, shadowOf(web).getLastLoadedUrl(), null);
+        return web;
     }
 
     /** Calls a @JavascriptInterface method of the screen's "android" object, as the page does. */
@@ -97,7 +113,9 @@ public class HomeJobsTest {
     /** The mine tab's page opens a page in H5Activity. */
     static H5Activity open(HomeActivity home, String extra) throws Exception {
         js(tab(home, 3), "h5CallBack", "H5", "{\"url\":\"" + FileUtils.getString(home, "h5_mine") + "\"" + extra + "}");
-        return (H5Activity) AppHost.follow();
+        H5Activity h5 = (H5Activity) AppHost.follow();
+        started(h5.webView);
+        return h5;
     }
 
     /** A page's file input. */
@@ -178,7 +196,7 @@ public class HomeJobsTest {
         assertEquals(FileUtils.getToken(home), JSON.parseObject((String) js(page, "getHeaders")).getString("Authorization"));
         shadowOf(page).setCanGoBack(true);
         js(page, "h5Finish");
-        assertEquals(1, shadowOf(page).getGoBackInvocations());
+        assertTrue(AppHost.waitFor(() -> shadowOf(page).getGoBackInvocations() == 1));
         // rejected ID card: the first call loads the supplier, the second opens its screen
         AppHost.server.accounts.review(phone, 3, "IDCARD");
         js(page, "h5CallBack", "supplier_reject", "");
@@ -186,7 +204,7 @@ public class HomeJobsTest {
         js(page, "h5CallBack", "supplier_reject", "");
         assertEquals("IDCARD", AppHost.nextIntent().getStringExtra("modify_reason"));
         js(page, "h5CallBack", "sign_success", "");
-        assertEquals(REFRESH, shadowOf(page).getLastEvaluatedJavascript());
+        assertTrue(AppHost.waitFor(() -> REFRESH.equals(shadowOf(page).getLastEvaluatedJavascript())));
         js(page, "h5CallBack", "checkVersion", "");
         assertTrue(AppHost.waitFor(() -> home.getString(R.string.latest_version_tips).equals(toast())));
         assertTrue(mine.refreshLayout.autoRefresh(0));
@@ -230,7 +248,7 @@ public class HomeJobsTest {
         assertNull(got[0]);
         js(h5.webView, "h5CallBack", "H5", "{\"url\":\"http://127.0.0.1/q.html\",\"qys\":true}");
         H5NewActivity next = (H5NewActivity) AppHost.follow();
-        WebView page = next.findViewById(R.id.web_view);
+        WebView page = started(next.findViewById(R.id.web_view));
         assertEquals(true, js(page, "hasPermission", "camera"));
         js(page, "h5CallBack", "checkVersion", "");
         assertTrue(AppHost.waitFor(() -> home.getString(R.string.latest_version_tips).equals(toast())));
@@ -342,9 +360,9 @@ public class HomeJobsTest {
         assertEquals("{}", js(page, "getHeaders"));
         js(page, "tokenExpire");
         AppHost.server.accounts.review(phone, 3, "OTHER");
-        js(page, "h5CallBack", "supplier_reject", "");
+        js(tab(home, 3), "h5CallBack", "supplier_reject", "");
         assertTrue(AppHost.waitFor(() -> ((H5Fragment) home.pagerAdapter.getItem(3)).customer != null));
-        js(page, "h5CallBack", "supplier_reject", "");
+        js(tab(home, 3), "h5CallBack", "supplier_reject", "");
         assertNull(AppHost.nextIntent());
         H5Activity h5 = open(home, "");
         js(h5.webView, "h5CallBack", "uploadRunlog", "");
@@ -354,5 +372,107 @@ public class HomeJobsTest {
         assertTrue(back(home, "null"));
         assertTrue(shadowOf(home).isTaskMovedToBack());
         assertFalse(home.isFinishing());
+    }
+
+    /** A page of another host in a tab, H5Activity or H5NewActivity: no callbacks, headers, location or camera. */
+    @Test
+    public void foreignPagesGetNoBridge() throws Exception {
+        HomeActivity home = home("13800000096", true);
+        String foreign = "http://other.example/x.html";
+        home.tabGroup.getChildAt(3).performClick();
+        WebView tab = tab(home, 3);
+        H5Activity h5 = open(home, "");
+        js(h5.webView, "h5CallBack", "H5", "{\"url\":\"http://127.0.0.1/q.html\"}");
+        WebView next = started(((H5NewActivity) AppHost.follow()).findViewById(R.id.web_view));
+        for (WebView web : new WebView[]{tab, h5.webView, next}) {
+            boolean[] allowed = new boolean[1];
+            shadowOf(web).getWebChromeClient().onGeolocationPermissionsShowPrompt(System.getProperty("app.server") + "/", (o, allow, keep) -> allowed[0] = allow);
+            assertTrue(allowed[0]);
+            shadowOf(web).getWebViewClient().onPageStarted(web, foreign, null);
+            shadowOf(web).getWebChromeClient().onGeolocationPermissionsShowPrompt("http://other.example/", (o, allow, keep) -> allowed[0] = allow);
+            assertFalse(allowed[0]);
+            assertEquals("{}", js(web, "getHeaders"));
+            js(web, "h5CallBack", "H5", "{\"url\":\"" + foreign + "\"}");
+            js(web, "tokenExpire");
+        }
+        assertNull(AppHost.nextIntent());
+        assertFalse(FileUtils.getToken(home).isEmpty());
+        for (WebView web : new WebView[]{h5.webView, next}) {
+            String[] granted = new String[1];
+            shadowOf(web).getWebChromeClient().onPermissionRequest(new PermissionRequest() {
+                public Uri getOrigin() { return Uri.parse("http://other.example/"); }
+                public String[] getResources() { return new String[]{RESOURCE_VIDEO_CAPTURE}; }
+                public void grant(String[] resources) { granted[0] = resources[0]; }
+                public void deny() { }
+            });
+            assertNull(granted[0]);
+        }
+    }
+
+    /** Pages take no plain-HTTP parts into secure pages; an alert is answered; the camera gets a content URI. */
+    @Test
+    public void pageSettingsAlertsAndCameraUris() throws Exception {
+        HomeActivity home = home("13800000095", true);
+        H5Activity h5 = open(home, "");
+        js(h5.webView, "h5CallBack", "H5", "{\"url\":\"http://127.0.0.1/q.html\",\"qys\":true}");
+        H5NewActivity next = (H5NewActivity) AppHost.follow();
+        WebView page = started(next.findViewById(R.id.web_view));
+        Intent agreement = new Intent(home, WebViewActivity.class).putExtra("web_url", System.getProperty("app.server") + "/a.html");
+        WebView web = AppHost.start(WebViewActivity.class, agreement).webView;
+        for (WebView view : new WebView[]{tab(home, 0), h5.webView, page, web}) {
+            assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, view.getSettings().getMixedContentMode());
+        }
+        for (WebView view : new WebView[]{h5.webView, page}) {
+            boolean[] answered = new boolean[1];
+            assertTrue(shadowOf(view).getWebChromeClient().onJsAlert(view, "", "hi", new JsResult(r -> answered[0] = true)));
+            assertTrue(answered[0]);
+        }
+        // the qys file inputs open a chooser that offers the camera
+        js(h5.webView, "h5CallBack", "qys", "");
+        shadowOf(h5.webView).getWebChromeClient().onShowFileChooser(h5.webView, v -> { }, input(false, "image/*"));
+        shadowOf(page).getWebChromeClient().onShowFileChooser(page, v -> { }, input(false, "*/*"));
+        for (int i = 0; i < 2; i++) {
+            Intent camera = (Intent) AppHost.nextIntent().getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
+            assertEquals("content", ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getScheme());
+        }
+    }
+
+    /** The bridge's thread and the picture task's thread hand the WebView work and the page's answer to the UI thread. */
+    @Test
+    public void pageWorkOnUiThread() throws Exception {
+        HomeActivity home = home("13800000094", true);
+        WebView tab = tab(home, 3);
+        shadowOf(tab).setCanGoBack(true);
+        Object evaluated = shadowOf(tab).getLastEvaluatedJavascriptCallback();
+        Thread bridge = new Thread(() -> {
+            try {
+                js(tab, "h5Finish");
+                js(tab, "h5CallBack", "sign_success", "");
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        bridge.start();
+        bridge.join();
+        assertEquals(0, shadowOf(tab).getGoBackInvocations());
+        assertEquals(evaluated, shadowOf(tab).getLastEvaluatedJavascriptCallback());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, shadowOf(tab).getGoBackInvocations());
+        assertEquals(REFRESH, shadowOf(tab).getLastEvaluatedJavascript());
+        // an album picture for the order tab and for an H5NewActivity page
+        H5Activity h5 = open(home, "");
+        js(h5.webView, "h5CallBack", "H5", "{\"url\":\"http://127.0.0.1/q.html\"}");
+        H5NewActivity next = (H5NewActivity) AppHost.follow();
+        WebView order = tab(home, 2);
+        File picked = jpeg(home.getCacheDir() + "/album.jpg");
+        Activity[] hosts = {home, next};
+        WebView[] pages = {order, next.findViewById(R.id.web_view)};
+        for (int i = 0; i < 2; i++) {
+            Boolean[] onUi = new Boolean[1];
+            shadowOf(pages[i]).getWebChromeClient().onShowFileChooser(pages[i], v -> onUi[0] = Looper.getMainLooper().isCurrentThread(), input(false, "image/*"));
+            shadowOf(hosts[i]).receiveResult(AppHost.nextIntent(), RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+            assertTrue(AppHost.waitFor(() -> onUi[0] != null));
+            assertTrue(onUi[0]);
+        }
     }
 }

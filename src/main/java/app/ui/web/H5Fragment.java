@@ -209,7 +209,7 @@ public class H5Fragment extends PermissionBase {
                 super.onReceivedSslError(webView, sslErrorHandler, sslError);
             }
         });
-        settings.setMixedContentMode(0);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         webView.addJavascriptInterface(new H5JsBridge(), "android");
         webView.getSettings().setMediaPlaybackRequiresUserGesture(false);
         AppLog.info("H5Fragment", "webView loadUrl: " + url);
@@ -292,7 +292,7 @@ public class H5Fragment extends PermissionBase {
         @Override
         public void onGeolocationPermissionsShowPrompt(String origin,
                                                        GeolocationPermissions.Callback callback) {
-            callback.invoke(origin, true, false);
+            callback.invoke(origin, isHomeOrigin(origin), false);
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }
 
@@ -360,15 +360,18 @@ public class H5Fragment extends PermissionBase {
         @JavascriptInterface
         public void h5Finish() {
             AppLog.info("H5Fragment", "JsInteration h5Finish.");
-            if (webView.canGoBack()) {
-                webView.goBack();
-            }
+            // bridge calls come on a background thread: the WebView is used on the UI thread
+            webView.post(() -> {
+                if (null != webView && webView.canGoBack()) {
+                    webView.goBack();
+                }
+            });
         }
 
         @JavascriptInterface
         public void tokenExpire() {
             AppLog.info("H5Fragment", "JsInteration tokenExpire.");
-            if (isTop) {
+            if (isTop && isHomeOrigin(currentPageUrl)) {
                 FileUtils.saveLoginState(context, false);
                 FileUtils.removeValue(context, "tenant_id");
                 FileUtils.removeValue(context, "token");
@@ -390,6 +393,10 @@ public class H5Fragment extends PermissionBase {
         @JavascriptInterface
         public void h5CallBack(String type, String json) {
             AppLog.info("H5Fragment", "JsInteration pageCallBack. type=" + type + ", json=" + json);
+            if (!isHomeOrigin(currentPageUrl)) {
+                AppLog.info("H5Fragment", "pageCallBack ignored for page outside home host.");
+                return;
+            }
             if ("H5".equalsIgnoreCase(type)) {
                 JSONObject jsonObject = JSON.parseObject(json);
                 String url = jsonObject.getString("url");
@@ -422,10 +429,14 @@ public class H5Fragment extends PermissionBase {
                     customerPresenter.hideLoadingDialog();
                 }
             } else if ("sign_success".equalsIgnoreCase(type)) {
-                webView.evaluateJavascript("javascript:newNotifyMessageArrivedListener()", new ValueCallback<String>() {
-                    @Override
-                    public void onReceiveValue(String value) {
-                        AppLog.info("H5Fragment", "onReceiveValue value : " + value);
+                webView.post(() -> {
+                    if (null != webView) {
+                        webView.evaluateJavascript("javascript:newNotifyMessageArrivedListener()", new ValueCallback<String>() {
+                            @Override
+                            public void onReceiveValue(String value) {
+                                AppLog.info("H5Fragment", "onReceiveValue value : " + value);
+                            }
+                        });
                     }
                 });
             } else if ("checkVersion".equalsIgnoreCase(type)) {
@@ -473,13 +484,16 @@ public class H5Fragment extends PermissionBase {
                 public void run() {
                     if (null != file) {
                         LogFiles.writeLog(H5Fragment.this.getContext(), "onPicFile file.length:" + file.length() + ", totalSpace:" + file.getTotalSpace());
-                        if (null == filePathCallback) {
-                            return;
-                        } else {
-                            Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileProvider", file);
-                            filePathCallback.onReceiveValue(new Uri[]{uri});
-                            filePathCallback = null;
-                        }
+                        // the page's callback is read, answered and cleared on the UI thread
+                        rootView.post(() -> {
+                            if (null == filePathCallback) {
+                                return;
+                            } else {
+                                Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileProvider", file);
+                                filePathCallback.onReceiveValue(new Uri[]{uri});
+                                filePathCallback = null;
+                            }
+                        });
                     } else {
                         AppLog.error("H5Fragment", "none");
                         if (null == filePathCallback) {

@@ -74,7 +74,7 @@ public class WebViewActivity extends PermissionBaseActivity {
              }
          });
 
-         webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+         webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
          if(webType == 2){
              actionBarCommon.setTitleText(R.string.agreement_show_title);
              webView.getSettings().setAllowUniversalAccessFromFileURLs(false);

@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Message;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
 import android.view.Gravity;
@@ -98,6 +99,7 @@ public class H5Activity extends PermissionBaseActivity {
 
     private final static int PROGRESS_CHANGED = 1;
     public DownloadCallback logUploader;
+    private volatile String currentPageUrl;
 
     @Override
     public void initLogics() {
@@ -149,7 +151,7 @@ public class H5Activity extends PermissionBaseActivity {
         webSettings.setAppCacheEnabled(false);
         webView.setWebViewClient(webViewClient);
         webView.setWebChromeClient(new ChromeClient());
-        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         webView.addJavascriptInterface(new JsInterface(), "android");
         webSettings.setMediaPlaybackRequiresUserGesture(false);
 
@@ -271,6 +273,7 @@ public class H5Activity extends PermissionBaseActivity {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             AppLog.info(TAG, "onPageStarted start. url:" + url);
+            currentPageUrl = url;
             super.onPageStarted(view, url, favicon);
         }
 
@@ -334,7 +337,7 @@ public class H5Activity extends PermissionBaseActivity {
             cameraDataDir.mkdirs();
             photoPath = cameraDataDir.getAbsolutePath() + File.separator + System.currentTimeMillis() + ".jpg";
             Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(photoPath)));
+            takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(H5Activity.this, getPackageName() + ".fileProvider", new File(photoPath)));
             return takePictureIntent;
         }
 
@@ -391,14 +394,14 @@ public class H5Activity extends PermissionBaseActivity {
 
         @Override
         public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-            callback.invoke(origin, true, false);
+            callback.invoke(origin, isHomeOrigin(origin), false);
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }
 
         @Override
         public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
             AppLog.info(TAG, "onJsAlert start. url:" + url + ", message:" + message);
-
+            result.confirm();
             return true;
         }
 
@@ -416,7 +419,7 @@ public class H5Activity extends PermissionBaseActivity {
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                 String[] resources = request.getResources();
                 for (String resource : resources) {
-                    if (resource.equals(PermissionRequest.RESOURCE_VIDEO_CAPTURE)) {
+                    if (resource.equals(PermissionRequest.RESOURCE_VIDEO_CAPTURE) && isHomeOrigin(request.getOrigin().toString())) {
                         request.grant(new String[]{PermissionRequest.RESOURCE_VIDEO_CAPTURE});
                         return;
                     }
@@ -433,6 +436,7 @@ public class H5Activity extends PermissionBaseActivity {
         public boolean onShowFileChooser(WebView webView, final ValueCallback<Uri[]> filePathCallback, WebChromeClient.FileChooserParams fileChooserParams) {
             if (qysEnabled) {
                 AppLog.info(TAG, "onShowFileChooser start.");
+                requestType = -1;
                 if (refreshLayout != null){
                     refreshLayout.setEnableRefresh(false);
                 }
@@ -492,6 +496,9 @@ public class H5Activity extends PermissionBaseActivity {
         @JavascriptInterface
         public void tokenExpire() {
             AppLog.info(TAG, "JsInteraction tokenExpire.");
+            if (!isHomeOrigin(currentPageUrl)) {
+                return;
+            }
             FileUtils.saveLoginState(H5Activity.this, false);
             FileUtils.removeValue(H5Activity.this, "tenant_id");
             FileUtils.removeValue(H5Activity.this, "token");
@@ -527,6 +534,10 @@ public class H5Activity extends PermissionBaseActivity {
         @JavascriptInterface
         public String getHeaders() {
             AppLog.info(TAG, "JsInteraction getHeaders.");
+            if (!isHomeOrigin(currentPageUrl)) {
+                AppLog.info(TAG, "getHeaders ignored for page outside home host.");
+                return "{}";
+            }
             Map<String, String> headers = ShareManager.getInstance().getHeaders();
             String authorization = FileUtils.getToken(H5Activity.this);
             headers.put("Authorization", authorization);
@@ -549,6 +560,10 @@ public class H5Activity extends PermissionBaseActivity {
         @JavascriptInterface
         public void h5CallBack(String action, String data) {
             AppLog.info(TAG, "JsInteration h5CallBack. type=" + action + ", json=" + data);
+            if (!isHomeOrigin(currentPageUrl)) {
+                AppLog.info(TAG, "h5CallBack ignored for page outside home host.");
+                return;
+            }
             if ("sign_success".equalsIgnoreCase(action)) {
                 registerController.showLoading();
             } else if ("log_off_success".equalsIgnoreCase(action)) {
@@ -609,9 +624,10 @@ public class H5Activity extends PermissionBaseActivity {
                         logUploader.onFileReady(zip);
                     } else {
                         AppLog.info(TAG, "uploadLog no file err.");
-                        ToastUtil.showToast(H5Activity.this, getString(R.string.upload_log_no_file), Toast.LENGTH_SHORT);
+                        runOnUiThread(() -> ToastUtil.showToast(H5Activity.this, getString(R.string.upload_log_no_file), Toast.LENGTH_SHORT));
                     }
-                } catch (Exception ignored) {
+                } catch (Exception e) {
+                    AppLog.errorWithStack(TAG, e);
                 }
             } else if ("catchOnelog".equalsIgnoreCase(action)) {
                 LogFiles.writeLog(H5Activity.this, data);
@@ -621,6 +637,17 @@ public class H5Activity extends PermissionBaseActivity {
                 }
             }
         }
+    }
+
+    /** The page's host is the host of the page this screen was opened with. */
+    private boolean isHomeOrigin(String pageUrl) {
+        String url = getIntent().getStringExtra("web_url");
+        if (TextUtils.isEmpty(pageUrl) || TextUtils.isEmpty(url)) {
+            return false;
+        }
+        String homeHost = Uri.parse(url).getHost();
+        String pageHost = Uri.parse(pageUrl).getHost();
+        return homeHost != null && homeHost.equalsIgnoreCase(pageHost);
     }
 
     public final void onPicFileSelected(Uri uri, String filePath) {

@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Message;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -94,6 +95,7 @@ public class H5NewActivity extends PermissionBaseActivity {
     private UploadHandler uploadHandler;
     private String cameraFilePath;
     private AMapLocationClient locationClient;
+    private volatile String currentPageUrl;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -152,7 +154,7 @@ public class H5NewActivity extends PermissionBaseActivity {
         webView.getSettings().setAppCacheEnabled(false);
         webView.setWebViewClient(webViewClient);
         webView.setWebChromeClient(new H5ChromeClient());
-        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         webView.addJavascriptInterface(new JsInterface(), "android");
         webView.getSettings().setMediaPlaybackRequiresUserGesture(false);
         webView.loadUrl(URL);
@@ -215,6 +217,7 @@ public class H5NewActivity extends PermissionBaseActivity {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             LogUtil.info("onPageStarted start. url:", url, TAG);
+            currentPageUrl = url;
             super.onPageStarted(view, url, favicon);
         }
 
@@ -286,7 +289,7 @@ public class H5NewActivity extends PermissionBaseActivity {
             if (Build.VERSION.SDK_INT > 21) {
                 String[] sources = request.getResources();
                 for (String source : sources) {
-                    if (source.equals("android.webkit.resource.VIDEO_CAPTURE")) {
+                    if (source.equals("android.webkit.resource.VIDEO_CAPTURE") && isHomeOrigin(request.getOrigin().toString())) {
                         String videoCapture = "android.webkit.resource.VIDEO_CAPTURE";
                         request.grant(new String[]{videoCapture});
                         return;
@@ -299,6 +302,7 @@ public class H5NewActivity extends PermissionBaseActivity {
         public boolean onShowFileChooser(WebView mWebView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
             if (refreshDisabled) {
                 AppLog.info(TAG, "onShowFileChooser start.");
+                fileChooserMode = -1;
                 if (refreshLayout != null) {
                     refreshLayout.setEnableRefresh(false);
                 }
@@ -362,13 +366,14 @@ public class H5NewActivity extends PermissionBaseActivity {
         public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
             AppLog.info(TAG, "onJsAlert start. url:" + url + ", message:" + message);
             //  把webView中弹出的提示框给去掉
+            result.confirm();
             return true;
         }
 
         @Override
         public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
             //定位权限设置
-            callback.invoke(origin, true, false);
+            callback.invoke(origin, isHomeOrigin(origin), false);
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }
 
@@ -397,7 +402,7 @@ public class H5NewActivity extends PermissionBaseActivity {
             File file = new File(LogUtil.concat(new StringBuilder().append(imageStorageDir.getAbsolutePath()), File.separator, "browser-photos"));
             file.mkdirs();
             cameraPhotoPath = file.getAbsolutePath() + File.separator + System.currentTimeMillis() + ".jpg";
-            mIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(cameraPhotoPath)));
+            mIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(H5NewActivity.this, getPackageName() + ".fileProvider", new File(cameraPhotoPath)));
             return mIntent;
         }
 
@@ -481,6 +486,9 @@ public class H5NewActivity extends PermissionBaseActivity {
         @JavascriptInterface
         public void tokenExpire() {
             AppLog.info(TAG, "JsInteraction tokenExpire.");
+            if (!isHomeOrigin(currentPageUrl)) {
+                return;
+            }
             FileUtils.saveLoginState(H5NewActivity.this, false);
             FileUtils.removeValue(H5NewActivity.this, "tenant_id");
             FileUtils.removeValue(H5NewActivity.this, "token");
@@ -494,6 +502,10 @@ public class H5NewActivity extends PermissionBaseActivity {
         @JavascriptInterface
         public void h5CallBack(String type, String json) {
             AppLog.info(TAG, "JsInteration h5CallBack. type=" + type + ", json=" + json);
+            if (!isHomeOrigin(currentPageUrl)) {
+                AppLog.info(TAG, "h5CallBack ignored for page outside home host.");
+                return;
+            }
             if ("sign_success".equalsIgnoreCase(type)) {
                 presenter.showLoading();
             } else if ("log_off_success".equalsIgnoreCase(type)) {
@@ -554,6 +566,10 @@ public class H5NewActivity extends PermissionBaseActivity {
         @JavascriptInterface
         public String getHeaders() {
             AppLog.info(TAG, "JsInteraction getHeaders.");
+            if (!isHomeOrigin(currentPageUrl)) {
+                AppLog.info(TAG, "getHeaders ignored for page outside home host.");
+                return "{}";
+            }
             Map<String, String> headers = ShareManager.getInstance().getHeaders();
             String token = FileUtils.getToken(H5NewActivity.this);
 
@@ -585,6 +601,17 @@ public class H5NewActivity extends PermissionBaseActivity {
             }
             return result;
         }
+    }
+
+    /** The page's host is the host of the page this screen was opened with. */
+    private boolean isHomeOrigin(String pageUrl) {
+        String url = getIntent().getStringExtra("web_url");
+        if (TextUtils.isEmpty(pageUrl) || TextUtils.isEmpty(url)) {
+            return false;
+        }
+        String homeHost = Uri.parse(url).getHost();
+        String pageHost = Uri.parse(pageUrl).getHost();
+        return homeHost != null && homeHost.equalsIgnoreCase(pageHost);
     }
 
     @Override
@@ -704,22 +731,25 @@ public class H5NewActivity extends PermissionBaseActivity {
             public void run() {
                 String path = getApplicationContext().getFilesDir().getAbsolutePath() + File.separator + "tmp_" + System.currentTimeMillis() + ".jpg";
                 File fileNew = FileUtils.compressImage(filePath, path, 3840, 3840, 10);
-                if (fileNew != null) {
-                    LogFiles.writeLog(H5NewActivity.this, LogUtil.builder("onPicFile file.length:").append(fileNew.length()).append(", totalSpace:").append(fileNew.getTotalSpace()).toString());
-                    if (uploadCallback == null) {
-                        return;
+                // the page's callback is read, answered and cleared on the UI thread
+                runOnUiThread(() -> {
+                    if (fileNew != null) {
+                        LogFiles.writeLog(H5NewActivity.this, LogUtil.builder("onPicFile file.length:").append(fileNew.length()).append(", totalSpace:").append(fileNew.getTotalSpace()).toString());
+                        if (uploadCallback == null) {
+                            return;
+                        }
+                        final Uri[] uris = new Uri[]{FileProvider.getUriForFile(H5NewActivity.this, getPackageName() + ".fileProvider", fileNew)};
+                        uploadCallback.onReceiveValue(uris);
+                        uploadCallback = null;
+                    } else {
+                        AppLog.error(TAG, "none 3");
+                        if (uploadCallback == null) {
+                            return;
+                        }
+                        uploadCallback.onReceiveValue(null);
+                        uploadCallback = null;
                     }
-                    final Uri[] uris = new Uri[]{FileProvider.getUriForFile(H5NewActivity.this, getPackageName() + ".fileProvider", fileNew)};
-                    uploadCallback.onReceiveValue(uris);
-                    uploadCallback = null;
-                } else {
-                    AppLog.error(TAG, "none 3");
-                    if (uploadCallback == null) {
-                        return;
-                    }
-                    uploadCallback.onReceiveValue(null);
-                    uploadCallback = null;
-                }
+                });
             }
         });
     }
