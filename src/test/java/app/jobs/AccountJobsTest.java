@@ -352,7 +352,9 @@ public class AccountJobsTest {
         click(change, R.id.btn_next_step);
         assertEquals(change.getString(R.string.input_phone_number_changed), toast());
         type(change, R.id.et_phone_number, "13800000021");
+        AppHost.Codes sent = new AppHost.Codes();
         click(change, R.id.rl_btn);
+        sent.await(201006, 201007); // the code request ends here, not in the next test
         click(change, R.id.btn_next_step);
         assertEquals(change.getString(R.string.verify_failed), toast());
     }
