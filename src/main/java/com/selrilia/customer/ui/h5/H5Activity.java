@@ -394,7 +394,7 @@ public class H5Activity extends PermissionBaseActivity {
 
         @Override
         public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-            callback.invoke(origin, isHomeOrigin(origin), false);
+            callback.invoke(origin, isHomeOrigin(H5Activity.this, origin), false);
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }
 
@@ -419,7 +419,7 @@ public class H5Activity extends PermissionBaseActivity {
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                 String[] resources = request.getResources();
                 for (String resource : resources) {
-                    if (resource.equals(PermissionRequest.RESOURCE_VIDEO_CAPTURE) && isHomeOrigin(request.getOrigin().toString())) {
+                    if (resource.equals(PermissionRequest.RESOURCE_VIDEO_CAPTURE) && isHomeOrigin(H5Activity.this, request.getOrigin().toString())) {
                         request.grant(new String[]{PermissionRequest.RESOURCE_VIDEO_CAPTURE});
                         return;
                     }
@@ -496,7 +496,7 @@ public class H5Activity extends PermissionBaseActivity {
         @JavascriptInterface
         public void tokenExpire() {
             AppLog.info(TAG, "JsInteraction tokenExpire.");
-            if (!isHomeOrigin(currentPageUrl)) {
+            if (!isHomeOrigin(H5Activity.this, currentPageUrl)) {
                 return;
             }
             FileUtils.saveLoginState(H5Activity.this, false);
@@ -534,7 +534,7 @@ public class H5Activity extends PermissionBaseActivity {
         @JavascriptInterface
         public String getHeaders() {
             AppLog.info(TAG, "JsInteraction getHeaders.");
-            if (!isHomeOrigin(currentPageUrl)) {
+            if (!isHomeOrigin(H5Activity.this, currentPageUrl)) {
                 AppLog.info(TAG, "getHeaders ignored for page outside home host.");
                 return "{}";
             }
@@ -560,7 +560,7 @@ public class H5Activity extends PermissionBaseActivity {
         @JavascriptInterface
         public void h5CallBack(String action, String data) {
             AppLog.info(TAG, "JsInteration h5CallBack. type=" + action + ", json=" + data);
-            if (!isHomeOrigin(currentPageUrl)) {
+            if (!isHomeOrigin(H5Activity.this, currentPageUrl)) {
                 AppLog.info(TAG, "h5CallBack ignored for page outside home host.");
                 return;
             }
@@ -639,9 +639,9 @@ public class H5Activity extends PermissionBaseActivity {
         }
     }
 
-    /** The page's host is the host of the page this screen was opened with. */
-    private boolean isHomeOrigin(String pageUrl) {
-        String url = getIntent().getStringExtra("web_url");
+    /** The page's host is the host of the page the screen (this or H5NewActivity) was opened with. */
+    static boolean isHomeOrigin(Activity screen, String pageUrl) {
+        String url = screen.getIntent().getStringExtra("web_url");
         if (TextUtils.isEmpty(pageUrl) || TextUtils.isEmpty(url)) {
             return false;
         }

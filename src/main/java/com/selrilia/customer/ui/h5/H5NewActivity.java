@@ -12,7 +12,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Message;
 import android.provider.MediaStore;
-import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -289,7 +288,7 @@ public class H5NewActivity extends PermissionBaseActivity {
             if (Build.VERSION.SDK_INT > 21) {
                 String[] sources = request.getResources();
                 for (String source : sources) {
-                    if (source.equals("android.webkit.resource.VIDEO_CAPTURE") && isHomeOrigin(request.getOrigin().toString())) {
+                    if (source.equals("android.webkit.resource.VIDEO_CAPTURE") && H5Activity.isHomeOrigin(H5NewActivity.this, request.getOrigin().toString())) {
                         String videoCapture = "android.webkit.resource.VIDEO_CAPTURE";
                         request.grant(new String[]{videoCapture});
                         return;
@@ -373,7 +372,7 @@ public class H5NewActivity extends PermissionBaseActivity {
         @Override
         public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
             //定位权限设置
-            callback.invoke(origin, isHomeOrigin(origin), false);
+            callback.invoke(origin, H5Activity.isHomeOrigin(H5NewActivity.this, origin), false);
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }
 
@@ -486,7 +485,7 @@ public class H5NewActivity extends PermissionBaseActivity {
         @JavascriptInterface
         public void tokenExpire() {
             AppLog.info(TAG, "JsInteraction tokenExpire.");
-            if (!isHomeOrigin(currentPageUrl)) {
+            if (!H5Activity.isHomeOrigin(H5NewActivity.this, currentPageUrl)) {
                 return;
             }
             FileUtils.saveLoginState(H5NewActivity.this, false);
@@ -502,7 +501,7 @@ public class H5NewActivity extends PermissionBaseActivity {
         @JavascriptInterface
         public void h5CallBack(String type, String json) {
             AppLog.info(TAG, "JsInteration h5CallBack. type=" + type + ", json=" + json);
-            if (!isHomeOrigin(currentPageUrl)) {
+            if (!H5Activity.isHomeOrigin(H5NewActivity.this, currentPageUrl)) {
                 AppLog.info(TAG, "h5CallBack ignored for page outside home host.");
                 return;
             }
@@ -566,7 +565,7 @@ public class H5NewActivity extends PermissionBaseActivity {
         @JavascriptInterface
         public String getHeaders() {
             AppLog.info(TAG, "JsInteraction getHeaders.");
-            if (!isHomeOrigin(currentPageUrl)) {
+            if (!H5Activity.isHomeOrigin(H5NewActivity.this, currentPageUrl)) {
                 AppLog.info(TAG, "getHeaders ignored for page outside home host.");
                 return "{}";
             }
@@ -601,17 +600,6 @@ public class H5NewActivity extends PermissionBaseActivity {
             }
             return result;
         }
-    }
-
-    /** The page's host is the host of the page this screen was opened with. */
-    private boolean isHomeOrigin(String pageUrl) {
-        String url = getIntent().getStringExtra("web_url");
-        if (TextUtils.isEmpty(pageUrl) || TextUtils.isEmpty(url)) {
-            return false;
-        }
-        String homeHost = Uri.parse(url).getHost();
-        String pageHost = Uri.parse(pageUrl).getHost();
-        return homeHost != null && homeHost.equalsIgnoreCase(pageHost);
     }
 
     @Override
