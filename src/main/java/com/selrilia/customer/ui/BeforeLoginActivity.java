@@ -39,7 +39,7 @@ import app.customer.listener.BeforeLoginPrivacyConfirmListener;
 import app.customer.listener.BeforeLoginPrivacyRefuseListener;
 import app.customer.listener.BeforeLoginUpdateFlagListener;
 import app.customer.listener.BeforeLoginUpdateNoFlagListener;
-import app.customer.listener.BeforeLoginUserAgreementListener;
+import app.customer.listener.BeforeLoginPrivacyListener;
 import app.permission.request.PermissionBaseActivity;
 import app.ui.mine.BeforeLoginMineFragment;
 import app.ui.mine.NoDataFragment;
@@ -151,7 +151,7 @@ public class BeforeLoginActivity extends PermissionBaseActivity {
                 String privacy = getString(R.string.register_privacy);
                 String content = getString(R.string.welcome_content, privacy);
                 SpannableString spanString = new SpannableString(content);
-                welcomeDialog.setSpannableContent(title, spanString, privacy, this, new BeforeLoginUserAgreementListener(this));
+                welcomeDialog.setSpannableContent(title, spanString, privacy, this, new BeforeLoginPrivacyListener(this));
                 welcomeDialog.show2(Gravity.CENTER, getResources().getDimensionPixelSize(R.dimen.dialog_with_message_width), ViewGroup.LayoutParams.MATCH_PARENT);
                 // Not cancelable, so the user must agree or reject.
                 welcomeDialog.setCancelable(false);

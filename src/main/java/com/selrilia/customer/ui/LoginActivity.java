@@ -35,7 +35,7 @@ import app.ui.CustomerView;
 import app.customer.listener.LoginCountdownTimer;
 import app.customer.listener.LoginKeyboardLayoutListener;
 import app.customer.listener.LoginUserAgreementListener;
-import app.customer.listener.LoginWebViewListener;
+import app.customer.listener.LoginPrivacyListener;
 import app.permission.request.PermissionBaseActivity;
 import app.common.FileUtils;
 
@@ -397,7 +397,7 @@ public class LoginActivity extends PermissionBaseActivity {
 
             int privacyStart = agreementText.toString().indexOf(privacyLabels);
             agreementText.setSpan(new LinkSpan(getResources().getColor(R.color.app_green),
-                    new LoginWebViewListener(LoginActivity.this)), privacyStart,
+                    new LoginPrivacyListener(LoginActivity.this)), privacyStart,
                     privacyStart + privacyLabels.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         } catch (IndexOutOfBoundsException e) {
             AppLog.errorWithCause(TAG, "setSpan error.", e);

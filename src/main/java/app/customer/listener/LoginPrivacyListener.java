@@ -12,10 +12,10 @@ import app.span.LinkSpan;
  * Link span on the login screen. It opens AppUrls.privacyAgreementUrl in WebViewActivity through
  * the "web_url" extra.
  */
-public class LoginWebViewListener implements LinkSpan.SpanClickListener {
+public class LoginPrivacyListener implements LinkSpan.SpanClickListener {
     public final LoginActivity activity;
 
-    public LoginWebViewListener(LoginActivity activity) {
+    public LoginPrivacyListener(LoginActivity activity) {
         this.activity = activity;
     }
 

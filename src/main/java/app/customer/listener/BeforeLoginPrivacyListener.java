@@ -12,10 +12,10 @@ import app.dialog.DialogHelper;
  * Link handler in the pre-login dialog. It opens AppUrls.privacyAgreementUrl in WebViewActivity
  * through the "web_url" extra.
  */
-public class BeforeLoginUserAgreementListener implements DialogHelper.OnLinkClickListener {
+public class BeforeLoginPrivacyListener implements DialogHelper.OnLinkClickListener {
     public final BeforeLoginActivity activity;
 
-    public BeforeLoginUserAgreementListener(BeforeLoginActivity activity) {
+    public BeforeLoginPrivacyListener(BeforeLoginActivity activity) {
         this.activity = activity;
     }
 
