@@ -31,7 +31,7 @@ public class ForgetPwdCountDownTimer extends CountDownTimer {
         activity.tvCountDown.setText(activity.getString(R.string.get_again, time));
         activity.rlButton.setBackground(activity.getResources().getDrawable(R.drawable.text_button_frame_disable));
         // Removing the click listener blocks a new code request until onFinish restores
-        // nextStepListener.
+        // clickListener.
         activity.rlButton.setOnClickListener(null);
     }
 
@@ -42,6 +42,6 @@ public class ForgetPwdCountDownTimer extends CountDownTimer {
         activity.tvGetCode.setTextColor(activity.getResources().getColor(R.color.app_green));
         activity.tvCountDown.setVisibility(View.GONE);
         activity.rlButton.setBackground(activity.getResources().getDrawable(R.drawable.text_button_frame));
-        activity.rlButton.setOnClickListener(activity.nextStepListener);
+        activity.rlButton.setOnClickListener(activity.clickListener);
     }
 }

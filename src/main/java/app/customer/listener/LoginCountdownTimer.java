@@ -20,8 +20,8 @@ public class LoginCountdownTimer extends CountDownTimer {
 
     @Override
     public void onFinish() {
-        activity.actionButtonText.setVisibility(View.VISIBLE);
-        activity.actionButtonText.setTextColor(activity.getResources().getColor(R.color.app_green));
+        activity.sendCodeText.setVisibility(View.VISIBLE);
+        activity.sendCodeText.setTextColor(activity.getResources().getColor(R.color.app_green));
         activity.countDownText.setVisibility(View.GONE);
         activity.sendCodeLayout.setBackground(activity.getResources().getDrawable(R.drawable.text_button_frame));
         activity.sendCodeLayout.setOnClickListener(activity.loginClickListener);
@@ -38,7 +38,7 @@ public class LoginCountdownTimer extends CountDownTimer {
         } else {
             second = "" + s;
         }
-        activity.actionButtonText.setVisibility(View.GONE);
+        activity.sendCodeText.setVisibility(View.GONE);
         activity.countDownText.setVisibility(View.VISIBLE);
         activity.countDownText.setText(activity.getString(R.string.get_again, second));
         activity.sendCodeLayout.setBackground(activity.getResources().getDrawable(R.drawable.text_button_frame_disable));

@@ -36,15 +36,15 @@ public class LoginKeyboardLayoutListener implements ViewTreeObserver.OnGlobalLay
             // stay visible.
             int bottomY = loc[1] + inputView.getHeight();
             int deltaY =  bottomY - r.bottom;
-            // isLoggingIn stops the form from scrolling again on every layout pass while the
+            // formScrolledUp stops the form from scrolling again on every layout pass while the
             // keyboard is open. It is reset when the keyboard closes.
-            if (!activity.isLoggingIn && deltaY > 0) {
+            if (!activity.formScrolledUp && deltaY > 0) {
                 scrollView.scrollTo(0, deltaY);
-                activity.isLoggingIn = true;
+                activity.formScrolledUp = true;
             }
         } else {
             scrollView.scrollTo(0, 0);
-            activity.isLoggingIn = false;
+            activity.formScrolledUp = false;
         }
     }
 }

@@ -111,7 +111,7 @@ public class BeforeLoginActivity extends PermissionBaseActivity {
     /**
      * With an empty array, no activity is named as an exception for finishAllActivityExcept.
      */
-    public static void startPermissionRequest(BeforeLoginActivity activity, String[] args) {
+    public static void finishAllExcept(BeforeLoginActivity activity, String[] args) {
         activity.finishAllActivityExcept(args);
     }
 
@@ -273,7 +273,7 @@ public class BeforeLoginActivity extends PermissionBaseActivity {
                     // On a forced update, pressing the button finishes the activities.
                     if (forceUpdate) {
                         //强制更新则点击下载按钮后退出应用
-                        BeforeLoginActivity.startPermissionRequest(BeforeLoginActivity.this, new String[]{});
+                        BeforeLoginActivity.finishAllExcept(BeforeLoginActivity.this, new String[]{});
                     }
                     // Clearing the reference makes the next call build a new dialog.
                     downloadDialog = null;
@@ -340,7 +340,7 @@ public class BeforeLoginActivity extends PermissionBaseActivity {
         // fields.
         viewPager.removeOnPageChangeListener(pageChangeListener);
         // Must run before pagerAdapter is cleared, because it reads the adapter.
-        update(pagerAdapter);
+        removePageFragments(pagerAdapter);
         viewPager = null;
         pagerAdapter = null;
         // Every dialog this screen may still hold is dismissed here.
@@ -364,7 +364,7 @@ public class BeforeLoginActivity extends PermissionBaseActivity {
     /**
      * Adds one remove operation per page fragment to a single transaction.
      */
-    private void update(PageAdapter adapter) {
+    private void removePageFragments(PageAdapter adapter) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         for (int position = 0; position < adapter.getCount(); position++) {
             transaction.remove(adapter.getItem(position));

@@ -68,14 +68,14 @@ public class BindPhoneActivity extends PermissionBaseActivity {
                     int isDat = ((BeforeGetMsgV2) msg.obj).getIsDat();
                     String codeId = ((BeforeGetMsgV2) msg.obj).getCodeId();
                     // sign = bizType + phone + version + codeId, plus the formatted time when isDat is 1
-                    String sign2 = bizType + phoneNumber + "1.1.12" + codeId;
+                    String sign = bizType + phoneNumber + "1.1.12" + codeId;
                     if (isDat == 1) {
                         // The time is taken when this reply arrives, not when the code was
                         // requested.
                         String nowTime = FileUtils.formatTime(System.currentTimeMillis());
-                        sign2 = sign2 + nowTime;
+                        sign = sign + nowTime;
                     }
-                    String macIdSign = FileUtils.md5(sign2);
+                    String macIdSign = FileUtils.md5(sign);
                     smsPresenter.showItemDetail(phoneNumber, bizType, macIdSign, isDat);
                 }
                 break;

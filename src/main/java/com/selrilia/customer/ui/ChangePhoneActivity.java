@@ -182,7 +182,7 @@ public class ChangePhoneActivity extends PermissionBaseActivity
                 AppLog.info(TAG, "before_get_msg_success");
                 if (msg.obj instanceof BeforeGetMsgV2)
                 {
-                    int iIsDat = ((BeforeGetMsgV2)msg.obj).getIsDat();
+                    int isDat = ((BeforeGetMsgV2)msg.obj).getIsDat();
                     String codeId = ((BeforeGetMsgV2)msg.obj).getCodeId();
 
                     // key source: biz type, phone number, version and code id, plus the date when required
@@ -190,7 +190,7 @@ public class ChangePhoneActivity extends PermissionBaseActivity
                     // The date is appended only when getIsDat() returns 1, so such a key changes
                     // from day to day. The same flag is passed on with the key.
                     String destSource = source;
-                    if (iIsDat == 1)
+                    if (isDat == 1)
                     {
                         destSource = source + FileUtils.formatTime(System.currentTimeMillis());
                     }
@@ -198,8 +198,8 @@ public class ChangePhoneActivity extends PermissionBaseActivity
                     // Example: bizType "ModifyPhoneNew", number "13912345678" and codeId "abc"
                     // hash the string "ModifyPhoneNew139123456781.1.12abc", plus the formatted
                     // date when the flag is 1.
-                    String real_key = FileUtils.md5(destSource);
-                    changePhonePresenter.showItemDetail(phoneNumber, bizType, real_key, iIsDat);
+                    String key = FileUtils.md5(destSource);
+                    changePhonePresenter.showItemDetail(phoneNumber, bizType, key, isDat);
                 }
             }
             break;

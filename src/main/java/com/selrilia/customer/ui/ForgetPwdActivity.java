@@ -100,7 +100,7 @@ public CountDownTimer countDownTimer;
 
         rlButton = (RelativeLayout) findViewById(R.id.rl_btn);
         // rlButton and btnNext share this listener, which dispatches by view id.
-        rlButton.setOnClickListener(nextStepListener);
+        rlButton.setOnClickListener(clickListener);
 
         tvGetCode = (TextView) findViewById(R.id.tv_btn);
         tvGetCode.setVisibility(View.VISIBLE);
@@ -109,7 +109,7 @@ public CountDownTimer countDownTimer;
         tvCountDown.setVisibility(View.GONE);
 
         Button btnNext = (Button) findViewById(R.id.btn_next_step);
-        btnNext.setOnClickListener(nextStepListener);
+        btnNext.setOnClickListener(clickListener);
 
         actionBar.setTitleText(R.string.find_pwd_title);
         actionBar.setOnLeftClickListener(new OnActionBarClickListener() {
@@ -120,7 +120,7 @@ public CountDownTimer countDownTimer;
         });
     }
 
-    public View.OnClickListener nextStepListener = new View.OnClickListener() {
+    public View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             if (v.getId() == R.id.rl_btn) {
@@ -211,7 +211,7 @@ public CountDownTimer countDownTimer;
                 tvGetCode.setTextColor(getResources().getColor(R.color.app_green));
                 tvCountDown.setVisibility(View.GONE);
                 rlButton.setBackground(getResources().getDrawable(R.drawable.text_button_frame));
-                rlButton.setOnClickListener(nextStepListener);
+                rlButton.setOnClickListener(clickListener);
                 // A String payload is shown as the server's text; anything else gets the generic
                 // failure text.
                 if(msg.obj instanceof String){

@@ -329,9 +329,9 @@ public class HomeActivity extends PermissionBaseActivity {
         // A verify_status of 0 sends the user to registration unless the skip flag is set. The
         // return skips the notice handling below, and the check repeats on every resume.
         if (PrefsFactory.get(this).contains("verify_status")) {
-            SharedPrefs register = PrefsFactory.get(this);
+            SharedPrefs prefs = PrefsFactory.get(this);
             // The MIN_VALUE default is never reached here, since the key was checked above.
-            int verifyStatus = register.preferences.getInt("verify_status", Integer.MIN_VALUE);
+            int verifyStatus = prefs.preferences.getInt("verify_status", Integer.MIN_VALUE);
             if (verifyStatus == 0 && !FileUtils.readValue(this, "skip_customer_register")) {
                 AppLog.info("HomeActivity", "go to upload data");
                 Intent intent = new Intent(this, WelcomeRegisterActivity.class);
@@ -531,8 +531,8 @@ public class HomeActivity extends PermissionBaseActivity {
                 if (data != null) {
                     Bundle bundle = (Bundle) data;
                     boolean forceUpdate = bundle.getBoolean("forceUpdate");
-                    int process = bundle.getInt("progress");
-                    showDownloadProgress(forceUpdate, process);
+                    int progress = bundle.getInt("progress");
+                    showDownloadProgress(forceUpdate, progress);
                 }
                 break;
             }
@@ -543,8 +543,8 @@ public class HomeActivity extends PermissionBaseActivity {
                     if (data != null) {
                         // obj must be an Integer; null is skipped, but any other type throws
                         // ClassCastException.
-                        int process = (int) data;
-                        downloadDialog.setMessage(getString(R.string.version_downloading_tips, process));
+                        int progress = (int) data;
+                        downloadDialog.setMessage(getString(R.string.version_downloading_tips, progress));
                     }
                 }
                 break;

@@ -51,13 +51,13 @@ public class LoginActivity extends PermissionBaseActivity {
      * Only this request code, returned with RESULT_OK, makes onActivityResult read the registered
      * user name.
      */
-    private static final int REQUEST_CODE_RES = 0x204;
+    private static final int REQUEST_CODE_REGISTER = 0x204;
 
     public TextView forgotPwdText;
 
     public EditText accountInput;
 
-    public TextView actionButtonText;
+    public TextView sendCodeText;
 
     public EditText passwordInput;
 
@@ -122,7 +122,7 @@ public class LoginActivity extends PermissionBaseActivity {
 
     public DialogHelper agreementDialog;
 
-    public boolean isLoggingIn = false;
+    public boolean formScrolledUp = false;
 
     /**
      * One listener is shared by every clickable view on the screen and dispatches on the view id.
@@ -207,7 +207,7 @@ public class LoginActivity extends PermissionBaseActivity {
                 Intent intent = new Intent(LoginActivity.this, RegisterActivity.class);
                 // Started for a result so a newly registered user name can be filled into the
                 // account field.
-                startActivityForResult(intent, REQUEST_CODE_RES);
+                startActivityForResult(intent, REQUEST_CODE_REGISTER);
             } else if (v.getId() == R.id.iv_wx_login) {
                 // Same gate as the login button, but dialog type 1 starts third-party
                 // authorization on confirm instead of login.
@@ -342,8 +342,8 @@ public class LoginActivity extends PermissionBaseActivity {
         sendCodeLayout = findViewById(R.id.rl_code);
         sendCodeLayout.setOnClickListener(loginClickListener);
 
-        actionButtonText = findViewById(R.id.tv_btn);
-        actionButtonText.setVisibility(View.VISIBLE);
+        sendCodeText = findViewById(R.id.tv_btn);
+        sendCodeText.setVisibility(View.VISIBLE);
         countDownText = findViewById(R.id.tv_time_count_down);
         countDownText.setVisibility(View.GONE);
 
@@ -574,7 +574,7 @@ public class LoginActivity extends PermissionBaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // An empty returned name leaves the field untouched. Filling the field fires the greeting
         // watcher.
-        if (resultCode == RESULT_OK && requestCode == REQUEST_CODE_RES && data != null) {
+        if (resultCode == RESULT_OK && requestCode == REQUEST_CODE_REGISTER && data != null) {
             AppLog.info(TAG, "register back");
             String userName = data.getStringExtra("user_name");
             if (!TextUtils.isEmpty(userName)) {

@@ -89,7 +89,7 @@ public class H5Activity extends PermissionBaseActivity {
     private static final int REQUEST_TYPE_CAPTURE = 0;
     private static final int REQUEST_TYPE_ALBUM = 1;
     private static final int REQUEST_TYPE_LOCATION = 2;
-    private static final int REQUEST_TYPE_WATERMASK = 3;
+    private static final int REQUEST_TYPE_WATERMARK = 3;
     private static final int UPLOAD_FILE_CODE = 4;
     public int requestType = -1;
     public PhotoUtils photoUtils;
@@ -228,7 +228,7 @@ public class H5Activity extends PermissionBaseActivity {
                         AppLog.info(TAG, "onReceiveValue value : " + (String) value);
                     }
                 });
-            } else if (requestType == REQUEST_TYPE_WATERMASK){
+            } else if (requestType == REQUEST_TYPE_WATERMARK){
                 AppLog.info("PhotoUtils", "takePhotoWatermark, requestCode: 259, outputFile: " + photoPath);
                 Intent intent = new Intent(this, CameraActivity.class);
                 intent.putExtra("FILE", photoPath);
@@ -347,7 +347,7 @@ public class H5Activity extends PermissionBaseActivity {
             }
             uploadCallback = uploadMsg;
             String[] type = acceptType.split(";");
-            String a = type[0];
+            String mimeType = type[0];
             String capture = "filesystem";
             for (String string : type) {
                 String[] split = string.split("=");
@@ -357,7 +357,7 @@ public class H5Activity extends PermissionBaseActivity {
             }
 
             photoPath = null;
-            if (a.equals("image/*")) {
+            if (mimeType.equals("image/*")) {
                 if(capture.equals("camera")){
                     startActivityForResult(createCameraIntent(), UPLOAD_FILE_CODE);
                 } else {
@@ -365,7 +365,7 @@ public class H5Activity extends PermissionBaseActivity {
                     chooser.putExtra(Intent.EXTRA_INTENT, createContentIntent("image/*"));
                     startActivityForResult(chooser, UPLOAD_FILE_CODE);
                 }
-            } else if (a.equals("video/*")) {
+            } else if (mimeType.equals("video/*")) {
                 if(capture.equals("camcorder")){
                     startActivityForResult(new Intent(MediaStore.ACTION_VIDEO_CAPTURE), UPLOAD_FILE_CODE);
                 } else {
@@ -373,7 +373,7 @@ public class H5Activity extends PermissionBaseActivity {
                     chooser.putExtra(Intent.EXTRA_INTENT, createContentIntent("video/*"));
                     startActivityForResult(chooser, UPLOAD_FILE_CODE);
                 }
-            } else if (a.equals("audio/*")) {
+            } else if (mimeType.equals("audio/*")) {
                 if(capture.equals("microphone")){
                     startActivityForResult(new Intent(MediaStore.Audio.Media.RECORD_SOUND_ACTION), UPLOAD_FILE_CODE);
                 } else {
@@ -548,7 +548,7 @@ public class H5Activity extends PermissionBaseActivity {
         @JavascriptInterface
         public void takePhotoWatermark() {
             AppLog.info(TAG, "JsInteraction takePhotoWatermark");
-            requestType = H5Activity.REQUEST_TYPE_WATERMASK;
+            requestType = H5Activity.REQUEST_TYPE_WATERMARK;
             if (photoUtils == null) {
                 photoUtils = new PhotoUtils(H5Activity.this, H5Activity.this);
             }
@@ -576,10 +576,10 @@ public class H5Activity extends PermissionBaseActivity {
                 finishAllActivityExcept(new String[]{});
             } else if ("H5".equalsIgnoreCase(action)) {
                 JSONObject jsonObject = JSON.parseObject(data);
-                String web_url = jsonObject.getString("url");
-                AppLog.info(TAG, "webView JsInteraction H5 : " + web_url);
+                String webUrl = jsonObject.getString("url");
+                AppLog.info(TAG, "webView JsInteraction H5 : " + webUrl);
                 Intent intent = new Intent(H5Activity.this, H5NewActivity.class);
-                intent.putExtra("web_url", web_url);
+                intent.putExtra("web_url", webUrl);
                 if (jsonObject.containsKey("qys")) {
                     intent.putExtra("data", jsonObject.getBoolean("qys").booleanValue());
                 }

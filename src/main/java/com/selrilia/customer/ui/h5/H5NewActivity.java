@@ -117,10 +117,10 @@ public class H5NewActivity extends PermissionBaseActivity {
     @Override
     public void initViews() {
         initStatusBar();
-        String URL;
+        String url;
         try {
             Intent intent = getIntent();
-            URL = intent.getStringExtra("web_url");
+            url = intent.getStringExtra("web_url");
             refreshDisabled = intent.getBooleanExtra("data", false);
         } catch (Exception e) {
             AppLog.errorWithCause(TAG, "getStringExtra failed.", e);
@@ -156,7 +156,7 @@ public class H5NewActivity extends PermissionBaseActivity {
         webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         webView.addJavascriptInterface(new JsInterface(), "android");
         webView.getSettings().setMediaPlaybackRequiresUserGesture(false);
-        webView.loadUrl(URL);
+        webView.loadUrl(url);
         progressBar = findViewById(R.id.loading_progress);
         shareDialog = new SharePopWindow(H5NewActivity.this);
         refreshLayout = findViewById(R.id.refreshLayout);
