@@ -1,7 +1,5 @@
 package app.customer.listener;
 
-import android.app.Activity;
-
 import com.selrilia.customer.ui.BeforeLoginActivity;
 import com.selrilia.qhzy.R;
 
@@ -23,6 +21,6 @@ public class BeforeLoginPrivacyConfirmListener implements DialogHelper.OnConfirm
     public void onConfirm() {
         FileUtils.put(activity.getApplicationContext(), "agree_privacy_agreement", true);
         activity.presenter.checkVersion(true);
-        FileUtils.showTip((Activity) activity, activity.getString(R.string.notification_not_allowed_tips));
+        FileUtils.showTip(activity, activity.getString(R.string.notification_not_allowed_tips));
     }
 }

@@ -1,7 +1,5 @@
 package app.customer.listener;
 
-import android.app.Activity;
-
 import com.selrilia.customer.ui.BeforeLoginActivity;
 import com.selrilia.qhzy.R;
 
@@ -22,6 +20,6 @@ public class BeforeLoginPrivacyRefuseListener implements DialogHelper.OnCancelLi
     @Override
     public void onCancel() {
         activity.presenter.checkVersion(true);
-        FileUtils.showTip((Activity) activity, activity.getString(R.string.notification_not_allowed_tips));
+        FileUtils.showTip(activity, activity.getString(R.string.notification_not_allowed_tips));
     }
 }

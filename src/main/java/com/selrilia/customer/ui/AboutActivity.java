@@ -67,7 +67,7 @@ public class AboutActivity extends PermissionBaseActivity {
             // Each link is placed at the first occurrence of its title. If a title is missing from
             // the formatted sentence, indexOf gives -1 and setSpan throws. The catch below then
             // leaves the text with no link or only the first link.
-            String text = spanString.toString().toString();
+            String text = spanString.toString();
             //必要设置方案。设置部分文字点击事件
 
             int agreementStart = text.indexOf(readAgreement);

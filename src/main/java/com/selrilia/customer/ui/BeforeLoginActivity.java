@@ -69,7 +69,7 @@ public class BeforeLoginActivity extends PermissionBaseActivity {
         // Page order must match the order of the radio buttons in rg_tab. Both listeners map tab
         // child index to page index directly.
         viewPager = findViewById(R.id.content);
-        tabGroup = (RadioGroup) findViewById(R.id.rg_tab);
+        tabGroup = findViewById(R.id.rg_tab);
         pagerAdapter = new PageAdapter(getSupportFragmentManager());
         //新闻
         String url= AppUrls.host("https://erp.example") + "/cust/index.html#/newsList";

@@ -91,15 +91,15 @@ public class BindPhoneActivity extends PermissionBaseActivity {
     @Override
     public void initViews() {
         AppLog.info("BindPhoneActivity", "init()");
-        actionBar = (ActionBarTranslucent) findViewById(R.id.action_bar);
+        actionBar = findViewById(R.id.action_bar);
 
-        phoneNumberEdit = (EditText) findViewById(R.id.et_phone_number);
-        smsCodeEdit = (EditText) findViewById(R.id.et_sms_code);
-        sendCodeLayout = (RelativeLayout) findViewById(R.id.rl_btn);
+        phoneNumberEdit = findViewById(R.id.et_phone_number);
+        smsCodeEdit = findViewById(R.id.et_sms_code);
+        sendCodeLayout = findViewById(R.id.rl_btn);
         sendCodeLayout.setOnClickListener(clickListener);
-        sendCodeText = (TextView) findViewById(R.id.tv_btn);
+        sendCodeText = findViewById(R.id.tv_btn);
         sendCodeText.setVisibility(View.VISIBLE);
-        countDownText = (TextView) findViewById(R.id.tv_time_count_down);
+        countDownText = findViewById(R.id.tv_time_count_down);
         countDownText.setVisibility(View.GONE);
         findViewById(R.id.btn_next_step).setOnClickListener(clickListener);
 

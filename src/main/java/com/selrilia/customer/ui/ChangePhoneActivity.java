@@ -111,14 +111,14 @@ public class ChangePhoneActivity extends PermissionBaseActivity
     {
         AppLog.info(TAG, "init()");
 
-        actionBar = (ActionBarTranslucent)findViewById(R.id.action_bar);
+        actionBar = findViewById(R.id.action_bar);
 
-        TextView tvPhoneNumber = (TextView)findViewById(R.id.tv_phone_number);
+        TextView tvPhoneNumber = findViewById(R.id.tv_phone_number);
         tvPhoneNumber.setText(R.string.setting_new_phone);
 
-        etPhoneNumber = (EditText)findViewById(R.id.et_phone_number);
+        etPhoneNumber = findViewById(R.id.et_phone_number);
 
-        etSmsCode = (EditText)findViewById(R.id.et_sms_code);
+        etSmsCode = findViewById(R.id.et_sms_code);
         etSmsCode.addTextChangedListener(new TextWatcher()
         {
             @Override
@@ -146,16 +146,16 @@ public class ChangePhoneActivity extends PermissionBaseActivity
             }
         });
 
-        sendCodeLayout = (RelativeLayout)findViewById(R.id.rl_btn);
+        sendCodeLayout = findViewById(R.id.rl_btn);
         sendCodeLayout.setOnClickListener(onClickListener);
 
-        tvSendCode = (TextView)findViewById(R.id.tv_btn);
+        tvSendCode = findViewById(R.id.tv_btn);
         tvSendCode.setVisibility(View.VISIBLE);
 
-        tvCountDown = (TextView)findViewById(R.id.tv_time_count_down);
+        tvCountDown = findViewById(R.id.tv_time_count_down);
         tvCountDown.setVisibility(View.GONE);
 
-        Button btnNext = (Button)findViewById(R.id.btn_next_step);
+        Button btnNext = findViewById(R.id.btn_next_step);
         btnNext.setText(R.string.confirm);
         btnNext.setOnClickListener(onClickListener);
 

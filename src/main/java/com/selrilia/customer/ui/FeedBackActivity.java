@@ -74,18 +74,18 @@ public class FeedBackActivity extends PermissionBaseActivity
     @Override
     public void initViews()
     {
-        ActionBarTranslucent actionBar = (ActionBarTranslucent)findViewById(R.id.action_bar);
+        ActionBarTranslucent actionBar = findViewById(R.id.action_bar);
         actionBar.setTitleText(R.string.mine_feedback);
         actionBar.setOnLeftClickBack(this);
 
         View btnConfirm = findViewById(R.id.btn_confirm);
         btnConfirm.setOnClickListener(onClickListener);
 
-        tvCount = (TextView)findViewById(R.id.tv_count);
+        tvCount = findViewById(R.id.tv_count);
         tvCount.setText(getString(R.string.feedback_limit_count, 0));
 
 
-        etFeedbackContent = (EditText)findViewById(R.id.et_feedback_content);
+        etFeedbackContent = findViewById(R.id.et_feedback_content);
         etFeedbackContent.requestFocus();
         etFeedbackContent.addTextChangedListener(new TextWatcher()
         {

@@ -63,7 +63,7 @@ public class FeedBackDetailActivity extends PermissionBaseActivity
             return;
         }
 
-        ActionBarTranslucent actionBar = (ActionBarTranslucent)findViewById(R.id.action_bar);
+        ActionBarTranslucent actionBar = findViewById(R.id.action_bar);
         actionBar.setTitleText(R.string.mine_feedback);
         actionBar.setOnLeftClickBack(this);
         actionBar.setRightWithIcon(R.mipmap.ic_edit);
@@ -78,8 +78,8 @@ public class FeedBackDetailActivity extends PermissionBaseActivity
             }
         });
 
-        tvContent = (TextView) findViewById(R.id.tv_feedback_title);
-        tvReplyContent = (TextView) findViewById(R.id.tv_replay_content);
+        tvContent = findViewById(R.id.tv_feedback_title);
+        tvReplyContent = findViewById(R.id.tv_replay_content);
 
         // The content area stays hidden until a 901003 result carries the entry.
         feedBackPresenter.showLoadingMessage(feedbackId);

@@ -72,11 +72,11 @@ public CountDownTimer countDownTimer;
     @Override
     public void initViews() {
         AppLog.info("ForgetPwdActivity", "init()");
-        actionBar = (ActionBarTranslucent) findViewById(R.id.action_bar);
+        actionBar = findViewById(R.id.action_bar);
 
-        etPhoneNumber = (EditText) findViewById(R.id.et_phone_number);
+        etPhoneNumber = findViewById(R.id.et_phone_number);
 
-        etSmsCode = (EditText) findViewById(R.id.et_sms_code);
+        etSmsCode = findViewById(R.id.et_sms_code);
         etSmsCode.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -98,17 +98,17 @@ public CountDownTimer countDownTimer;
             }
         });
 
-        rlButton = (RelativeLayout) findViewById(R.id.rl_btn);
+        rlButton = findViewById(R.id.rl_btn);
         // rlButton and btnNext share this listener, which dispatches by view id.
         rlButton.setOnClickListener(clickListener);
 
-        tvGetCode = (TextView) findViewById(R.id.tv_btn);
+        tvGetCode = findViewById(R.id.tv_btn);
         tvGetCode.setVisibility(View.VISIBLE);
 
-        tvCountDown = (TextView) findViewById(R.id.tv_time_count_down);
+        tvCountDown = findViewById(R.id.tv_time_count_down);
         tvCountDown.setVisibility(View.GONE);
 
-        Button btnNext = (Button) findViewById(R.id.btn_next_step);
+        Button btnNext = findViewById(R.id.btn_next_step);
         btnNext.setOnClickListener(clickListener);
 
         actionBar.setTitleText(R.string.find_pwd_title);

@@ -101,8 +101,8 @@ public class HomeActivity extends PermissionBaseActivity {
 
     @Override
     public void initViews() {
-        viewPager = (BasicViewPager) findViewById(R.id.content);
-        tabGroup = (RadioGroup) findViewById(R.id.rg_tab);
+        viewPager = findViewById(R.id.content);
+        tabGroup = findViewById(R.id.rg_tab);
 
         pagerAdapter = new PageAdapter(getSupportFragmentManager());
 

@@ -591,7 +591,7 @@ public class LoginActivity extends PermissionBaseActivity {
      */
     public static void doLogin(LoginActivity activity) {
         // 请求登录
-        activity.showLoadingDialog((String) null);
+        activity.showLoadingDialog(null);
         activity.loginPresenter.showDialog(activity.account, activity.loginMode, activity.password,
             activity.verifyCode, true);
     }

@@ -225,7 +225,7 @@ public class H5Activity extends PermissionBaseActivity {
                 webView.evaluateJavascript("javascript:newLocationPermissionListener()", new ValueCallback() {
                     @Override
                     public void onReceiveValue(Object value) {
-                        AppLog.info(TAG, "onReceiveValue value : " + (String) value);
+                        AppLog.info(TAG, "onReceiveValue value : " + value);
                     }
                 });
             } else if (requestType == REQUEST_TYPE_WATERMARK){
@@ -453,7 +453,7 @@ public class H5Activity extends PermissionBaseActivity {
                     acceptType = new StringBuilder("*/*");
                 }
                 AppLog.info(TAG, "onShowFileChooser acceptType: " + acceptType);
-                ValueCallback<Uri> vcb = (ValueCallback<Uri>) value -> filePathCallback.onReceiveValue(value != null ? new Uri[]{value} : null);
+                ValueCallback<Uri> vcb = value -> filePathCallback.onReceiveValue(value != null ? new Uri[]{value} : null);
                 uploadChooser = new UploadChooser(new ChooserHost());
                 uploadChooser.openFileChooser(vcb, acceptType.toString());
                 requestPermissions(cameraStoragePermissions);

@@ -59,7 +59,6 @@ import app.util.LogFiles;
 import app.util.permission.PermissionHelper;
 
 import java.io.File;
-import java.util.HashMap;
 import java.util.Map;
 
 public class H5NewActivity extends PermissionBaseActivity {
@@ -572,9 +571,8 @@ public class H5NewActivity extends PermissionBaseActivity {
             Map<String, String> headers = ShareManager.getInstance().getHeaders();
             String token = FileUtils.getToken(H5NewActivity.this);
 
-            HashMap<String, String> headerMap = (HashMap<String, String>) headers;
-            headerMap.put("Authorization", token);
-            headerMap.put("YZS-TENANT-ID", FileUtils.getTenantId(H5NewActivity.this));
+            headers.put("Authorization", token);
+            headers.put("YZS-TENANT-ID", FileUtils.getTenantId(H5NewActivity.this));
             return JSON.toJSONString(headers);
         }
 
