@@ -10,6 +10,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.selrilia.customer.ui.view.ActionBarTranslucent;
 import com.selrilia.customer.bean.BeforeGetMsgV2;
@@ -81,7 +82,7 @@ public class BindPhoneActivity extends PermissionBaseActivity {
                 break;
             case 201005:
                 AppLog.info("BindPhoneActivity", "before_get_msg_error:" + msg.obj);
-                ToastUtil.showToast(this, msg.obj instanceof String ? "" + msg.obj : getString(R.string.operate_failed), 1);
+                ToastUtil.showToast(this, msg.obj instanceof String ? "" + msg.obj : getString(R.string.operate_failed), Toast.LENGTH_LONG);
                 break;
             default:
                 break;
@@ -144,7 +145,7 @@ public class BindPhoneActivity extends PermissionBaseActivity {
             BindPhoneCountdownTimer timer = new BindPhoneCountdownTimer(this,60 * 1000, 1000);
             timer.start();
         } else {
-            ToastUtil.showToast(this, getString(R.string.input_phone_number_ok), 1);
+            ToastUtil.showToast(this, getString(R.string.input_phone_number_ok), Toast.LENGTH_LONG);
         }
     }
 
@@ -158,14 +159,14 @@ public class BindPhoneActivity extends PermissionBaseActivity {
         }
 
         if (TextUtils.isEmpty(phoneNumberEdit.getText().toString())) {
-            ToastUtil.showToast(this, getString(R.string.input_phone_number), 1);
+            ToastUtil.showToast(this, getString(R.string.input_phone_number), Toast.LENGTH_LONG);
         } else if (!phoneNumber.equals(phoneNumberEdit.getText().toString())) {
             AppLog.info("BindPhoneActivity", "input_phone_number_changed.");
-            ToastUtil.showToast(this, getString(R.string.input_phone_number_changed), 1);
+            ToastUtil.showToast(this, getString(R.string.input_phone_number_changed), Toast.LENGTH_LONG);
         } else if (TextUtils.isEmpty(smsCode)) {
-            ToastUtil.showToast(this, getString(R.string.input_sms_code), 1);
+            ToastUtil.showToast(this, getString(R.string.input_sms_code), Toast.LENGTH_LONG);
         } else if (smsCode.length() < 6) {
-            ToastUtil.showToast(this, getString(R.string.verify_failed), 1);
+            ToastUtil.showToast(this, getString(R.string.verify_failed), Toast.LENGTH_LONG);
         } else {
             Intent data = new Intent();
             // The caller reads the number and code from these two extras.

@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.selrilia.customer.ui.view.ActionBarTranslucent;
 import com.selrilia.customer.bean.BeforeGetMsgV2;
@@ -143,7 +144,7 @@ public CountDownTimer countDownTimer;
             // Counts down 60 s in 1 s ticks. The reference is kept so a failed send can cancel it.
             countDownTimer = new ForgetPwdCountDownTimer(this, 60000L, 1000L).start();
         } else {
-            ToastUtil.showToast(this, getString(R.string.input_phone_number_ok), 1);
+            ToastUtil.showToast(this, getString(R.string.input_phone_number_ok), Toast.LENGTH_LONG);
         }
     }
 
@@ -152,14 +153,14 @@ public CountDownTimer countDownTimer;
         hideKeyboard();
 
         if (LogUtil.isEmpty(etPhoneNumber)) {
-            ToastUtil.showToast(this, getString(R.string.input_phone_number), 1);
+            ToastUtil.showToast(this, getString(R.string.input_phone_number), Toast.LENGTH_LONG);
         } else if (!phoneNumber.equals(etPhoneNumber.getText().toString())) {
             AppLog.info("ForgetPwdActivity", "input_phone_number_changed.");
-            ToastUtil.showToast(this, getString(R.string.input_phone_number_changed), 1);
+            ToastUtil.showToast(this, getString(R.string.input_phone_number_changed), Toast.LENGTH_LONG);
         } else if (TextUtils.isEmpty(msgCode) && LogUtil.isEmpty(etSmsCode)) {
-            ToastUtil.showToast(this, getString(R.string.input_sms_code), 1);
+            ToastUtil.showToast(this, getString(R.string.input_sms_code), Toast.LENGTH_LONG);
         } else if (!verified) {
-            ToastUtil.showToast(this, getString(R.string.verify_failed), 1);
+            ToastUtil.showToast(this, getString(R.string.verify_failed), Toast.LENGTH_LONG);
         } else {
             Intent intent = new Intent(this, ResetPwdActivity.class);
             intent.putExtra("user_name", phoneNumber);
@@ -199,7 +200,7 @@ public CountDownTimer countDownTimer;
                 break;
             case 201009:
                 verified = false;
-                ToastUtil.showToast(this, getString(R.string.verify_failed), 1);
+                ToastUtil.showToast(this, getString(R.string.verify_failed), Toast.LENGTH_LONG);
                 break;
             case 201007:
                 // The countdown is cancelled and the get-code button restored, so the user can
@@ -215,9 +216,9 @@ public CountDownTimer countDownTimer;
                 // A String payload is shown as the server's text; anything else gets the generic
                 // failure text.
                 if(msg.obj instanceof String){
-                    ToastUtil.showToast(this,LogUtil.builder("").append(msg.obj).toString(),1);
+                    ToastUtil.showToast(this,LogUtil.builder("").append(msg.obj).toString(), Toast.LENGTH_LONG);
                 } else {
-                    ToastUtil.showToast(this, getString(R.string.operate_failed), 1);
+                    ToastUtil.showToast(this, getString(R.string.operate_failed), Toast.LENGTH_LONG);
                 }
                 break;
             default:

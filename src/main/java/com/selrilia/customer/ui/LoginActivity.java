@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.selrilia.customer.bean.BeforeGetMsgV2;
 import com.selrilia.qhzy.R;
@@ -153,15 +154,15 @@ public class LoginActivity extends PermissionBaseActivity {
                 // captured and sent.
                 if (loginMode == 0) {
                     if (TextUtils.isEmpty(account) || TextUtils.isEmpty(verifyCode)) {
-                        ToastUtil.showToast(LoginActivity.this, getString(R.string.login_input_code_empty), 0);
+                        ToastUtil.showToast(LoginActivity.this, getString(R.string.login_input_code_empty), Toast.LENGTH_SHORT);
                         return;
                     } else if (verifyCode.length() != 6) {
-                        ToastUtil.showToast(LoginActivity.this, getString(R.string.verify_len_failed), 0);
+                        ToastUtil.showToast(LoginActivity.this, getString(R.string.verify_len_failed), Toast.LENGTH_SHORT);
                         return;
                     }
                 } else {
                     if (TextUtils.isEmpty(account) || TextUtils.isEmpty(password)) {
-                        ToastUtil.showToast(LoginActivity.this, getString(R.string.login_input_empty), 0);
+                        ToastUtil.showToast(LoginActivity.this, getString(R.string.login_input_empty), Toast.LENGTH_SHORT);
                         return;
                     }
                 }
@@ -441,7 +442,7 @@ public class LoginActivity extends PermissionBaseActivity {
         // Accepts 11 digits: a 1, then 3–9, then nine more digits. 13000000000 passes, while
         // 12000000000 and the 10-digit 1300000000 are rejected.
         if (TextUtils.isEmpty(activity.phoneNumber) || !activity.phoneNumber.matches("^1[3-9][0-9]{9}$")) {
-            ToastUtil.showToast(activity, activity.getString(R.string.input_phone_number_ok), 1);
+            ToastUtil.showToast(activity, activity.getString(R.string.input_phone_number_ok), Toast.LENGTH_LONG);
             return;
         }
 
@@ -475,9 +476,9 @@ public class LoginActivity extends PermissionBaseActivity {
                 // Any server message is appended directly after the failure text.
                 String err = (String) msg.obj;
                 if (err != null){
-                    ToastUtil.showToast(this, getResources().getString(R.string.login_fail) + err, 0);
+                    ToastUtil.showToast(this, getResources().getString(R.string.login_fail) + err, Toast.LENGTH_SHORT);
                 }else{
-                    ToastUtil.showToast(this, getString(R.string.login_fail), 0);
+                    ToastUtil.showToast(this, getString(R.string.login_fail), Toast.LENGTH_SHORT);
                 }
                 break;
             case 201004:

@@ -5,6 +5,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -125,7 +126,7 @@ public class SettingActivity extends PermissionBaseActivity {
                 });
                 dialog.setMessage(getString(R.string.setting_unbind_dialog_title));
                 dialog.setContent(getString(R.string.setting_unbind_dialog_message));
-                dialog.show2(Gravity.CENTER, getResources().getDimensionPixelSize(R.dimen.dialog_with_message_width), -1);
+                dialog.show2(Gravity.CENTER, getResources().getDimensionPixelSize(R.dimen.dialog_with_message_width), ViewGroup.LayoutParams.MATCH_PARENT);
                 dialog.setCancelable(false);
             } else if (v.getId() == R.id.tv_logout) {
                 AppLog.info("SettingActivity", "click logout.");

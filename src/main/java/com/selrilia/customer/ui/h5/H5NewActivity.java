@@ -284,12 +284,11 @@ public class H5NewActivity extends PermissionBaseActivity {
 
         @Override
         public void onPermissionRequest(PermissionRequest request) {
-            if (Build.VERSION.SDK_INT > 21) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                 String[] sources = request.getResources();
                 for (String source : sources) {
-                    if (source.equals("android.webkit.resource.VIDEO_CAPTURE") && H5Activity.isHomeOrigin(H5NewActivity.this, request.getOrigin().toString())) {
-                        String videoCapture = "android.webkit.resource.VIDEO_CAPTURE";
-                        request.grant(new String[]{videoCapture});
+                    if (source.equals(PermissionRequest.RESOURCE_VIDEO_CAPTURE) && H5Activity.isHomeOrigin(H5NewActivity.this, request.getOrigin().toString())) {
+                        request.grant(new String[]{PermissionRequest.RESOURCE_VIDEO_CAPTURE});
                         return;
                     }
                 }
