@@ -239,8 +239,7 @@ public class RegisterActivity extends PermissionBaseActivity {
         }
         phoneNumber = input;
         codeVerified = false;
-        long timeOut = System.currentTimeMillis();
-        accountPresenter.showProgress(phoneNumber, registerType, timeOut);
+        accountPresenter.showProgress(phoneNumber, registerType, System.currentTimeMillis());
         // 60-second countdown that ticks once a second.
         new RegisterCountDownTimer(this, 60 * 1000, 1000).start();
     }

@@ -154,8 +154,7 @@ public class SettingActivity extends PermissionBaseActivity {
                 if(!TextUtils.isEmpty(url)){
                     intent.putExtra("web_url", url);
                 }else{
-                    String s = AppUrls.host("https://portal.example");
-                    intent.putExtra("web_url",s+ "/cust/index.html#/qhzyLogOff");
+                    intent.putExtra("web_url",AppUrls.host("https://portal.example")+ "/cust/index.html#/qhzyLogOff");
                 }
                 startActivity(intent);
             }

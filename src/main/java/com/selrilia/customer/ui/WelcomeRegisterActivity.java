@@ -62,8 +62,7 @@ public class WelcomeRegisterActivity extends PermissionBaseActivity {
                 if(!TextUtils.isEmpty(url)){
                     intent.putExtra("web_url", url);
                 }else{
-                    String s = AppUrls.host("https://portal.example");
-                    intent.putExtra("web_url",s+"/cust/index.html#/qhzyPerfectInformation");
+                    intent.putExtra("web_url",AppUrls.host("https://portal.example")+"/cust/index.html#/qhzyPerfectInformation");
                 }
                 startActivity(intent);
                 finish();

@@ -417,11 +417,10 @@ public class H5NewActivity extends PermissionBaseActivity {
         private ChooserHost host;
 
         public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType) {
-            final UploadHandler mHandler = this;
-            if (mHandler.valueCallback != null) {
+            if (valueCallback != null) {
                 return;
             }
-            mHandler.valueCallback = uploadMsg;
+            valueCallback = uploadMsg;
             String mAcceptType = acceptType;
             String[] split = mAcceptType.split(";");
             mAcceptType = split[0];
@@ -432,7 +431,7 @@ public class H5NewActivity extends PermissionBaseActivity {
                     mCapture = param[1];
                 }
             }
-            mHandler.cameraPhotoPath = null;
+            cameraPhotoPath = null;
             if (mAcceptType.equals("image/*")) {
                 if (mCapture.equals("camera")) {
                     // only camera
