@@ -20,6 +20,6 @@ public class LocationLocateListener implements OnActionBarClickListener {
     public void onClick(View v) {
         // Every action bar click goes to the activity's static handler, and the clicked view is
         // not passed on.
-        LocationActivity.doNext5(activity);
+        LocationActivity.doNext(activity);
     }
 }

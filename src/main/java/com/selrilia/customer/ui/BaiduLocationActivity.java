@@ -423,7 +423,7 @@ public class BaiduLocationActivity extends PermissionBaseActivity {
    * and rejected clicks do not move lastClickTime. For example, taps at 0, 600 and 1100 ms: the
    * first and third run, because 1100 - 0 >= 1000.
    */
-  public static void doNext2(BaiduLocationActivity activity) {
+  public static void doNext(BaiduLocationActivity activity) {
     AppLog.info(TAG, "doNext().");
     FileUtils.hideKeyboard(activity);
 

@@ -205,7 +205,7 @@ public class LocationActivity extends PermissionBaseActivity {
                 Intent intent = getIntent();
                 // A missing extra reads as -1 and ends in the final else, closing the screen.
                 // Scene 0 needs a register object. Scene 1 makes an empty one. Scene 2 leaves it
-                // null, because doNext5 only sends the location there.
+                // null, because doNext only sends the location there.
                 enterSceneType = intent.getIntExtra("ids", -1);
                 if (enterSceneType == 1) { // entered after rejection
                     AppLog.info(TAG, "enter_scene_rejected.");
@@ -309,7 +309,7 @@ public class LocationActivity extends PermissionBaseActivity {
     /**
      * Submits the selected location according to how the screen was entered.
      */
-    public static void doNext5(LocationActivity activity) {
+    public static void doNext(LocationActivity activity) {
         AppLog.info(TAG, "doNext().");
         FileUtils.hideKeyboard(activity);
         // Taps within 1000 ms of the last accepted tap are dropped. The timestamp is only updated
@@ -551,7 +551,7 @@ public class LocationActivity extends PermissionBaseActivity {
                 setYardsLocation(anchorPOI.getProvinceName(), anchorPOI.getCityName(), anchorPOI.getAdName(), latLonPoint.getLongitude(), latLonPoint.getLatitude(), anchorPOI.getTitle());
             }
         } else {
-            // With clearList, selectedIndex becomes -1, so doNext5 refuses to submit until a row
+            // With clearList, selectedIndex becomes -1, so doNext refuses to submit until a row
             // is picked. Otherwise row 0 is preselected and its data is copied into
             // customerLocation.
             poiInfoAdapter.selectedIndex = -1;

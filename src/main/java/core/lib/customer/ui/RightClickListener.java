@@ -18,6 +18,6 @@ public class RightClickListener implements OnActionBarClickListener {
 
     @Override
     public void onClick(View v) {
-        BaiduLocationActivity.doNext2(activity);
+        BaiduLocationActivity.doNext(activity);
     }
 }
