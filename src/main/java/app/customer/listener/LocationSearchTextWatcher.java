@@ -12,7 +12,7 @@ import app.util.AppLog;
 
 /**
  * Starts a keyword POI search in the current city each time the text changes. Results go to
- * LocationNearbyPoiSearchListener.
+ * LocationKeywordPoiSearchListener.
  */
 public class LocationSearchTextWatcher implements TextWatcher {
     public final LocationActivity activity;
@@ -47,7 +47,7 @@ public class LocationSearchTextWatcher implements TextWatcher {
                 query.setPageSize(activity.pageSize);
                 query.setPageNum(activity.currentPage);
                 PoiSearch search = new PoiSearch(activity, query);
-                search.setOnPoiSearchListener(new LocationNearbyPoiSearchListener(activity));
+                search.setOnPoiSearchListener(new LocationKeywordPoiSearchListener(activity));
                 search.setQuery(query);
                 // Any exception while building or starting the search is caught and logged; the
                 // user gets no message.

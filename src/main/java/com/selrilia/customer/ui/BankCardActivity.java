@@ -26,7 +26,7 @@ import com.selrilia.qhzy.R;
 import app.common.FileUtils;
 import lib.core.base.ui.view.dialog.picker.adapter.ArrayWheelAdapter;
 import lib.core.base.ui.view.dialog.picker.options.PickerOptions;
-import lib.core.base.ui.view.dialog.picker.view.ChromeClient;
+import lib.core.base.ui.view.dialog.picker.view.SecondLevelSelectListener;
 import lib.core.base.ui.view.dialog.picker.view.FirstLevelSelectListener;
 import lib.core.base.ui.view.dialog.picker.view.PickerLayout;
 import lib.core.base.ui.view.dialog.picker.view.PickerView;
@@ -35,7 +35,7 @@ import app.core.base.widget.dialog.popup.photo.builder.PopupDialogBuilder;
 import app.core.base.widget.dialog.popup.photo.builder.PopupType;
 import lib.core.base.util.AddressLoader;
 import app.kit.ui.image.ImageLoader;
-import lib.core.base.util.UploadChooser;
+import lib.core.base.util.RegionOptionsSelectListener;
 import app.core.common.storage.prefs.impl.SharedPrefs;
 import app.core.common.storage.prefs.factory.PrefsFactory;
 import app.util.AppLog;
@@ -548,7 +548,7 @@ public class BankCardActivity extends PermissionBaseActivity {
                 // province, or -1 when the stored city is empty or not listed there.
                 int cPos = pPos >= 0 && pPos < provinceList.size() ? ((List) cities.get(pPos)).indexOf(selected[1]) : 0;
 
-                UploadChooser chooser = new UploadChooser(provinceList, cities, listener);
+                RegionOptionsSelectListener chooser = new RegionOptionsSelectListener(provinceList, cities, listener);
                 PickerOptions pickerOptions = new PickerOptions(1);
                 pickerOptions.context = target;
                 pickerOptions.selectListener = chooser;
@@ -588,7 +588,7 @@ public class BankCardActivity extends PermissionBaseActivity {
                     layout.thirdWheel.setVisibility(View.VISIBLE);
                 }
                 layout.firstSelectListener = new FirstLevelSelectListener(layout);
-                layout.secondSelectListener = new ChromeClient(layout);
+                layout.secondSelectListener = new SecondLevelSelectListener(layout);
                 // Selection listeners are attached only when linkage is set on the layout.
                 if (layout.linkage) {
                     layout.firstWheel.setOnItemSelectedListener(layout.firstSelectListener);

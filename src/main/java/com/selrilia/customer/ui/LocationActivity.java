@@ -40,7 +40,7 @@ import app.util.AppLog;
 import app.util.ToastUtil;
 import app.ui.CustomerView;
 import app.customer.listener.LocationEditorActionListener;
-import app.customer.listener.LocationLocateListener;
+import app.customer.listener.LocationSubmitListener;
 import app.customer.listener.LocationPoiItemClickListener;
 import app.customer.listener.LocationSearchTextWatcher;
 import app.customer.listener.ReverseGeocodeListener;
@@ -241,7 +241,7 @@ public class LocationActivity extends PermissionBaseActivity {
             }
 
             ActionBarTranslucent actionBar = (ActionBarTranslucent) findViewById(R.id.action_bar);
-            actionBar.setOnRightClickListener(new LocationLocateListener(this));
+            actionBar.setOnRightClickListener(new LocationSubmitListener(this));
             actionBar.setOnLeftClickBack(this);
 
             ImageLoader.getInstance().display(this, R.drawable.ic_point_to, (ImageView) findViewById(R.id.iv_pic));

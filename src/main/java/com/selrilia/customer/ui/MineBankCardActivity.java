@@ -21,7 +21,7 @@ import app.core.common.storage.prefs.impl.SharedPrefs;
 import app.util.AppLog;
 import app.util.ToastUtil;
 import app.ui.CustomerView;
-import app.customer.listener.BankCardConfirmListener;
+import app.customer.listener.MineBankCardDialogConfirmListener;
 import app.customer.listener.MineBankCardBindListener;
 import app.customer.listener.MineBankCardDialogCancelListener;
 import app.bank.list.BankCardAdapter;
@@ -154,7 +154,7 @@ public class MineBankCardActivity extends PermissionBaseActivity {
     // activity.cardNumber at the moment the dialog is shown.
     DialogHelper m = new DialogHelper(activity, R.style.AppTheme_Dialog);
     m.inflateLayout(5);
-    m.setConfirmButton(R.string.confirm, new BankCardConfirmListener(activity));
+    m.setConfirmButton(R.string.confirm, new MineBankCardDialogConfirmListener(activity));
     m.setCancelButton(R.string.cancel, new MineBankCardDialogCancelListener(activity));
 
     m.setMessage(activity.getString(R.string.confirm_del_bank_card, activity.cardNumber));

@@ -9,12 +9,12 @@ import java.util.List;
 /**
  * Turns the confirmed wheel positions into the province and city names.
  */
-public class UploadChooser {
+public class RegionOptionsSelectListener {
     private final List provinces;
     private final List cities;
     private final RegionSelectCallback listener;
 
-    public UploadChooser(List provinces, List cities, RegionSelectCallback listener) {
+    public RegionOptionsSelectListener(List provinces, List cities, RegionSelectCallback listener) {
         this.provinces = provinces;
         this.cities = cities;
         this.listener = listener;

@@ -13,10 +13,10 @@ import app.util.ToastUtil;
  * Gets keyword search results from LocationSearchTextWatcher. Unlike LocationPoiSearchListener, it
  * clears the old list before checking the result.
  */
-public class LocationNearbyPoiSearchListener implements PoiSearch.OnPoiSearchListener {
+public class LocationKeywordPoiSearchListener implements PoiSearch.OnPoiSearchListener {
     public final LocationActivity activity;
 
-    public LocationNearbyPoiSearchListener(LocationActivity activity) {
+    public LocationKeywordPoiSearchListener(LocationActivity activity) {
         this.activity = activity;
     }
 

@@ -5,10 +5,10 @@ import com.selrilia.customer.ui.MineBankCardActivity;
 import app.dialog.DialogHelper;
 import app.shared.text.log.LogUtil;
 
-public class BankCardConfirmListener implements DialogHelper.OnConfirmListener {
+public class MineBankCardDialogConfirmListener implements DialogHelper.OnConfirmListener {
     private final MineBankCardActivity activity;
 
-    public BankCardConfirmListener(MineBankCardActivity activity) {
+    public MineBankCardDialogConfirmListener(MineBankCardActivity activity) {
         this.activity = activity;
     }
 

@@ -9,10 +9,10 @@ import app.module.base.ui.view.actionbar.OnActionBarClickListener;
 /**
  * 标题栏按钮点击
  */
-public class LocationLocateListener implements OnActionBarClickListener {
+public class LocationSubmitListener implements OnActionBarClickListener {
     private final LocationActivity activity;
 
-    public LocationLocateListener(LocationActivity activity) {
+    public LocationSubmitListener(LocationActivity activity) {
         this.activity = activity;
     }
 

@@ -3,9 +3,9 @@ package lib.core.base.ui.view.dialog.picker.view;
 /**
  * Second wheel moved: nothing follows, since only two levels reach the picker (no third items).
  */
-public class ChromeClient implements PickerLayout.Wheel.OnItemSelectedListener {
+public class SecondLevelSelectListener implements PickerLayout.Wheel.OnItemSelectedListener {
 
-    public ChromeClient(PickerLayout layout) {
+    public SecondLevelSelectListener(PickerLayout layout) {
     }
 
     @Override
