@@ -177,7 +177,7 @@ public class DocumentJobsTest {
         click(a, R.id.btn_next);
         CustomerRegister next = (CustomerRegister) opened("PersonalPhotoActivity").getSerializableExtra("customer_register");
         assertEquals("北京市东城区", next.homeAddress);
-        assertEquals(a.ids2, next.reverseIdCardFileId);
+        assertEquals(a.reverseFileId, next.reverseIdCardFileId);
     }
 
     @Test

@@ -119,7 +119,7 @@ public class BankCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         // is built. The delete button's listener is given only that activity.
                         activity.removePosition = index;
                         activity.pendingCardId = clickedCard.getId();
-                        clickListener.activity.cardNumber = clickedCard.getBank();
+                        clickListener.activity.bankName = clickedCard.getBank();
                         MineBankCardActivity dialogActivity = clickListener.activity;
                         AppLog.info("MineBankCardActivity", "confirmDelete.");
                         FileUtils.hideKeyboard(dialogActivity);

@@ -18,27 +18,27 @@ public class CameraScaleListener extends ScaleGestureDetector.SimpleOnScaleGestu
         activity.pinchScale = detector.getScaleFactor(); // 获取缩放因子
         // The product is clamped between minZoomRatio and maxZoomRatio. For example, bounds 1 and
         // 4, zoom 2 and factor 1.5 give 3.
-        float newZoom = Math.max(activity.minZoomRatio, Math.min(activity.linearZoom * activity.pinchScale, activity.maxZoomRatio)); // 更新缩放比率
+        float newZoom = Math.max(activity.minZoomRatio, Math.min(activity.zoomRatio * activity.pinchScale, activity.maxZoomRatio)); // 更新缩放比率
         // 应用缩放
-        Camera cameraControl = activity.camera;
-        // The zoom is applied and stored only when a camera is present. Otherwise linearZoom stays
+        Camera camera = activity.camera;
+        // The zoom is applied and stored only when a camera is present. Otherwise zoomRatio stays
         // the same.
-        if (cameraControl != null && newZoom >= activity.minZoomRatio && newZoom <= activity.maxZoomRatio) {
-            cameraControl.getCameraControl().setZoomRatio(newZoom);
-            activity.linearZoom = newZoom;
+        if (camera != null && newZoom >= activity.minZoomRatio && newZoom <= activity.maxZoomRatio) {
+            camera.getCameraControl().setZoomRatio(newZoom);
+            activity.zoomRatio = newZoom;
         }
         return true;
     }
 
     @Override
     public boolean onScaleBegin(ScaleGestureDetector detector) {
-        activity.isEnabled = true;
+        activity.isPinching = true;
         return true; // 继续处理事件流中的手势
     }
 
     @Override
     public void onScaleEnd(ScaleGestureDetector detector) {
-        activity.isEnabled = false;
+        activity.isPinching = false;
         activity.pinchScale = 1.0f;
     }
 }

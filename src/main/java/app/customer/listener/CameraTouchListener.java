@@ -25,7 +25,7 @@ public class CameraTouchListener implements View.OnTouchListener {
             case MotionEvent.ACTION_POINTER_DOWN:
                 // 有第二个手指触摸屏幕
                 if (event.getPointerCount() >= 2) {
-                    activity.isEnabled = true;
+                    activity.isPinching = true;
                 }
                 break;
             // On POINTER_UP the count still includes the lifting finger, so 2 means one finger is
@@ -33,14 +33,14 @@ public class CameraTouchListener implements View.OnTouchListener {
             case MotionEvent.ACTION_POINTER_UP:
                 // 有手指离开屏幕
                 if (event.getPointerCount() == 2) {
-                    activity.isEnabled = false;
+                    activity.isPinching = false;
                     activity.pinchScale = 1.0f;
                 }
                 break;
             // A final lift or a cancel always ends the pinch and resets the scale to 1.
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                activity.isEnabled = false;
+                activity.isPinching = false;
                 activity.pinchScale = 1.0f;
                 break;
             default:

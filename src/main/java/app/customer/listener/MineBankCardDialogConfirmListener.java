@@ -16,6 +16,6 @@ public class MineBankCardDialogConfirmListener implements DialogHelper.OnConfirm
     public void onConfirm() {
         // Deletes the card chosen earlier; pendingCardId is appended to a builder and sent as a
         // string.
-        activity.loginPresenter.showTip(LogUtil.builder("").append(activity.pendingCardId).toString());
+        activity.accountPresenter.showTip(LogUtil.builder("").append(activity.pendingCardId).toString());
     }
 }

@@ -29,10 +29,10 @@ public class ReverseGeocodeListener implements GeocodeSearch.OnGeocodeSearchList
     }
 
     @Override
-    public void onRegeocodeSearched(RegeocodeResult result, int i) {
+    public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
         // On success this fills defaultCity, which the keyword search in LocationSearchTextWatcher
         // needs.
-        if (i == AMapException.CODE_AMAP_SUCCESS) {
+        if (rCode == AMapException.CODE_AMAP_SUCCESS) {
             activity.regeocodeAddress = result.getRegeocodeAddress();
             activity.defaultProvince = activity.regeocodeAddress.getProvince();
             activity.defaultCity = activity.regeocodeAddress.getCity();
@@ -69,7 +69,7 @@ public class ReverseGeocodeListener implements GeocodeSearch.OnGeocodeSearchList
      * Forward geocode results are only logged.
      */
     @Override
-    public void onGeocodeSearched(GeocodeResult arg0, int arg1) {
-        AppLog.info("LocationActivity", "onGetReverseGeoCodeResult:" + arg1);
+    public void onGeocodeSearched(GeocodeResult result, int rCode) {
+        AppLog.info("LocationActivity", "onGetReverseGeoCodeResult:" + rCode);
     }
 }

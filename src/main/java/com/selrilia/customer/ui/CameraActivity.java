@@ -81,11 +81,11 @@ public class CameraActivity extends PermissionBaseActivity {
     public ImageView focusIndicator;
     public LinearLayout bottomControlLayout,rightControlLayout;
 
-    public boolean isEnabled;
+    public boolean isPinching;
 
     public ScaleGestureDetector scaleGestureDetector;
     public GestureDetector gestureDetector;
-    public float linearZoom = 1.0f;
+    public float zoomRatio = 1.0f;
 
     public float maxZoomRatio = 1.0f;
     public float minZoomRatio = 1.0f;
@@ -379,7 +379,7 @@ public class CameraActivity extends PermissionBaseActivity {
                                 // arrives.
                                 maxZoomRatio = zoomState.getMaxZoomRatio();
                                 minZoomRatio = zoomState.getMinZoomRatio();
-                                linearZoom = zoomState.getZoomRatio();
+                                zoomRatio = zoomState.getZoomRatio();
                             });
 
             }

@@ -50,7 +50,7 @@ public class IdCardActivity extends PermissionBaseActivity
 {
     public DownloadCallback uploadPresenter;
     
-    public PhotoUtils permissionHelper = new PhotoUtils(this, this);
+    public PhotoUtils photoPicker = new PhotoUtils(this, this);
     /**
      * Read by onPermissionsGranted when pictureSource is 0, so it must be set before that
      * callback; new File(null) throws NullPointerException.
@@ -109,8 +109,8 @@ public class IdCardActivity extends PermissionBaseActivity
     /**
      * Used both in the image download URL and as the file ids sent with the register data.
      */
-    public String ids1;  //人像面文件id
-    public String ids2;  //国徽面文件ids
+    public String faceFileId;  //人像面文件id
+    public String reverseFileId;  //国徽面文件ids
     public String dateStart;
     public String dateEnd;
 
@@ -273,8 +273,8 @@ public class IdCardActivity extends PermissionBaseActivity
 
             // Scene 2 rebuilds the form from values saved in shared data by earlier uploads and
             // submissions.
-            ids1 = FileUtils.getString(IdCardActivity.this, "face_id_card_file_id");
-            ids2 = FileUtils.getString(IdCardActivity.this, "reverse_id_card_file_id");
+            faceFileId = FileUtils.getString(IdCardActivity.this, "face_id_card_file_id");
+            reverseFileId = FileUtils.getString(IdCardActivity.this, "reverse_id_card_file_id");
             dateStart = FileUtils.getString(IdCardActivity.this, "idCardValidFromDate");
             dateEnd = FileUtils.getString(IdCardActivity.this, "idCardValidToDate");
 
@@ -283,8 +283,8 @@ public class IdCardActivity extends PermissionBaseActivity
             etIdCardDateStart.setText(dateStart);
             etIdCardDateEnd.setText(dateEnd);
 
-            ImageLoader.getInstance().display(this, AppUrls.bigImageUrl + ids1, ivLocalImage);
-            ImageLoader.getInstance().display(this, AppUrls.bigImageUrl + ids2, ivLocalImage1);
+            ImageLoader.getInstance().display(this, AppUrls.bigImageUrl + faceFileId, ivLocalImage);
+            ImageLoader.getInstance().display(this, AppUrls.bigImageUrl + reverseFileId, ivLocalImage1);
 
             // Both flags are preset so Next works without uploading again.
             hasFrontImg = true;
@@ -338,10 +338,10 @@ public class IdCardActivity extends PermissionBaseActivity
                     llContent.setVisibility(View.VISIBLE);
                     if (isFaceSide)
                     {
-                        ids1 = idCardFileUpload.getFileId();
+                        faceFileId = idCardFileUpload.getFileId();
                         // Saved right away so scene 2 can reload this image later, even if the
                         // form is never submitted.
-                        FileUtils.put(this, "face_id_card_file_id", ids1);
+                        FileUtils.put(this, "face_id_card_file_id", faceFileId);
 
                         ImageLoader.getInstance().display(this, AppUrls.bigImageUrl + idCardFileUpload.getFileId(), ivLocalImage);
                         // The back-side area is shown once the front side succeeds.
@@ -371,8 +371,8 @@ public class IdCardActivity extends PermissionBaseActivity
                     }
                     else
                     {
-                        ids2 = idCardFileUpload.getFileId();
-                        FileUtils.put(this, "reverse_id_card_file_id", ids2);
+                        reverseFileId = idCardFileUpload.getFileId();
+                        FileUtils.put(this, "reverse_id_card_file_id", reverseFileId);
 
                         ImageLoader.getInstance().display(this, AppUrls.bigImageUrl + idCardFileUpload.getFileId(), ivLocalImage1);
 
@@ -423,8 +423,8 @@ public class IdCardActivity extends PermissionBaseActivity
             {
                 AppLog.info("IdCardActivity", "edit_id_info_success");
                 FileUtils.saveVerifyStatus(this, 2);
-                FileUtils.put(this, "face_id_card_file_id", ids1);
-                FileUtils.put(this, "reverse_id_card_file_id", ids2);
+                FileUtils.put(this, "face_id_card_file_id", faceFileId);
+                FileUtils.put(this, "reverse_id_card_file_id", reverseFileId);
                 Intent backHomeIntent = new Intent(IdCardActivity.this, InfoInReviewActivity.class);
                 startActivity(backHomeIntent);
                 finish();
@@ -505,11 +505,11 @@ public class IdCardActivity extends PermissionBaseActivity
             {
                 // Request codes 256 for camera and 257 for album must match the cases in
                 // onActivityResult.
-                permissionHelper.takePhoto(this, new File(photoPath), 256);
+                photoPicker.takePhoto(this, new File(photoPath), 256);
             }
             else  //相册
             {
-                permissionHelper.chooseFromAlbum(257);
+                photoPicker.chooseFromAlbum(257);
             }
         }
     }
@@ -622,8 +622,8 @@ public class IdCardActivity extends PermissionBaseActivity
                 customerRegister.setHomeAddress(etAddress.getText().toString().trim().replaceAll("\n", ""));
                 customerRegister.setIdCardValidFromDate(dateStart);
                 customerRegister.setIdCardValidToDate(dateEnd);
-                customerRegister.setFaceIdCardFileId(ids1);
-                customerRegister.setReverseIdCardFileId(ids2);
+                customerRegister.setFaceIdCardFileId(faceFileId);
+                customerRegister.setReverseIdCardFileId(reverseFileId);
                 if (sceneType == 1)
                 {
                     AppLog.info("IdCardActivity", "doNext().enter_scene_rejected.");

@@ -35,7 +35,7 @@ import java.util.List;
  * confirm dialog.
  */
 public class MineBankCardActivity extends PermissionBaseActivity {
-  public CustomerView loginPresenter;
+  public CustomerView accountPresenter;
 
   public List<BankCard> bankCards;
 
@@ -54,7 +54,7 @@ public class MineBankCardActivity extends PermissionBaseActivity {
   /**
    * Shown in the delete confirmation message, so it must be set before confirmRemoveCard.
    */
-  public String cardNumber;
+  public String bankName;
 
   public int pendingCardId;
 
@@ -89,12 +89,12 @@ public class MineBankCardActivity extends PermissionBaseActivity {
     bankCardList = findViewById(R.id.recycler_view_list);
 
     SharedPrefs prefs = (SharedPrefs) PrefsFactory.get(this);
-    loginPresenter.showMessage(prefs.getString("user_id"));
+    accountPresenter.showMessage(prefs.getString("user_id"));
   }
 
   @Override
   public void initLogics() {
-    loginPresenter = (CustomerView) getLogic(CustomerView.class);
+    accountPresenter = (CustomerView) getLogic(CustomerView.class);
   }
 
   @Override
@@ -151,13 +151,13 @@ public class MineBankCardActivity extends PermissionBaseActivity {
    */
   public static void confirmRemoveCard(MineBankCardActivity activity){
     // Not cancelable, so the two listeners decide the outcome. The message is built from
-    // activity.cardNumber at the moment the dialog is shown.
+    // activity.bankName at the moment the dialog is shown.
     DialogHelper m = new DialogHelper(activity, R.style.AppTheme_Dialog);
     m.inflateLayout(5);
     m.setConfirmButton(R.string.confirm, new MineBankCardDialogConfirmListener(activity));
     m.setCancelButton(R.string.cancel, new MineBankCardDialogCancelListener(activity));
 
-    m.setMessage(activity.getString(R.string.confirm_del_bank_card, activity.cardNumber));
+    m.setMessage(activity.getString(R.string.confirm_del_bank_card, activity.bankName));
     m.show2(Gravity.CENTER, activity.getResources().getDimensionPixelSize(R.dimen.dialog_with_message_width),
             ViewGroup.LayoutParams.MATCH_PARENT);
     m.setCancelable(false);

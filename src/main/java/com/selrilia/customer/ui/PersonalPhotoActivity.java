@@ -44,7 +44,7 @@ import java.io.File;
  */
 public class PersonalPhotoActivity extends PermissionBaseActivity {
 
-    public PhotoUtils photoPresenter = new PhotoUtils(this, this);
+    public PhotoUtils photoPicker = new PhotoUtils(this, this);
 
     public DownloadCallback uploader;
 
@@ -225,9 +225,9 @@ public class PersonalPhotoActivity extends PermissionBaseActivity {
             if (pickSource == 0) {
                 // sourceFilePath must already be set here. Request codes 256 (camera), 257 (album)
                 // and 258 (crop) are matched in onActivityResult.
-                photoPresenter.takePhoto(PersonalPhotoActivity.this, new File(sourceFilePath), 256);
+                photoPicker.takePhoto(PersonalPhotoActivity.this, new File(sourceFilePath), 256);
             } else {
-                photoPresenter.chooseFromAlbum(257);
+                photoPicker.chooseFromAlbum(257);
             }
         }
     }
@@ -247,7 +247,7 @@ public class PersonalPhotoActivity extends PermissionBaseActivity {
                 File outputFile = generateCropFile();
                 // Both sources are cropped into a fresh file, and its path stays in cropFilePath
                 // for the 258 result.
-                photoPresenter.clipPicture(path, outputFile.getAbsolutePath(), 1.0F, 258);
+                photoPicker.clipPicture(path, outputFile.getAbsolutePath(), 1.0F, 258);
                 break;
             case 257:
                 AppLog.info("PersonalPhotoActivitys", "album front return.");
@@ -257,7 +257,7 @@ public class PersonalPhotoActivity extends PermissionBaseActivity {
                 }
                 outputFile = generateCropFile();
                 path = FileUtils.getPath(PersonalPhotoActivity.this, data.getData());
-                photoPresenter.clipPicture(path, outputFile.getAbsolutePath(), 1.0F, 258);
+                photoPicker.clipPicture(path, outputFile.getAbsolutePath(), 1.0F, 258);
                 break;
             case 258:
                 AppLog.info("PersonalPhotoActivitys", "crop return.");
