@@ -1,5 +1,7 @@
 package app.customer.listener;
 
+import android.widget.Toast;
+
 import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.poisearch.PoiResult;
@@ -24,9 +26,9 @@ public class LocationKeywordPoiSearchListener implements PoiSearch.OnPoiSearchLi
     public void onPoiItemSearched(PoiItem poiItem, int rCode) {
         AppLog.info("LocationActivity", "onPoiItemSearched ");
         if (rCode == AMapException.CODE_AMAP_SUCCESS && poiItem != null) {
-            ToastUtil.showToast(activity, poiItem.getAdName() + ": " + poiItem.getBusinessArea(), 0);
+            ToastUtil.showToast(activity, poiItem.getAdName() + ": " + poiItem.getBusinessArea(), Toast.LENGTH_SHORT);
         } else {
-            ToastUtil.showToast(activity, "抱歉，未找到结果", 0);
+            ToastUtil.showToast(activity, "抱歉，未找到结果", Toast.LENGTH_SHORT);
         }
     }
 
@@ -43,7 +45,7 @@ public class LocationKeywordPoiSearchListener implements PoiSearch.OnPoiSearchLi
             activity.poiItems = result.getPois();
             activity.updatePoiList(activity.poiItems, false);
         } else {
-            ToastUtil.showToast(activity, "未找到结果", 1);
+            ToastUtil.showToast(activity, "未找到结果", Toast.LENGTH_LONG);
             activity.updatePoiList(activity.poiItems, false);
         }
     }

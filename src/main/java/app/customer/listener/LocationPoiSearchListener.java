@@ -1,5 +1,7 @@
 package app.customer.listener;
 
+import android.widget.Toast;
+
 import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.poisearch.PoiResult;
@@ -27,9 +29,9 @@ public class LocationPoiSearchListener implements PoiSearch.OnPoiSearchListener 
     public void onPoiItemSearched(PoiItem poiItem, int rCode) {
         AppLog.info("LocationActivity", "onPoiItemSearched ");
         if (rCode == AMapException.CODE_AMAP_SUCCESS && poiItem != null) {
-            ToastUtil.showToast(activity, poiItem.getAdName() + ": " + poiItem.getBusinessArea(), 0);
+            ToastUtil.showToast(activity, poiItem.getAdName() + ": " + poiItem.getBusinessArea(), Toast.LENGTH_SHORT);
         } else {
-            ToastUtil.showToast(activity, "抱歉，未找到结果", 0);
+            ToastUtil.showToast(activity, "抱歉，未找到结果", Toast.LENGTH_SHORT);
         }
     }
 
@@ -42,7 +44,7 @@ public class LocationPoiSearchListener implements PoiSearch.OnPoiSearchListener 
             activity.poiItems = result.getPois();
             activity.updatePoiList(activity.poiItems, false);
         } else {
-            ToastUtil.showToast(activity, "未找到结果", 1);
+            ToastUtil.showToast(activity, "未找到结果", Toast.LENGTH_LONG);
             // On failure the old list is emptied in place. updatePoiList then gets that empty
             // list, or null if no list was ever loaded.
             if (activity.poiItems != null) {

@@ -1,5 +1,7 @@
 package app.customer.listener;
 
+import android.widget.Toast;
+
 import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.geocoder.GeocodeResult;
@@ -61,7 +63,7 @@ public class ReverseGeocodeListener implements GeocodeSearch.OnGeocodeSearchList
             }
         } else {
             // If the geocode itself fails, a toast is shown and no POI search starts.
-            ToastUtil.showToast(activity, "该位置范围内无信息", 1);
+            ToastUtil.showToast(activity, "该位置范围内无信息", Toast.LENGTH_LONG);
         }
     }
 

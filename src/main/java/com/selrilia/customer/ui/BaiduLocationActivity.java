@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.baidu.location.BDAbstractLocationListener;
 import com.baidu.location.BDLocation;
@@ -326,9 +327,9 @@ public class BaiduLocationActivity extends PermissionBaseActivity {
       case 301028: {
         AppLog.info(TAG, "process fail");
         if (msg.obj instanceof String) {
-          ToastUtil.showToast(this, "" + msg.obj, 1);
+          ToastUtil.showToast(this, "" + msg.obj, Toast.LENGTH_LONG);
         } else {
-          ToastUtil.showToast(this, getString(R.string.operate_failed), 1);
+          ToastUtil.showToast(this, getString(R.string.operate_failed), Toast.LENGTH_LONG);
         }
         break;
       }
@@ -442,7 +443,7 @@ public class BaiduLocationActivity extends PermissionBaseActivity {
       // the user must tap a row again before anything is sent.
       if (activity.poiAdapter == null || activity.poiAdapter.selectedPosition < 0) {
         AppLog.info(TAG, "address no selected.");
-        ToastUtil.showToast(activity, activity.getString(R.string.select_address_below), 1);
+        ToastUtil.showToast(activity, activity.getString(R.string.select_address_below), Toast.LENGTH_LONG);
         return;
       }
       // Scenes 0 and 1 attach the location to customerRegister and need it non-null. Scene 2 sends
@@ -463,7 +464,7 @@ public class BaiduLocationActivity extends PermissionBaseActivity {
       }
     } else {
       AppLog.error("BaiduLocationActivity", "customerRegister is null, finish.");
-      ToastUtil.showToast(activity, activity.getString(R.string.operate_failed), 1);
+      ToastUtil.showToast(activity, activity.getString(R.string.operate_failed), Toast.LENGTH_LONG);
     }
   }
 

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.selrilia.customer.ui.view.ActionBarTranslucent;
 import com.selrilia.customer.bean.CustomerRegister;
@@ -86,11 +87,11 @@ public class BusinessLicenceActivity extends PermissionBaseActivity {
                     entity = (FileUpload) msg.obj;
                     onUploadSuccess(entity);
                 } else {
-                    ToastUtil.showToast(this, getString(R.string.operate_failed), 1);
+                    ToastUtil.showToast(this, getString(R.string.operate_failed), Toast.LENGTH_LONG);
                 }
                 break;
             case 501004:
-                ToastUtil.showToast(this, getString(R.string.operate_failed), 1);
+                ToastUtil.showToast(this, getString(R.string.operate_failed), Toast.LENGTH_LONG);
                 break;
             default:
                 break;
@@ -163,7 +164,7 @@ public class BusinessLicenceActivity extends PermissionBaseActivity {
         AppLog.info("BusinessLicenceActivity", "doNext().");
         // Next needs a finished upload, not just a chosen or cropped picture.
         if (!uploadReady) {
-            ToastUtil.showToast(this, getString(R.string.upload_first, getString(R.string.business_title)), 1);
+            ToastUtil.showToast(this, getString(R.string.upload_first, getString(R.string.business_title)), Toast.LENGTH_LONG);
             return;
         }
         if (customerRegister != null) {

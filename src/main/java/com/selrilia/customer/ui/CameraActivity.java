@@ -63,7 +63,7 @@ public class CameraActivity extends PermissionBaseActivity {
     public ImageCapture imageCapture;
     public CameraControl cameraControl;
     // 2: 闪光灯关闭，1: 闪光灯开启
-    public int flashMode = 2;
+    public int flashMode = ImageCapture.FLASH_MODE_OFF;
 
     public ProcessCameraProvider cameraProvider;
     public Camera camera;
@@ -77,7 +77,7 @@ public class CameraActivity extends PermissionBaseActivity {
      * Holds a Configuration.ORIENTATION_* value. It starts at 1, which is ORIENTATION_PORTRAIT,
      * until updateRotation runs.
      */
-    public int orientation = 1;
+    public int orientation = Configuration.ORIENTATION_PORTRAIT;
     public ImageView focusIndicator;
     public LinearLayout bottomControlLayout,rightControlLayout;
 
@@ -195,7 +195,7 @@ public class CameraActivity extends PermissionBaseActivity {
             // Only a fix with error code 0 replaces lastLocation. After a failure, the previous
             // value, or null, stays in use.
             if (null != location) {
-                if (location.getErrorCode() == 0) {
+                if (location.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                     lastLocation = location;
                     if (location != null) {
                         runOnUiThread(() -> updateWatermarkTime());
@@ -393,12 +393,12 @@ public class CameraActivity extends PermissionBaseActivity {
     public final void toggleFlash() {
         // 在关闭(2)和开启(1)之间切换
         AppLog.info("CameraActivity", "1 currentFlashMode:" + flashMode);
-        if (flashMode == 2) {
-            flashMode = 1;
+        if (flashMode == ImageCapture.FLASH_MODE_OFF) {
+            flashMode = ImageCapture.FLASH_MODE_ON;
             flashButton.setImageResource(R.mipmap.ic_flash_on);
             flashButtonRight.setImageResource(R.mipmap.ic_flash_on);
         } else {
-            flashMode = 2;
+            flashMode = ImageCapture.FLASH_MODE_OFF;
             flashButton.setImageResource(R.mipmap.ic_flash_off);
             flashButtonRight.setImageResource(R.mipmap.ic_flash_off);
         }

@@ -445,10 +445,10 @@ public class IdCardActivity extends PermissionBaseActivity
                 AppLog.info("IdCardActivity", "process fail");
                 if (msg.obj instanceof String)
                 {
-                    ToastUtil.showToast(IdCardActivity.this, LogUtil.builder("").append(msg.obj).toString(), 1);
+                    ToastUtil.showToast(IdCardActivity.this, LogUtil.builder("").append(msg.obj).toString(), Toast.LENGTH_LONG);
                     break;
                 }
-                ToastUtil.showToast(IdCardActivity.this, getString(R.string.operate_failed), 1);
+                ToastUtil.showToast(IdCardActivity.this, getString(R.string.operate_failed), Toast.LENGTH_LONG);
                 break;
             }
 
@@ -645,7 +645,7 @@ public class IdCardActivity extends PermissionBaseActivity
         }
         else
         {
-            ToastUtil.showToast(IdCardActivity.this, getString(R.string.upload_first, getString(R.string.id_card_title)), 1);
+            ToastUtil.showToast(IdCardActivity.this, getString(R.string.upload_first, getString(R.string.id_card_title)), Toast.LENGTH_LONG);
 
         }
     }

@@ -500,7 +500,7 @@ public class LocationActivity extends PermissionBaseActivity {
         @Override
         public void onLocationChanged(AMapLocation amapLocation) {
             // Only error code 0 is handled. A failed fix leaves the camera and list unchanged.
-            if (amapLocation.getErrorCode() == 0) {
+            if (amapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                 amapLocation.getLocationType();
                 double latitude = amapLocation.getLatitude();//获取纬度
                 double longitude = amapLocation.getLongitude();//获取经度

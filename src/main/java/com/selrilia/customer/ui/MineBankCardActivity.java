@@ -7,6 +7,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -113,7 +114,7 @@ public class MineBankCardActivity extends PermissionBaseActivity {
             bankCardList.setLayoutManager(new LinearLayoutManager(this));
           }
         } else {
-          ToastUtil.showToast(this, getString(R.string.operate_failed), 1);
+          ToastUtil.showToast(this, getString(R.string.operate_failed), Toast.LENGTH_LONG);
         }
         break;
       // Both failure codes show a String payload as is; any other payload shows the generic
@@ -122,9 +123,9 @@ public class MineBankCardActivity extends PermissionBaseActivity {
       case 301024:
         AppLog.info("MineBankCardActivity", "process fail");
         if (msg.obj instanceof String) {
-            ToastUtil.showToast(this, "" + msg.obj, 1);
+            ToastUtil.showToast(this, "" + msg.obj, Toast.LENGTH_LONG);
         } else {
-            ToastUtil.showToast(this, getString(R.string.operate_failed), 1);
+            ToastUtil.showToast(this, getString(R.string.operate_failed), Toast.LENGTH_LONG);
         }
         break;
       case 301023:

@@ -1,5 +1,7 @@
 package core.lib.customer.ui;
 
+import android.widget.Toast;
+
 import com.baidu.mapapi.search.core.SearchResult;
 import com.baidu.mapapi.search.geocode.OnGetGeoCoderResultListener;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
@@ -39,7 +41,7 @@ public class GeoCodeResultListener implements OnGetGeoCoderResultListener {
                     .radius(10000));
         } else {
             // Without a region no place search starts.
-            ToastUtil.showToast(activity, "该位置范围内无信息", 1);
+            ToastUtil.showToast(activity, "该位置范围内无信息", Toast.LENGTH_LONG);
         }
     }
 }

@@ -1,5 +1,7 @@
 package core.lib.customer.ui;
 
+import android.widget.Toast;
+
 import com.baidu.mapapi.search.core.SearchResult;
 import com.baidu.mapapi.search.poi.OnGetPoiSearchResultListener;
 import com.baidu.mapapi.search.poi.PoiResult;
@@ -25,7 +27,7 @@ public class PoiSearchResultListener implements OnGetPoiSearchResultListener {
         if (result != null && result.error == SearchResult.ERRORNO.NO_ERROR) {
             activity.poiInfos = result.getAllPoi();
         } else {
-            ToastUtil.showToast(activity, "未找到结果", 1);
+            ToastUtil.showToast(activity, "未找到结果", Toast.LENGTH_LONG);
             activity.poiInfos.clear();
         }
         activity.initPoiInfoListView(activity.poiInfos, false);

@@ -1,5 +1,7 @@
 package core.lib.customer.ui;
 
+import android.widget.Toast;
+
 import com.baidu.mapapi.search.core.PoiInfo;
 import com.baidu.mapapi.search.core.SearchResult;
 import com.baidu.mapapi.search.sug.OnGetSuggestionResultListener;
@@ -35,7 +37,7 @@ public class SuggestionResultListener implements OnGetSuggestionResultListener {
                 activity.searchPoiInfos.add(poiInfo);
             }
         } else {
-            ToastUtil.showToast(activity, "未找到结果", 1);
+            ToastUtil.showToast(activity, "未找到结果", Toast.LENGTH_LONG);
         }
         activity.initPoiInfoListView(activity.searchPoiInfos, false);
     }
