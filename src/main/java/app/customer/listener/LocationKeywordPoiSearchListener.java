@@ -40,7 +40,6 @@ public class LocationKeywordPoiSearchListener implements PoiSearch.OnPoiSearchLi
             activity.poiItems.clear();
         }
         if (rCode == AMapException.CODE_AMAP_SUCCESS && result != null) {// 搜索poi的结果
-            result.getQuery();
             // On success the field points to the result's list instead of the cleared one.
             activity.poiItems = result.getPois();
             activity.updatePoiList(activity.poiItems, false);

@@ -39,7 +39,6 @@ public class LocationPoiSearchListener implements PoiSearch.OnPoiSearchListener 
     public void onPoiSearched(PoiResult result, int rCode) {
         AppLog.info("LocationActivity", "onPoiSearched ");
         if (rCode == AMapException.CODE_AMAP_SUCCESS && result != null) {// 搜索poi的结果
-            result.getQuery();
             // The field is replaced by the result's own list, not merged with the old one.
             activity.poiItems = result.getPois();
             activity.updatePoiList(activity.poiItems, false);

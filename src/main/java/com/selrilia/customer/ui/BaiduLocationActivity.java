@@ -242,8 +242,7 @@ public class BaiduLocationActivity extends PermissionBaseActivity {
       option.setNeedNewVersionRgc(true);
       locationClient.setLocOption(option);
       // 注册定位监听器
-      LocationReceiver myLocationReceiver = new LocationReceiver();
-      locationClient.registerLocationListener(myLocationReceiver);
+      locationClient.registerLocationListener(new LocationReceiver());
       // 开始定位
       locationClient.start();
       RelativeLayout toLocate = (RelativeLayout) findViewById(R.id.rl_to_locate);

@@ -490,7 +490,6 @@ public class BankCardActivity extends PermissionBaseActivity {
         // cleared on both the shown path and the failed path below.
         if (!AddressLoader.isLoading) {
             AddressLoader.isLoading = true;
-            new ArrayList<>();
             ArrayList cities = new ArrayList<>();
             ArrayList areas = new ArrayList<>();
             // read the bundled region data

@@ -174,8 +174,7 @@ public class CameraActivity extends PermissionBaseActivity {
         }
         if (null != locationClient) {
             locationOption = new AMapLocationClientOption();
-            AMapLocationClientOption.AMapLocationMode mode = AMapLocationClientOption.AMapLocationMode.Hight_Accuracy;
-            locationOption.setLocationMode(mode);
+            locationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
             locationOption.setNeedAddress(true);
             locationOption.setOnceLocation(true);
             locationOption.setMockEnable(false);

@@ -538,8 +538,7 @@ public class IdCardActivity extends PermissionBaseActivity
                         AppLog.error("IdCardActivity","data.getData() null return.");
                         return;
                     }
-                    String onChoiceSuccess = FileUtils.getPath(this, data.getData());
-                    uploadPickedImage(onChoiceSuccess);
+                    uploadPickedImage(FileUtils.getPath(this, data.getData()));
                     break;
                 }
                 

@@ -95,7 +95,6 @@ public class LocationActivity extends PermissionBaseActivity {
     public boolean isInSelect = false;
 
     public LocationActivity() {
-        new ArrayList<PoiItem>();
         customerLocation = new CustomerLocation();
     }
 
@@ -157,9 +156,7 @@ public class LocationActivity extends PermissionBaseActivity {
                 // A String payload is shown as is. Any other payload gets the generic failure
                 // text.
                 if (msg.obj instanceof String) {
-                    String message = "";
-                    message += msg.obj;
-                    ToastUtil.showToast(this, message, Toast.LENGTH_LONG);
+                    ToastUtil.showToast(this, "" + msg.obj, Toast.LENGTH_LONG);
                 } else {
                     ToastUtil.showToast(this, getString(R.string.operate_failed), Toast.LENGTH_LONG);
                 }
@@ -501,12 +498,10 @@ public class LocationActivity extends PermissionBaseActivity {
         public void onLocationChanged(AMapLocation amapLocation) {
             // Only error code 0 is handled. A failed fix leaves the camera and list unchanged.
             if (amapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
-                amapLocation.getLocationType();
                 double latitude = amapLocation.getLatitude();//获取纬度
                 double longitude = amapLocation.getLongitude();//获取经度
                 AppLog.info(TAG, "getCoorType:" + amapLocation.getCoordType());
                 AppLog.info(TAG, "latitude:" + latitude + ",longitude:" + longitude);
-                amapLocation.getAccuracy();
 
                 // Kept as the city fallback for setYardsLocation when a POI has no city.
                 defaultCity = amapLocation.getCity();   //城市信息

@@ -49,7 +49,7 @@ public class MineAddressActivity extends PermissionBaseActivity {
         TextView nameText = findViewById(R.id.tv_my_name);
         nameText.setText(FileUtils.getUserName(this));
         TextView phoneText = findViewById(R.id.tv_my_phone);
-        SharedPrefs prefs = (SharedPrefs) PrefsFactory.get(this);
+        SharedPrefs prefs = PrefsFactory.get(this);
         phoneText.setText(prefs.getString("phone_number"));
         addressText = findViewById(R.id.tv_my_address);
         addressText.setText(FileUtils.getString(this, "yardsAddress"));

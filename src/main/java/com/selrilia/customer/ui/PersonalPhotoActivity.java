@@ -337,8 +337,7 @@ public class PersonalPhotoActivity extends PermissionBaseActivity {
                 AppLog.info("PersonalPhotoActivitys", "process fail");
                 // Shows the text from the result when present, otherwise a generic message.
                 if (msg.obj instanceof String) {
-                    String text = "" + msg.obj;
-                    ToastUtil.showToast(PersonalPhotoActivity.this, text, Toast.LENGTH_LONG);
+                    ToastUtil.showToast(PersonalPhotoActivity.this, "" + msg.obj, Toast.LENGTH_LONG);
                 } else {
                     ToastUtil.showToast(PersonalPhotoActivity.this, getString(R.string.operate_failed),
                             Toast.LENGTH_LONG);

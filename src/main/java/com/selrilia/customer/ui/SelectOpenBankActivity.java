@@ -71,7 +71,6 @@ public class SelectOpenBankActivity extends PermissionBaseActivity {
                 } else {
                     banks = null;
                     adapter.banks.clear();
-                    adapter.banks.clear();
                     adapter.notifyDataSetChanged();
                     emptyHint.setVisibility(View.VISIBLE);
                 }
