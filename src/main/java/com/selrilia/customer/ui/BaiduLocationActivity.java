@@ -208,17 +208,17 @@ public class BaiduLocationActivity extends PermissionBaseActivity {
         finish();
         return;
       }
-      ActionBarTranslucent actionBar = (ActionBarTranslucent) findViewById(R.id.action_bar);
+      ActionBarTranslucent actionBar = findViewById(R.id.action_bar);
       actionBar.setOnRightClickListener(new RightClickListener(this));
       actionBar.setOnLeftClickBack(this);
       // 地图相关
-      ImageView ivPic = (ImageView) findViewById(R.id.iv_pic);
+      ImageView ivPic = findViewById(R.id.iv_pic);
       ImageLoader.getInstance().display(this, R.drawable.ic_point_to, ivPic);
 
-      poiListView = ((ListView) findViewById(R.id.lv_searchAddress));
+      poiListView = findViewById(R.id.lv_searchAddress);
       findViewById(R.id.rl_to_search).setOnClickListener(clickListener);
       // 地图初始化
-      mapView = (MapView) findViewById(R.id.bMapView);
+      mapView = findViewById(R.id.bMapView);
       mapView.showScaleControl(false);
       mapView.showZoomControls(false);
 
@@ -245,17 +245,17 @@ public class BaiduLocationActivity extends PermissionBaseActivity {
       locationClient.registerLocationListener(new LocationReceiver());
       // 开始定位
       locationClient.start();
-      RelativeLayout toLocate = (RelativeLayout) findViewById(R.id.rl_to_locate);
+      RelativeLayout toLocate = findViewById(R.id.rl_to_locate);
       toLocate.setOnClickListener(clickListener);
 
       // keyword search
-      keywordLayout = (RelativeLayout) findViewById(R.id.rl_keyword);
-      TextView tvKeyword = (TextView) findViewById(R.id.tv_keyword);
+      keywordLayout = findViewById(R.id.rl_keyword);
+      TextView tvKeyword = findViewById(R.id.tv_keyword);
       tvKeyword.setOnClickListener(clickListener);
-      keywordInputLayout = (RelativeLayout) findViewById(R.id.rl_keyword_input);
-      TextView tvCancel = (TextView) findViewById(R.id.tv_cancel);
+      keywordInputLayout = findViewById(R.id.rl_keyword_input);
+      TextView tvCancel = findViewById(R.id.tv_cancel);
       tvCancel.setOnClickListener(clickListener);
-      keywordEditText = (EditText) findViewById(R.id.et_keyword);
+      keywordEditText = findViewById(R.id.et_keyword);
       keywordEditText.addTextChangedListener(new KeywordTextWatcher(this));
       keywordEditText.setOnEditorActionListener(new LocationEditorActionListener(this));
 

@@ -131,18 +131,18 @@ public class BusinessLicenceActivity extends PermissionBaseActivity {
             return;
         }
 
-        ActionBarTranslucent actionBar = (ActionBarTranslucent) findViewById(R.id.action_bar);
+        ActionBarTranslucent actionBar = findViewById(R.id.action_bar);
         actionBar.setTitleText(R.string.business_title);
         actionBar.setOnLeftClickBack(this);
 
         findViewById(R.id.btn_next).setOnClickListener(clickListener);
 
-        uploadLayout = (RelativeLayout) findViewById(R.id.rl_upload);
+        uploadLayout = findViewById(R.id.rl_upload);
         uploadLayout.setOnClickListener(clickListener);
-        changeHintText = (TextView) findViewById(R.id.tv_click_change);
-        mainPicView = (ImageView) findViewById(R.id.iv_main_pic);
-        picView = (ImageView) findViewById(R.id.iv_pic);
-        descText = (TextView) findViewById(R.id.tv_desc);
+        changeHintText = findViewById(R.id.tv_click_change);
+        mainPicView = findViewById(R.id.iv_main_pic);
+        picView = findViewById(R.id.iv_pic);
+        descText = findViewById(R.id.tv_desc);
     }
 
     public View.OnClickListener clickListener=new View.OnClickListener()

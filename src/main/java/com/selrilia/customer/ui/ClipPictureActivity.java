@@ -147,13 +147,13 @@ public class ClipPictureActivity extends PermissionBaseActivity implements View.
             return;
         }
 
-        ivBack = (ImageView)findViewById(R.id.iv_back);
+        ivBack = findViewById(R.id.iv_back);
         ivBack.setOnClickListener(onClickListener);
 
-        tvConfirm = (TextView)findViewById(R.id.tv_confirm);
+        tvConfirm = findViewById(R.id.tv_confirm);
         tvConfirm.setOnClickListener(onClickListener);
 
-        ivSrcPic = (ImageView)findViewById(R.id.src_pic);
+        ivSrcPic = findViewById(R.id.src_pic);
         ivSrcPic.setOnTouchListener(this);
         // Deferred to the first layout pass so getTop() returns the view's real offset. The
         // listener removes itself so this runs only once.

@@ -35,7 +35,7 @@ public class InfoInReviewActivity extends PermissionBaseActivity
     @Override
     public void initViews()
     {
-        ActionBarTranslucent wtActionBar = (ActionBarTranslucent)findViewById(R.id.action_bar);
+        ActionBarTranslucent wtActionBar = findViewById(R.id.action_bar);
         wtActionBar.setOnLeftClickBack(this);
         wtActionBar.setTitleBarBgColor(getResources().getColor(R.color.transparent));
         wtActionBar.setLeftWithIcon(R.mipmap.ic_back_white);

@@ -48,7 +48,7 @@ public class InfoRejectOrUpdateActivity extends PermissionBaseActivity
     @Override
     public void initViews()
     {
-        ActionBarTranslucent wtActionBar = (ActionBarTranslucent)findViewById(R.id.action_bar);
+        ActionBarTranslucent wtActionBar = findViewById(R.id.action_bar);
         wtActionBar.setOnLeftClickBack(this);
         wtActionBar.setTitleBarBgColor(getResources().getColor(R.color.transparent));
         wtActionBar.setLeftWithIcon(R.mipmap.ic_back_white);
@@ -58,7 +58,7 @@ public class InfoRejectOrUpdateActivity extends PermissionBaseActivity
         // Defaults to 1, the rejected-edit scene of the target screens.
         sceneType = intent.getIntExtra("ids", 1);
 
-        TextView tvContent = (TextView)findViewById(R.id.tv_content);
+        TextView tvContent = findViewById(R.id.tv_content);
         tvContent.setText(R.string.info_reject_tips);
         bizPresenter.hideLoadingDialog();
         findViewById(R.id.btn_modify).setOnClickListener(new View.OnClickListener()

@@ -18,7 +18,7 @@ public class InfoReviewDoneActivity extends PermissionBaseActivity {
 
     @Override
     public void initViews() {
-        ActionBarTranslucent actionBar = (ActionBarTranslucent) findViewById(R.id.action_bar);
+        ActionBarTranslucent actionBar = findViewById(R.id.action_bar);
         actionBar.setOnLeftClickBack(this);
         // The action bar is made transparent and given a white back icon, so it sits over the
         // layout's own background.

@@ -237,19 +237,19 @@ public class LocationActivity extends PermissionBaseActivity {
                 return;
             }
 
-            ActionBarTranslucent actionBar = (ActionBarTranslucent) findViewById(R.id.action_bar);
+            ActionBarTranslucent actionBar = findViewById(R.id.action_bar);
             actionBar.setOnRightClickListener(new LocationSubmitListener(this));
             actionBar.setOnLeftClickBack(this);
 
-            ImageLoader.getInstance().display(this, R.drawable.ic_point_to, (ImageView) findViewById(R.id.iv_pic));
-            searchListView = (ListView) findViewById(R.id.lv_searchAddress);
+            ImageLoader.getInstance().display(this, R.drawable.ic_point_to, findViewById(R.id.iv_pic));
+            searchListView = findViewById(R.id.lv_searchAddress);
             poiInfoAdapter = new AddressSearchAdapter(this);
             searchListView.setAdapter(poiInfoAdapter);
             searchListView.setOnItemClickListener(new LocationPoiItemClickListener(this));
 
             findViewById(R.id.rl_to_search).setOnClickListener(clickListener);
 
-            mapView = (MapView) findViewById(R.id.bMapView);
+            mapView = findViewById(R.id.bMapView);
             // The map is built here, after permission, not in onCreate, so the bundle kept in
             // onCreate is passed on now.
             mapView.onCreate(savedState);
@@ -274,11 +274,11 @@ public class LocationActivity extends PermissionBaseActivity {
             aMap.setMyLocationEnabled(true);// 显示定位蓝点
 
             findViewById(R.id.rl_to_locate).setOnClickListener(clickListener);
-            keywordLayout = (RelativeLayout) findViewById(R.id.rl_keyword);
+            keywordLayout = findViewById(R.id.rl_keyword);
             findViewById(R.id.tv_keyword).setOnClickListener(clickListener);
-            keywordInputLayout = (RelativeLayout) findViewById(R.id.rl_keyword_input);
+            keywordInputLayout = findViewById(R.id.rl_keyword_input);
             findViewById(R.id.tv_cancel).setOnClickListener(clickListener);
-            keywordEditText = (EditText) findViewById(R.id.et_keyword);
+            keywordEditText = findViewById(R.id.et_keyword);
             keywordEditText.addTextChangedListener(new LocationSearchTextWatcher(this));
             keywordEditText.setOnEditorActionListener(new LocationEditorActionListener(this));
         } else {

@@ -152,19 +152,19 @@ public class PersonalPhotoActivity extends PermissionBaseActivity {
             return;
         }
 
-        ActionBarTranslucent actionBar = (ActionBarTranslucent) findViewById(R.id.action_bar);
+        ActionBarTranslucent actionBar = findViewById(R.id.action_bar);
         actionBar.setTitleText(R.string.personal_title);
         actionBar.setOnLeftClickBack(this);
 
         findViewById(R.id.btn_next).setOnClickListener(buttonClickListener);
 
-        uploadLayout = (RelativeLayout) findViewById(R.id.rl_upload);
+        uploadLayout = findViewById(R.id.rl_upload);
         uploadLayout.setOnClickListener(buttonClickListener);
-        avatarView = (ImageView) findViewById(R.id.iv_main_pic);
-        picView = (ImageView) findViewById(R.id.iv_pic);
-        descView = (TextView) findViewById(R.id.tv_desc);
-        nextArrowView = (ImageView) findViewById(R.id.iv_point_next);
-        buttonLayout = (RelativeLayout) findViewById(R.id.ll_btn);
+        avatarView = findViewById(R.id.iv_main_pic);
+        picView = findViewById(R.id.iv_pic);
+        descView = findViewById(R.id.tv_desc);
+        nextArrowView = findViewById(R.id.iv_point_next);
+        buttonLayout = findViewById(R.id.ll_btn);
 
         ImageLoader.getInstance().display(this, R.drawable.ic_point_to, picView);
         frameView = findViewById(R.id.view_frame);

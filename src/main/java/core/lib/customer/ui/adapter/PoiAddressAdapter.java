@@ -56,9 +56,9 @@ public class PoiAddressAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.item_search_address, null);
             holder = new AddressItemHolder();
-            holder.icon = (ImageView) convertView.findViewById(R.id.iv_select);
-            holder.nameView = (TextView) convertView.findViewById(R.id.tv_name);
-            holder.addressView = (TextView) convertView.findViewById(R.id.tv_address);
+            holder.icon = convertView.findViewById(R.id.iv_select);
+            holder.nameView = convertView.findViewById(R.id.tv_name);
+            holder.addressView = convertView.findViewById(R.id.tv_address);
             convertView.setTag(holder);
         } else {
             holder = (AddressItemHolder) convertView.getTag();
