@@ -312,7 +312,7 @@ public class DocumentJobsTest {
                 && a.handheldImage.getDrawable() != null));
         // the ID card from the user's page (ids 2): the saved values, an address typed, Next sends editIdInfo
         IdCardActivity idCard = AppHost.start(IdCardActivity.class, new Intent().putExtra("ids", 2));
-        assertEquals(View.VISIBLE, idCard.contentFrontLayout2.getVisibility());
+        assertEquals(View.VISIBLE, idCard.addressLayout.getVisibility());
         type(idCard, R.id.et_address, "北京市东城区");
         click(idCard, R.id.btn_next);
         opened("InfoInReviewActivity");

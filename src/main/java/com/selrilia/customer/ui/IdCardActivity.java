@@ -92,7 +92,7 @@ public class IdCardActivity extends PermissionBaseActivity
     public RelativeLayout buttonLayout;
     public LinearLayout contentFrontLayout;
     public LinearLayout contentFrontLayout1;
-    public LinearLayout contentFrontLayout2;  //住址
+    public LinearLayout addressLayout;  //住址
     public LinearLayout contentBackLayout;  //日期布局
     
     public ScrollView scrollView;
@@ -237,8 +237,8 @@ public class IdCardActivity extends PermissionBaseActivity
         contentFrontLayout1 = (LinearLayout)findViewById(R.id.ll_content_front1);
         contentFrontLayout1.setVisibility(View.GONE);
         
-        contentFrontLayout2 = (LinearLayout)findViewById(R.id.ll_address);
-        contentFrontLayout2.setVisibility(View.GONE);
+        addressLayout = (LinearLayout)findViewById(R.id.ll_address);
+        addressLayout.setVisibility(View.GONE);
         
         contentBackLayout = (LinearLayout)findViewById(R.id.ll_content_back);
         contentBackLayout.setVisibility(View.GONE);
@@ -265,7 +265,7 @@ public class IdCardActivity extends PermissionBaseActivity
             llContent.setVisibility(View.VISIBLE);// 证件面
             contentFrontLayout.setVisibility(View.VISIBLE);// 证件面
             contentFrontLayout1.setVisibility(View.VISIBLE);// 证件面
-            contentFrontLayout2.setVisibility(View.VISIBLE);// 住址
+            addressLayout.setVisibility(View.VISIBLE);// 住址
             contentBackLayout.setVisibility(View.VISIBLE);// 证件面
 
             rlUpload.setBackground(null);
@@ -349,7 +349,7 @@ public class IdCardActivity extends PermissionBaseActivity
 
                         contentFrontLayout.setVisibility(View.VISIBLE);
                         contentFrontLayout1.setVisibility(View.VISIBLE);
-                        contentFrontLayout2.setVisibility(View.VISIBLE);
+                        addressLayout.setVisibility(View.VISIBLE);
                         // Recognised text overwrites whatever the user typed before this upload.
                         etIdCardName.setText(idCardFileUpload.getName());
                         etIdCardNo.setText(idCardFileUpload.getNum());

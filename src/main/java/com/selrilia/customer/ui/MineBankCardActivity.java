@@ -153,14 +153,14 @@ public class MineBankCardActivity extends PermissionBaseActivity {
   public static void confirmRemoveCard(MineBankCardActivity activity){
     // Not cancelable, so the two listeners decide the outcome. The message is built from
     // activity.bankName at the moment the dialog is shown.
-    DialogHelper m = new DialogHelper(activity, R.style.AppTheme_Dialog);
-    m.inflateLayout(5);
-    m.setConfirmButton(R.string.confirm, new MineBankCardDialogConfirmListener(activity));
-    m.setCancelButton(R.string.cancel, new MineBankCardDialogCancelListener(activity));
+    DialogHelper dialog = new DialogHelper(activity, R.style.AppTheme_Dialog);
+    dialog.inflateLayout(5);
+    dialog.setConfirmButton(R.string.confirm, new MineBankCardDialogConfirmListener(activity));
+    dialog.setCancelButton(R.string.cancel, new MineBankCardDialogCancelListener(activity));
 
-    m.setMessage(activity.getString(R.string.confirm_del_bank_card, activity.bankName));
-    m.show2(Gravity.CENTER, activity.getResources().getDimensionPixelSize(R.dimen.dialog_with_message_width),
+    dialog.setMessage(activity.getString(R.string.confirm_del_bank_card, activity.bankName));
+    dialog.show2(Gravity.CENTER, activity.getResources().getDimensionPixelSize(R.dimen.dialog_with_message_width),
             ViewGroup.LayoutParams.MATCH_PARENT);
-    m.setCancelable(false);
+    dialog.setCancelable(false);
   }
 }
