@@ -1,5 +1,7 @@
 package app.customer.listener;
 
+import android.widget.Toast;
+
 import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.geocoder.GeocodeResult;
@@ -29,10 +31,10 @@ public class ReverseGeocodeListener implements GeocodeSearch.OnGeocodeSearchList
     }
 
     @Override
-    public void onRegeocodeSearched(RegeocodeResult result, int i) {
+    public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
         // On success this fills defaultCity, which the keyword search in LocationSearchTextWatcher
         // needs.
-        if (i == AMapException.CODE_AMAP_SUCCESS) {
+        if (rCode == AMapException.CODE_AMAP_SUCCESS) {
             activity.regeocodeAddress = result.getRegeocodeAddress();
             activity.defaultProvince = activity.regeocodeAddress.getProvince();
             activity.defaultCity = activity.regeocodeAddress.getCity();
@@ -61,7 +63,7 @@ public class ReverseGeocodeListener implements GeocodeSearch.OnGeocodeSearchList
             }
         } else {
             // If the geocode itself fails, a toast is shown and no POI search starts.
-            ToastUtil.showToast(activity, "该位置范围内无信息", 1);
+            ToastUtil.showToast(activity, "该位置范围内无信息", Toast.LENGTH_LONG);
         }
     }
 
@@ -69,7 +71,7 @@ public class ReverseGeocodeListener implements GeocodeSearch.OnGeocodeSearchList
      * Forward geocode results are only logged.
      */
     @Override
-    public void onGeocodeSearched(GeocodeResult arg0, int arg1) {
-        AppLog.info("LocationActivity", "onGetReverseGeoCodeResult:" + arg1);
+    public void onGeocodeSearched(GeocodeResult result, int rCode) {
+        AppLog.info("LocationActivity", "onGetReverseGeoCodeResult:" + rCode);
     }
 }

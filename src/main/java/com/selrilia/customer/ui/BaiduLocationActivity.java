@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.baidu.location.BDAbstractLocationListener;
 import com.baidu.location.BDLocation;
@@ -207,17 +208,17 @@ public class BaiduLocationActivity extends PermissionBaseActivity {
         finish();
         return;
       }
-      ActionBarTranslucent actionBar = (ActionBarTranslucent) findViewById(R.id.action_bar);
+      ActionBarTranslucent actionBar = findViewById(R.id.action_bar);
       actionBar.setOnRightClickListener(new RightClickListener(this));
       actionBar.setOnLeftClickBack(this);
       // 地图相关
-      ImageView ivPic = (ImageView) findViewById(R.id.iv_pic);
+      ImageView ivPic = findViewById(R.id.iv_pic);
       ImageLoader.getInstance().display(this, R.drawable.ic_point_to, ivPic);
 
-      poiListView = ((ListView) findViewById(R.id.lv_searchAddress));
+      poiListView = findViewById(R.id.lv_searchAddress);
       findViewById(R.id.rl_to_search).setOnClickListener(clickListener);
       // 地图初始化
-      mapView = (MapView) findViewById(R.id.bMapView);
+      mapView = findViewById(R.id.bMapView);
       mapView.showScaleControl(false);
       mapView.showZoomControls(false);
 
@@ -241,21 +242,20 @@ public class BaiduLocationActivity extends PermissionBaseActivity {
       option.setNeedNewVersionRgc(true);
       locationClient.setLocOption(option);
       // 注册定位监听器
-      LocationReceiver myLocationReceiver = new LocationReceiver();
-      locationClient.registerLocationListener(myLocationReceiver);
+      locationClient.registerLocationListener(new LocationReceiver());
       // 开始定位
       locationClient.start();
-      RelativeLayout toLocate = (RelativeLayout) findViewById(R.id.rl_to_locate);
+      RelativeLayout toLocate = findViewById(R.id.rl_to_locate);
       toLocate.setOnClickListener(clickListener);
 
       // keyword search
-      keywordLayout = (RelativeLayout) findViewById(R.id.rl_keyword);
-      TextView tvKeyword = (TextView) findViewById(R.id.tv_keyword);
+      keywordLayout = findViewById(R.id.rl_keyword);
+      TextView tvKeyword = findViewById(R.id.tv_keyword);
       tvKeyword.setOnClickListener(clickListener);
-      keywordInputLayout = (RelativeLayout) findViewById(R.id.rl_keyword_input);
-      TextView tvCancel = (TextView) findViewById(R.id.tv_cancel);
+      keywordInputLayout = findViewById(R.id.rl_keyword_input);
+      TextView tvCancel = findViewById(R.id.tv_cancel);
       tvCancel.setOnClickListener(clickListener);
-      keywordEditText = (EditText) findViewById(R.id.et_keyword);
+      keywordEditText = findViewById(R.id.et_keyword);
       keywordEditText.addTextChangedListener(new KeywordTextWatcher(this));
       keywordEditText.setOnEditorActionListener(new LocationEditorActionListener(this));
 
@@ -326,9 +326,9 @@ public class BaiduLocationActivity extends PermissionBaseActivity {
       case 301028: {
         AppLog.info(TAG, "process fail");
         if (msg.obj instanceof String) {
-          ToastUtil.showToast(this, "" + msg.obj, 1);
+          ToastUtil.showToast(this, "" + msg.obj, Toast.LENGTH_LONG);
         } else {
-          ToastUtil.showToast(this, getString(R.string.operate_failed), 1);
+          ToastUtil.showToast(this, getString(R.string.operate_failed), Toast.LENGTH_LONG);
         }
         break;
       }
@@ -423,7 +423,7 @@ public class BaiduLocationActivity extends PermissionBaseActivity {
    * and rejected clicks do not move lastClickTime. For example, taps at 0, 600 and 1100 ms: the
    * first and third run, because 1100 - 0 >= 1000.
    */
-  public static void doNext2(BaiduLocationActivity activity) {
+  public static void doNext(BaiduLocationActivity activity) {
     AppLog.info(TAG, "doNext().");
     FileUtils.hideKeyboard(activity);
 
@@ -442,7 +442,7 @@ public class BaiduLocationActivity extends PermissionBaseActivity {
       // the user must tap a row again before anything is sent.
       if (activity.poiAdapter == null || activity.poiAdapter.selectedPosition < 0) {
         AppLog.info(TAG, "address no selected.");
-        ToastUtil.showToast(activity, activity.getString(R.string.select_address_below), 1);
+        ToastUtil.showToast(activity, activity.getString(R.string.select_address_below), Toast.LENGTH_LONG);
         return;
       }
       // Scenes 0 and 1 attach the location to customerRegister and need it non-null. Scene 2 sends
@@ -463,7 +463,7 @@ public class BaiduLocationActivity extends PermissionBaseActivity {
       }
     } else {
       AppLog.error("BaiduLocationActivity", "customerRegister is null, finish.");
-      ToastUtil.showToast(activity, activity.getString(R.string.operate_failed), 1);
+      ToastUtil.showToast(activity, activity.getString(R.string.operate_failed), Toast.LENGTH_LONG);
     }
   }
 

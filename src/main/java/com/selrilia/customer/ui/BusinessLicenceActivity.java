@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.selrilia.customer.ui.view.ActionBarTranslucent;
 import com.selrilia.customer.bean.CustomerRegister;
@@ -86,11 +87,11 @@ public class BusinessLicenceActivity extends PermissionBaseActivity {
                     entity = (FileUpload) msg.obj;
                     onUploadSuccess(entity);
                 } else {
-                    ToastUtil.showToast(this, getString(R.string.operate_failed), 1);
+                    ToastUtil.showToast(this, getString(R.string.operate_failed), Toast.LENGTH_LONG);
                 }
                 break;
             case 501004:
-                ToastUtil.showToast(this, getString(R.string.operate_failed), 1);
+                ToastUtil.showToast(this, getString(R.string.operate_failed), Toast.LENGTH_LONG);
                 break;
             default:
                 break;
@@ -130,18 +131,18 @@ public class BusinessLicenceActivity extends PermissionBaseActivity {
             return;
         }
 
-        ActionBarTranslucent actionBar = (ActionBarTranslucent) findViewById(R.id.action_bar);
+        ActionBarTranslucent actionBar = findViewById(R.id.action_bar);
         actionBar.setTitleText(R.string.business_title);
         actionBar.setOnLeftClickBack(this);
 
         findViewById(R.id.btn_next).setOnClickListener(clickListener);
 
-        uploadLayout = (RelativeLayout) findViewById(R.id.rl_upload);
+        uploadLayout = findViewById(R.id.rl_upload);
         uploadLayout.setOnClickListener(clickListener);
-        changeHintText = (TextView) findViewById(R.id.tv_click_change);
-        mainPicView = (ImageView) findViewById(R.id.iv_main_pic);
-        picView = (ImageView) findViewById(R.id.iv_pic);
-        descText = (TextView) findViewById(R.id.tv_desc);
+        changeHintText = findViewById(R.id.tv_click_change);
+        mainPicView = findViewById(R.id.iv_main_pic);
+        picView = findViewById(R.id.iv_pic);
+        descText = findViewById(R.id.tv_desc);
     }
 
     public View.OnClickListener clickListener=new View.OnClickListener()
@@ -163,7 +164,7 @@ public class BusinessLicenceActivity extends PermissionBaseActivity {
         AppLog.info("BusinessLicenceActivity", "doNext().");
         // Next needs a finished upload, not just a chosen or cropped picture.
         if (!uploadReady) {
-            ToastUtil.showToast(this, getString(R.string.upload_first, getString(R.string.business_title)), 1);
+            ToastUtil.showToast(this, getString(R.string.upload_first, getString(R.string.business_title)), Toast.LENGTH_LONG);
             return;
         }
         if (customerRegister != null) {

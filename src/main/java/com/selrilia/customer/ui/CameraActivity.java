@@ -63,7 +63,7 @@ public class CameraActivity extends PermissionBaseActivity {
     public ImageCapture imageCapture;
     public CameraControl cameraControl;
     // 2: 闪光灯关闭，1: 闪光灯开启
-    public int flashMode = 2;
+    public int flashMode = ImageCapture.FLASH_MODE_OFF;
 
     public ProcessCameraProvider cameraProvider;
     public Camera camera;
@@ -77,15 +77,15 @@ public class CameraActivity extends PermissionBaseActivity {
      * Holds a Configuration.ORIENTATION_* value. It starts at 1, which is ORIENTATION_PORTRAIT,
      * until updateRotation runs.
      */
-    public int orientation = 1;
+    public int orientation = Configuration.ORIENTATION_PORTRAIT;
     public ImageView focusIndicator;
     public LinearLayout bottomControlLayout,rightControlLayout;
 
-    public boolean isEnabled;
+    public boolean isPinching;
 
     public ScaleGestureDetector scaleGestureDetector;
     public GestureDetector gestureDetector;
-    public float linearZoom = 1.0f;
+    public float zoomRatio = 1.0f;
 
     public float maxZoomRatio = 1.0f;
     public float minZoomRatio = 1.0f;
@@ -174,8 +174,7 @@ public class CameraActivity extends PermissionBaseActivity {
         }
         if (null != locationClient) {
             locationOption = new AMapLocationClientOption();
-            AMapLocationClientOption.AMapLocationMode mode = AMapLocationClientOption.AMapLocationMode.Hight_Accuracy;
-            locationOption.setLocationMode(mode);
+            locationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
             locationOption.setNeedAddress(true);
             locationOption.setOnceLocation(true);
             locationOption.setMockEnable(false);
@@ -195,7 +194,7 @@ public class CameraActivity extends PermissionBaseActivity {
             // Only a fix with error code 0 replaces lastLocation. After a failure, the previous
             // value, or null, stays in use.
             if (null != location) {
-                if (location.getErrorCode() == 0) {
+                if (location.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                     lastLocation = location;
                     if (location != null) {
                         runOnUiThread(() -> updateWatermarkTime());
@@ -379,7 +378,7 @@ public class CameraActivity extends PermissionBaseActivity {
                                 // arrives.
                                 maxZoomRatio = zoomState.getMaxZoomRatio();
                                 minZoomRatio = zoomState.getMinZoomRatio();
-                                linearZoom = zoomState.getZoomRatio();
+                                zoomRatio = zoomState.getZoomRatio();
                             });
 
             }
@@ -393,12 +392,12 @@ public class CameraActivity extends PermissionBaseActivity {
     public final void toggleFlash() {
         // 在关闭(2)和开启(1)之间切换
         AppLog.info("CameraActivity", "1 currentFlashMode:" + flashMode);
-        if (flashMode == 2) {
-            flashMode = 1;
+        if (flashMode == ImageCapture.FLASH_MODE_OFF) {
+            flashMode = ImageCapture.FLASH_MODE_ON;
             flashButton.setImageResource(R.mipmap.ic_flash_on);
             flashButtonRight.setImageResource(R.mipmap.ic_flash_on);
         } else {
-            flashMode = 2;
+            flashMode = ImageCapture.FLASH_MODE_OFF;
             flashButton.setImageResource(R.mipmap.ic_flash_off);
             flashButtonRight.setImageResource(R.mipmap.ic_flash_off);
         }

@@ -40,7 +40,7 @@ import app.util.AppLog;
 import app.util.ToastUtil;
 import app.ui.CustomerView;
 import app.customer.listener.LocationEditorActionListener;
-import app.customer.listener.LocationLocateListener;
+import app.customer.listener.LocationSubmitListener;
 import app.customer.listener.LocationPoiItemClickListener;
 import app.customer.listener.LocationSearchTextWatcher;
 import app.customer.listener.ReverseGeocodeListener;
@@ -95,7 +95,6 @@ public class LocationActivity extends PermissionBaseActivity {
     public boolean isInSelect = false;
 
     public LocationActivity() {
-        new ArrayList<PoiItem>();
         customerLocation = new CustomerLocation();
     }
 
@@ -157,9 +156,7 @@ public class LocationActivity extends PermissionBaseActivity {
                 // A String payload is shown as is. Any other payload gets the generic failure
                 // text.
                 if (msg.obj instanceof String) {
-                    String message = "";
-                    message += msg.obj;
-                    ToastUtil.showToast(this, message, Toast.LENGTH_LONG);
+                    ToastUtil.showToast(this, "" + msg.obj, Toast.LENGTH_LONG);
                 } else {
                     ToastUtil.showToast(this, getString(R.string.operate_failed), Toast.LENGTH_LONG);
                 }
@@ -205,7 +202,7 @@ public class LocationActivity extends PermissionBaseActivity {
                 Intent intent = getIntent();
                 // A missing extra reads as -1 and ends in the final else, closing the screen.
                 // Scene 0 needs a register object. Scene 1 makes an empty one. Scene 2 leaves it
-                // null, because doNext5 only sends the location there.
+                // null, because doNext only sends the location there.
                 enterSceneType = intent.getIntExtra("ids", -1);
                 if (enterSceneType == 1) { // entered after rejection
                     AppLog.info(TAG, "enter_scene_rejected.");
@@ -240,19 +237,19 @@ public class LocationActivity extends PermissionBaseActivity {
                 return;
             }
 
-            ActionBarTranslucent actionBar = (ActionBarTranslucent) findViewById(R.id.action_bar);
-            actionBar.setOnRightClickListener(new LocationLocateListener(this));
+            ActionBarTranslucent actionBar = findViewById(R.id.action_bar);
+            actionBar.setOnRightClickListener(new LocationSubmitListener(this));
             actionBar.setOnLeftClickBack(this);
 
-            ImageLoader.getInstance().display(this, R.drawable.ic_point_to, (ImageView) findViewById(R.id.iv_pic));
-            searchListView = (ListView) findViewById(R.id.lv_searchAddress);
+            ImageLoader.getInstance().display(this, R.drawable.ic_point_to, findViewById(R.id.iv_pic));
+            searchListView = findViewById(R.id.lv_searchAddress);
             poiInfoAdapter = new AddressSearchAdapter(this);
             searchListView.setAdapter(poiInfoAdapter);
             searchListView.setOnItemClickListener(new LocationPoiItemClickListener(this));
 
             findViewById(R.id.rl_to_search).setOnClickListener(clickListener);
 
-            mapView = (MapView) findViewById(R.id.bMapView);
+            mapView = findViewById(R.id.bMapView);
             // The map is built here, after permission, not in onCreate, so the bundle kept in
             // onCreate is passed on now.
             mapView.onCreate(savedState);
@@ -277,11 +274,11 @@ public class LocationActivity extends PermissionBaseActivity {
             aMap.setMyLocationEnabled(true);// 显示定位蓝点
 
             findViewById(R.id.rl_to_locate).setOnClickListener(clickListener);
-            keywordLayout = (RelativeLayout) findViewById(R.id.rl_keyword);
+            keywordLayout = findViewById(R.id.rl_keyword);
             findViewById(R.id.tv_keyword).setOnClickListener(clickListener);
-            keywordInputLayout = (RelativeLayout) findViewById(R.id.rl_keyword_input);
+            keywordInputLayout = findViewById(R.id.rl_keyword_input);
             findViewById(R.id.tv_cancel).setOnClickListener(clickListener);
-            keywordEditText = (EditText) findViewById(R.id.et_keyword);
+            keywordEditText = findViewById(R.id.et_keyword);
             keywordEditText.addTextChangedListener(new LocationSearchTextWatcher(this));
             keywordEditText.setOnEditorActionListener(new LocationEditorActionListener(this));
         } else {
@@ -309,7 +306,7 @@ public class LocationActivity extends PermissionBaseActivity {
     /**
      * Submits the selected location according to how the screen was entered.
      */
-    public static void doNext5(LocationActivity activity) {
+    public static void doNext(LocationActivity activity) {
         AppLog.info(TAG, "doNext().");
         FileUtils.hideKeyboard(activity);
         // Taps within 1000 ms of the last accepted tap are dropped. The timestamp is only updated
@@ -500,13 +497,11 @@ public class LocationActivity extends PermissionBaseActivity {
         @Override
         public void onLocationChanged(AMapLocation amapLocation) {
             // Only error code 0 is handled. A failed fix leaves the camera and list unchanged.
-            if (amapLocation.getErrorCode() == 0) {
-                amapLocation.getLocationType();
+            if (amapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                 double latitude = amapLocation.getLatitude();//获取纬度
                 double longitude = amapLocation.getLongitude();//获取经度
                 AppLog.info(TAG, "getCoorType:" + amapLocation.getCoordType());
                 AppLog.info(TAG, "latitude:" + latitude + ",longitude:" + longitude);
-                amapLocation.getAccuracy();
 
                 // Kept as the city fallback for setYardsLocation when a POI has no city.
                 defaultCity = amapLocation.getCity();   //城市信息
@@ -551,7 +546,7 @@ public class LocationActivity extends PermissionBaseActivity {
                 setYardsLocation(anchorPOI.getProvinceName(), anchorPOI.getCityName(), anchorPOI.getAdName(), latLonPoint.getLongitude(), latLonPoint.getLatitude(), anchorPOI.getTitle());
             }
         } else {
-            // With clearList, selectedIndex becomes -1, so doNext5 refuses to submit until a row
+            // With clearList, selectedIndex becomes -1, so doNext refuses to submit until a row
             // is picked. Otherwise row 0 is preselected and its data is copied into
             // customerLocation.
             poiInfoAdapter.selectedIndex = -1;

@@ -7,6 +7,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,7 +22,7 @@ import app.core.common.storage.prefs.impl.SharedPrefs;
 import app.util.AppLog;
 import app.util.ToastUtil;
 import app.ui.CustomerView;
-import app.customer.listener.BankCardConfirmListener;
+import app.customer.listener.MineBankCardDialogConfirmListener;
 import app.customer.listener.MineBankCardBindListener;
 import app.customer.listener.MineBankCardDialogCancelListener;
 import app.bank.list.BankCardAdapter;
@@ -35,7 +36,7 @@ import java.util.List;
  * confirm dialog.
  */
 public class MineBankCardActivity extends PermissionBaseActivity {
-  public CustomerView loginPresenter;
+  public CustomerView accountPresenter;
 
   public List<BankCard> bankCards;
 
@@ -54,7 +55,7 @@ public class MineBankCardActivity extends PermissionBaseActivity {
   /**
    * Shown in the delete confirmation message, so it must be set before confirmRemoveCard.
    */
-  public String cardNumber;
+  public String bankName;
 
   public int pendingCardId;
 
@@ -88,13 +89,13 @@ public class MineBankCardActivity extends PermissionBaseActivity {
 
     bankCardList = findViewById(R.id.recycler_view_list);
 
-    SharedPrefs prefs = (SharedPrefs) PrefsFactory.get(this);
-    loginPresenter.showMessage(prefs.getString("user_id"));
+    SharedPrefs prefs = PrefsFactory.get(this);
+    accountPresenter.showMessage(prefs.getString("user_id"));
   }
 
   @Override
   public void initLogics() {
-    loginPresenter = (CustomerView) getLogic(CustomerView.class);
+    accountPresenter = (CustomerView) getLogic(CustomerView.class);
   }
 
   @Override
@@ -113,7 +114,7 @@ public class MineBankCardActivity extends PermissionBaseActivity {
             bankCardList.setLayoutManager(new LinearLayoutManager(this));
           }
         } else {
-          ToastUtil.showToast(this, getString(R.string.operate_failed), 1);
+          ToastUtil.showToast(this, getString(R.string.operate_failed), Toast.LENGTH_LONG);
         }
         break;
       // Both failure codes show a String payload as is; any other payload shows the generic
@@ -122,9 +123,9 @@ public class MineBankCardActivity extends PermissionBaseActivity {
       case 301024:
         AppLog.info("MineBankCardActivity", "process fail");
         if (msg.obj instanceof String) {
-            ToastUtil.showToast(this, "" + msg.obj, 1);
+            ToastUtil.showToast(this, "" + msg.obj, Toast.LENGTH_LONG);
         } else {
-            ToastUtil.showToast(this, getString(R.string.operate_failed), 1);
+            ToastUtil.showToast(this, getString(R.string.operate_failed), Toast.LENGTH_LONG);
         }
         break;
       case 301023:
@@ -151,15 +152,15 @@ public class MineBankCardActivity extends PermissionBaseActivity {
    */
   public static void confirmRemoveCard(MineBankCardActivity activity){
     // Not cancelable, so the two listeners decide the outcome. The message is built from
-    // activity.cardNumber at the moment the dialog is shown.
-    DialogHelper m = new DialogHelper(activity, R.style.AppTheme_Dialog);
-    m.inflateLayout(5);
-    m.setConfirmButton(R.string.confirm, new BankCardConfirmListener(activity));
-    m.setCancelButton(R.string.cancel, new MineBankCardDialogCancelListener(activity));
+    // activity.bankName at the moment the dialog is shown.
+    DialogHelper dialog = new DialogHelper(activity, R.style.AppTheme_Dialog);
+    dialog.inflateLayout(5);
+    dialog.setConfirmButton(R.string.confirm, new MineBankCardDialogConfirmListener(activity));
+    dialog.setCancelButton(R.string.cancel, new MineBankCardDialogCancelListener(activity));
 
-    m.setMessage(activity.getString(R.string.confirm_del_bank_card, activity.cardNumber));
-    m.show2(Gravity.CENTER, activity.getResources().getDimensionPixelSize(R.dimen.dialog_with_message_width),
+    dialog.setMessage(activity.getString(R.string.confirm_del_bank_card, activity.bankName));
+    dialog.show2(Gravity.CENTER, activity.getResources().getDimensionPixelSize(R.dimen.dialog_with_message_width),
             ViewGroup.LayoutParams.MATCH_PARENT);
-    m.setCancelable(false);
+    dialog.setCancelable(false);
   }
 }

@@ -44,7 +44,7 @@ import java.io.File;
  */
 public class PersonalPhotoActivity extends PermissionBaseActivity {
 
-    public PhotoUtils photoPresenter = new PhotoUtils(this, this);
+    public PhotoUtils photoPicker = new PhotoUtils(this, this);
 
     public DownloadCallback uploader;
 
@@ -152,19 +152,19 @@ public class PersonalPhotoActivity extends PermissionBaseActivity {
             return;
         }
 
-        ActionBarTranslucent actionBar = (ActionBarTranslucent) findViewById(R.id.action_bar);
+        ActionBarTranslucent actionBar = findViewById(R.id.action_bar);
         actionBar.setTitleText(R.string.personal_title);
         actionBar.setOnLeftClickBack(this);
 
         findViewById(R.id.btn_next).setOnClickListener(buttonClickListener);
 
-        uploadLayout = (RelativeLayout) findViewById(R.id.rl_upload);
+        uploadLayout = findViewById(R.id.rl_upload);
         uploadLayout.setOnClickListener(buttonClickListener);
-        avatarView = (ImageView) findViewById(R.id.iv_main_pic);
-        picView = (ImageView) findViewById(R.id.iv_pic);
-        descView = (TextView) findViewById(R.id.tv_desc);
-        nextArrowView = (ImageView) findViewById(R.id.iv_point_next);
-        buttonLayout = (RelativeLayout) findViewById(R.id.ll_btn);
+        avatarView = findViewById(R.id.iv_main_pic);
+        picView = findViewById(R.id.iv_pic);
+        descView = findViewById(R.id.tv_desc);
+        nextArrowView = findViewById(R.id.iv_point_next);
+        buttonLayout = findViewById(R.id.ll_btn);
 
         ImageLoader.getInstance().display(this, R.drawable.ic_point_to, picView);
         frameView = findViewById(R.id.view_frame);
@@ -225,9 +225,9 @@ public class PersonalPhotoActivity extends PermissionBaseActivity {
             if (pickSource == 0) {
                 // sourceFilePath must already be set here. Request codes 256 (camera), 257 (album)
                 // and 258 (crop) are matched in onActivityResult.
-                photoPresenter.takePhoto(PersonalPhotoActivity.this, new File(sourceFilePath), 256);
+                photoPicker.takePhoto(PersonalPhotoActivity.this, new File(sourceFilePath), 256);
             } else {
-                photoPresenter.chooseFromAlbum(257);
+                photoPicker.chooseFromAlbum(257);
             }
         }
     }
@@ -247,7 +247,7 @@ public class PersonalPhotoActivity extends PermissionBaseActivity {
                 File outputFile = generateCropFile();
                 // Both sources are cropped into a fresh file, and its path stays in cropFilePath
                 // for the 258 result.
-                photoPresenter.clipPicture(path, outputFile.getAbsolutePath(), 1.0F, 258);
+                photoPicker.clipPicture(path, outputFile.getAbsolutePath(), 1.0F, 258);
                 break;
             case 257:
                 AppLog.info("PersonalPhotoActivitys", "album front return.");
@@ -257,7 +257,7 @@ public class PersonalPhotoActivity extends PermissionBaseActivity {
                 }
                 outputFile = generateCropFile();
                 path = FileUtils.getPath(PersonalPhotoActivity.this, data.getData());
-                photoPresenter.clipPicture(path, outputFile.getAbsolutePath(), 1.0F, 258);
+                photoPicker.clipPicture(path, outputFile.getAbsolutePath(), 1.0F, 258);
                 break;
             case 258:
                 AppLog.info("PersonalPhotoActivitys", "crop return.");
@@ -337,8 +337,7 @@ public class PersonalPhotoActivity extends PermissionBaseActivity {
                 AppLog.info("PersonalPhotoActivitys", "process fail");
                 // Shows the text from the result when present, otherwise a generic message.
                 if (msg.obj instanceof String) {
-                    String text = "" + msg.obj;
-                    ToastUtil.showToast(PersonalPhotoActivity.this, text, Toast.LENGTH_LONG);
+                    ToastUtil.showToast(PersonalPhotoActivity.this, "" + msg.obj, Toast.LENGTH_LONG);
                 } else {
                     ToastUtil.showToast(PersonalPhotoActivity.this, getString(R.string.operate_failed),
                             Toast.LENGTH_LONG);

@@ -1,5 +1,7 @@
 package app.customer.listener;
 
+import android.widget.Toast;
+
 import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.poisearch.PoiResult;
@@ -13,10 +15,10 @@ import app.util.ToastUtil;
  * Gets keyword search results from LocationSearchTextWatcher. Unlike LocationPoiSearchListener, it
  * clears the old list before checking the result.
  */
-public class LocationNearbyPoiSearchListener implements PoiSearch.OnPoiSearchListener {
+public class LocationKeywordPoiSearchListener implements PoiSearch.OnPoiSearchListener {
     public final LocationActivity activity;
 
-    public LocationNearbyPoiSearchListener(LocationActivity activity) {
+    public LocationKeywordPoiSearchListener(LocationActivity activity) {
         this.activity = activity;
     }
 
@@ -24,9 +26,9 @@ public class LocationNearbyPoiSearchListener implements PoiSearch.OnPoiSearchLis
     public void onPoiItemSearched(PoiItem poiItem, int rCode) {
         AppLog.info("LocationActivity", "onPoiItemSearched ");
         if (rCode == AMapException.CODE_AMAP_SUCCESS && poiItem != null) {
-            ToastUtil.showToast(activity, poiItem.getAdName() + ": " + poiItem.getBusinessArea(), 0);
+            ToastUtil.showToast(activity, poiItem.getAdName() + ": " + poiItem.getBusinessArea(), Toast.LENGTH_SHORT);
         } else {
-            ToastUtil.showToast(activity, "抱歉，未找到结果", 0);
+            ToastUtil.showToast(activity, "抱歉，未找到结果", Toast.LENGTH_SHORT);
         }
     }
 
@@ -38,12 +40,11 @@ public class LocationNearbyPoiSearchListener implements PoiSearch.OnPoiSearchLis
             activity.poiItems.clear();
         }
         if (rCode == AMapException.CODE_AMAP_SUCCESS && result != null) {// 搜索poi的结果
-            result.getQuery();
             // On success the field points to the result's list instead of the cleared one.
             activity.poiItems = result.getPois();
             activity.updatePoiList(activity.poiItems, false);
         } else {
-            ToastUtil.showToast(activity, "未找到结果", 1);
+            ToastUtil.showToast(activity, "未找到结果", Toast.LENGTH_LONG);
             activity.updatePoiList(activity.poiItems, false);
         }
     }

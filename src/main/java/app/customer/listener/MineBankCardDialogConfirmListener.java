@@ -5,10 +5,10 @@ import com.selrilia.customer.ui.MineBankCardActivity;
 import app.dialog.DialogHelper;
 import app.shared.text.log.LogUtil;
 
-public class BankCardConfirmListener implements DialogHelper.OnConfirmListener {
+public class MineBankCardDialogConfirmListener implements DialogHelper.OnConfirmListener {
     private final MineBankCardActivity activity;
 
-    public BankCardConfirmListener(MineBankCardActivity activity) {
+    public MineBankCardDialogConfirmListener(MineBankCardActivity activity) {
         this.activity = activity;
     }
 
@@ -16,6 +16,6 @@ public class BankCardConfirmListener implements DialogHelper.OnConfirmListener {
     public void onConfirm() {
         // Deletes the card chosen earlier; pendingCardId is appended to a builder and sent as a
         // string.
-        activity.loginPresenter.showTip(LogUtil.builder("").append(activity.pendingCardId).toString());
+        activity.accountPresenter.showTip(LogUtil.builder("").append(activity.pendingCardId).toString());
     }
 }
