@@ -101,13 +101,13 @@ public final class AppHost {
         AccountLogic logic = new AccountLogic();
         logic.init(context());
         Codes codes = new Codes();
-        logic.showProgress(phone, "RegisterByPhone", System.currentTimeMillis());
+        logic.beforeGetMsgCode(phone, "RegisterByPhone", System.currentTimeMillis());
         String codeId = ((com.selrilia.customer.bean.BeforeGetMsgV2) codes.await(201004).obj).getCodeId();
-        logic.showItemDetail(phone, "RegisterByPhone", app.common.FileUtils.md5("RegisterByPhone" + phone + "1.1.12" + codeId), 0);
+        logic.getMsgCode(phone, "RegisterByPhone", app.common.FileUtils.md5("RegisterByPhone" + phone + "1.1.12" + codeId), 0);
         codes.await(201006);
-        logic.showItemDetailWithCount(phone, "pwd123", server.accounts.lastSmsCode(phone), 1);
+        logic.register(phone, "pwd123", server.accounts.lastSmsCode(phone), 1);
         codes.await(301001);
-        logic.showDialog(phone, 1, "pwd123", "", true);
+        logic.login(phone, 1, "pwd123", "", true);
         codes.await(201001);
         LogicManager.instance.unregister(codes);
     }

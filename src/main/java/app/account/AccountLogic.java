@@ -80,7 +80,7 @@ public class AccountLogic extends BaseAuthPresenter implements CustomerView {
      * success and 201015 otherwise.
      */
     @Override
-    public void navigateTo(String phoneNumber) {
+    public void changePhone(String phoneNumber) {
         AppLog.info(TAG, "changePhone, phoneNumber:" + phoneNumber);
         Map<String, Object> params = new HashMap<>();
         params.put("phoneNumber", phoneNumber);
@@ -116,7 +116,7 @@ public class AccountLogic extends BaseAuthPresenter implements CustomerView {
      * Unbinds the WeChat account, reporting 201016 or 201017.
      */
     @Override
-    public void refresh() {
+    public void unbindWeChat() {
         AppLog.info(TAG, "unbindWeChat");
         ApiProvider.getCustomerApi().unbindWeChat(FileUtils.getToken(mContext))
                 .compose(FileUtils.schedulers())
@@ -150,7 +150,7 @@ public class AccountLogic extends BaseAuthPresenter implements CustomerView {
      * with 301022.
      */
     @Override
-    public void showMessage(String id) {
+    public void listBankCards(String id) {
         AppLog.info(TAG, "queryBankCardsOfCurrent");
         Map<String, Object> params = new HashMap<>();
         params.put("id", id);
@@ -180,11 +180,11 @@ public class AccountLogic extends BaseAuthPresenter implements CustomerView {
 
     /**
      * First step of sending an SMS code. The server answers with isDat and codeId, which go to the
-     * listener as a BeforeGetMsgV2 with 201004. These are the values showItemDetail
+     * listener as a BeforeGetMsgV2 with 201004. These are the values getMsgCode
      * takes.
      */
     @Override
-    public void showProgress(String phoneNumber, String type, long timestamp) {
+    public void beforeGetMsgCode(String phoneNumber, String type, long timestamp) {
         AppLog.info(TAG, "beforeGetMsgV2,phoneNumber:" + phoneNumber + ",type:" + type + ",timestamp:" + timestamp);
         Map<String, Object> params = new HashMap<>();
         params.put("phoneNumber", phoneNumber);
@@ -229,7 +229,7 @@ public class AccountLogic extends BaseAuthPresenter implements CustomerView {
      * Reports 201006 or 201007.
      */
     @Override
-    public void showItemDetail(String phoneNumber, String type, String codeId, int isDat) {
+    public void getMsgCode(String phoneNumber, String type, String codeId, int isDat) {
         AppLog.info(TAG, "getMsgCodeV2,phoneNumber:" + phoneNumber + ",type:" + type);
         Map<String, Object> params = new HashMap<>();
         params.put("phoneNumber", phoneNumber);
@@ -267,16 +267,16 @@ public class AccountLogic extends BaseAuthPresenter implements CustomerView {
      * registration also logs in. The phone number doubles as the supplier name.
      */
     @Override
-    public void showItemDetailWithCount(String phoneNumber, String pwd, String code, Integer loginType) {
+    public void register(String phoneNumber, String pwd, String code, Integer autoLogin) {
         AppLog.info(TAG, "register");
         Map<String, Object> params = new HashMap<>();
         params.put("supplierName", phoneNumber);
         params.put("phoneNumber", phoneNumber);
         params.put("pwd", pwd);
         params.put("code", code);
-        // String.valueOf turns a null loginType into the text "null", and that text is what the
+        // String.valueOf turns a null autoLogin into the text "null", and that text is what the
         // server receives.
-        params.put("autoLogin", String.valueOf(loginType));
+        params.put("autoLogin", String.valueOf(autoLogin));
         // The push registration id is read at call time and sent with each login-type request in
         // this class.
         String pushId = PushAgent.getInstance(mContext).getRegistrationId();
@@ -326,17 +326,17 @@ public class AccountLogic extends BaseAuthPresenter implements CustomerView {
     }
 
     /**
-     * Binds the phone number and logs in, sending codeId as the SMS code and id as the "sk" value.
+     * Binds the phone number and logs in, sending msgCode as the SMS code and sk as the "sk" value.
      * Unlike handleLoginResponse, this path does not clear stored data first, so keys absent from
      * the response keep their old values.
      */
     @Override
-    public void showPicker(String codeId, String phoneNumber, String id) {
+    public void bindWeChatAndLogin(String msgCode, String phoneNumber, String sk) {
         AppLog.info(TAG, "bindAndLogin");
         Map<String, Object> params = new HashMap<>();
-        params.put("msgCode", codeId);
+        params.put("msgCode", msgCode);
         params.put("phoneNumber", phoneNumber);
-        params.put("sk", id);
+        params.put("sk", sk);
         String pushId = PushAgent.getInstance(mContext).getRegistrationId();
         AppLog.info(TAG, "login push id  = " + pushId);
         params.put("pushId", pushId);
@@ -460,7 +460,7 @@ public class AccountLogic extends BaseAuthPresenter implements CustomerView {
      * whatever the style. The reply is handled by handleLoginResponse, the same as for register.
      */
     @Override
-    public void showDialog(String phoneNumber, Integer type, String pwd, String verifyCode, boolean isAutoLogin) {
+    public void login(String phoneNumber, Integer type, String pwd, String verifyCode, boolean isAutoLogin) {
         Map<String, Object> params = new HashMap<>();
         params.put("loginName", phoneNumber);
         params.put("loginStyle", type);
@@ -502,7 +502,7 @@ public class AccountLogic extends BaseAuthPresenter implements CustomerView {
      * Removes the bank card with the given id, reporting 301023 or 301024.
      */
     @Override
-    public void showTip(String id) {
+    public void removeBankCard(String id) {
         AppLog.info(TAG, "removeBankCard, id:" + id);
         Map<String, Object> params = new HashMap<>();
         params.put("id", id);
@@ -535,7 +535,7 @@ public class AccountLogic extends BaseAuthPresenter implements CustomerView {
      * path, again without clearing earlier data.
      */
     @Override
-    public void showError(String code) {
+    public void loginWithAppCode(String code) {
         AppLog.info(TAG, "appCodeLogin");
         Map<String, Object> params = new HashMap<>();
         params.put("code", code);
@@ -649,7 +649,7 @@ public class AccountLogic extends BaseAuthPresenter implements CustomerView {
      * cached account fields and the privacy agreement flag are kept.
      */
     @Override
-    public void showLoadingDialog() {
+    public void logout() {
         AppLog.error(TAG, "logout() ");
         ApiProvider.getCustomerApi().logout(FileUtils.getToken(mContext))
                 .compose(FileUtils.schedulers())
@@ -683,7 +683,7 @@ public class AccountLogic extends BaseAuthPresenter implements CustomerView {
      * 201013.
      */
     @Override
-    public void showTitledMessage(String phoneNumber, String verifyCode, String pwd) {
+    public void findPassword(String phoneNumber, String verifyCode, String pwd) {
         Map<String, Object> params = new HashMap<>();
         params.put("phoneNumber", phoneNumber);
         params.put("code", verifyCode);
@@ -716,7 +716,7 @@ public class AccountLogic extends BaseAuthPresenter implements CustomerView {
      * Reloads the current supplier and reports 301019 or 301020.
      */
     @Override
-    public void hideLoadingDialog() {
+    public void loadSupplierInfo() {
         getCurrentSupplierInfo(new SupplierCallback() {
             @Override
             public void onSupplierLoaded(Supplier supplier) {
@@ -734,7 +734,7 @@ public class AccountLogic extends BaseAuthPresenter implements CustomerView {
      * Adds a bank card. The bean is converted to a JSONObject to form the request body.
      */
     @Override
-    public void showBankCard(BankCard bankCard) {
+    public void addBankCard(BankCard bankCard) {
         AppLog.info(TAG, "addBankCard");
         ApiProvider.getCustomerApi()
                 .addBankCard(FileUtils.getToken(mContext), (JSONObject) JSON.toJSON(bankCard))
@@ -763,7 +763,7 @@ public class AccountLogic extends BaseAuthPresenter implements CustomerView {
      * Saves the yard location. The server's location data goes to the listener with 301027.
      */
     @Override
-    public void showLocation(CustomerLocation location) {
+    public void editLocation(CustomerLocation location) {
         AppLog.info(TAG, "editLocation");
         ApiProvider.getCustomerApi()
                 .editLocation(FileUtils.getToken(mContext), (JSONObject) JSON.toJSON(location))
@@ -793,7 +793,7 @@ public class AccountLogic extends BaseAuthPresenter implements CustomerView {
      * is read for the log line before the request.
      */
     @Override
-    public void showOpenBank(OpenBank openBank) {
+    public void querySubbranch(OpenBank openBank) {
         AppLog.info(TAG, "getOpenBank, bankName:" + openBank.getBankName());
         ApiProvider.getCustomerApi().querySubbranch(FileUtils.getToken(mContext), openBank.getBankName(), openBank.getProvinceName(), openBank.getCityName())
                 .compose(FileUtils.schedulers())
@@ -821,7 +821,7 @@ public class AccountLogic extends BaseAuthPresenter implements CustomerView {
      * Submits the base registration info, reporting 301003 or 301004.
      */
     @Override
-    public void saveRegister(CustomerRegister register) {
+    public void completeSupplierInfo(CustomerRegister register) {
         AppLog.info(TAG, "bindBaseInfo");
         ApiProvider.getCustomerApi()
                 .completeSupplierInfo(FileUtils.getToken(mContext), (JSONObject) JSON.toJSON(register))
@@ -852,7 +852,7 @@ public class AccountLogic extends BaseAuthPresenter implements CustomerView {
      * Sends the register bean to the personal-image endpoint, reporting 301009 or 301010.
      */
     @Override
-    public void updateRegister(CustomerRegister register) {
+    public void editPersonalImg(CustomerRegister register) {
         AppLog.info(TAG, "editPersonalImg");
         ApiProvider.getCustomerApi()
                 .editPersonalImg(FileUtils.getToken(mContext), (JSONObject) JSON.toJSON(register))
@@ -883,7 +883,7 @@ public class AccountLogic extends BaseAuthPresenter implements CustomerView {
      * Resubmits a rejected registration, reporting 301005 or 301006.
      */
     @Override
-    public void showRegisterResult(CustomerRegister register) {
+    public void modifyRejected(CustomerRegister register) {
         AppLog.info(TAG, "modifyRejected");
         ApiProvider.getCustomerApi()
                 .modifyRejected(FileUtils.getToken(mContext), (JSONObject) JSON.toJSON(register))
@@ -914,7 +914,7 @@ public class AccountLogic extends BaseAuthPresenter implements CustomerView {
      * Sends the register bean to the ID-info endpoint, reporting 301007 or 301008.
      */
     @Override
-    public void showRegisterDetail(CustomerRegister register) {
+    public void editIdInfo(CustomerRegister register) {
         AppLog.info(TAG, "editIdInfo");
         ApiProvider.getCustomerApi()
                 .editIdInfo(FileUtils.getToken(mContext), (JSONObject) JSON.toJSON(register))
@@ -942,13 +942,13 @@ public class AccountLogic extends BaseAuthPresenter implements CustomerView {
     }
 
     /**
-     * Starts face verification. certifyUrl must be JSON object text, because it is parsed and sent
+     * Starts face verification. metaInfo must be JSON object text, because it is parsed and sent
      * as the request body. The returned certify id travels with 201020.
      */
     @Override
-    public void showFaceVerify(String certifyUrl) {
+    public void initFaceVerify(String metaInfo) {
         AppLog.info(TAG, "faceVerifyInit");
-        JSONObject params = JSON.parseObject(certifyUrl);
+        JSONObject params = JSON.parseObject(metaInfo);
         ApiProvider.getCustomerApi().initFaceVerify(FileUtils.getToken(mContext), params)
                 .compose(FileUtils.schedulers())
                 .subscribe(new HttpCallback() {
@@ -978,7 +978,7 @@ public class AccountLogic extends BaseAuthPresenter implements CustomerView {
      * result code reaches the listener.
      */
     @Override
-    public void finishPage() {
+    public void reportPushId() {
         AppLog.info(TAG, "report");
         Map<String, Object> params = new HashMap<>();
         String pushId = PushAgent.getInstance(mContext).getRegistrationId();
@@ -1004,7 +1004,7 @@ public class AccountLogic extends BaseAuthPresenter implements CustomerView {
      * Asks for the face verification result of certifyId.
      */
     @Override
-    public void showNotice(String certifyId) {
+    public void describeFaceVerify(String certifyId) {
         AppLog.info(TAG, "faceVerifyDescribe");
         ApiProvider.getCustomerApi().describeFaceVerify(FileUtils.getToken(mContext), certifyId)
                 .compose(FileUtils.schedulers())
@@ -1032,7 +1032,7 @@ public class AccountLogic extends BaseAuthPresenter implements CustomerView {
      * Checks an SMS code. On success the raw response text goes to the listener with 201008.
      */
     @Override
-    public void showConfirm(String phoneNumber, String type, String code) {
+    public void verifyMsgCode(String phoneNumber, String type, String code) {
         AppLog.info(TAG, "verifyMsgCode()");
         Map<String, Object> params = new HashMap<>();
         params.put("phoneNumber", phoneNumber);

@@ -10,51 +10,51 @@ import com.selrilia.customer.bean.OpenBank;
  */
 public interface CustomerView {
 
-    void showTip(String message);
+    void removeBankCard(String id);
 
-    void showTitledMessage(String title, String message, String subtitle);
+    void findPassword(String phoneNumber, String verifyCode, String pwd);
 
-    void showConfirm(String title, String message, String pattern);
+    void verifyMsgCode(String phoneNumber, String type, String code);
 
-    void showMessage(String message);
+    void listBankCards(String id);
 
-    void showProgress(String title,String message, long progress);
+    void beforeGetMsgCode(String phoneNumber, String type, long timestamp);
 
-    void showPicker(String title, String selected, String message);
+    void bindWeChatAndLogin(String msgCode, String phoneNumber, String sk);
 
-    void showNotice(String message);
+    void describeFaceVerify(String certifyId);
 
-    void showError(String message);
+    void loginWithAppCode(String code);
 
-    void showFaceVerify(String certifyUrl);
+    void initFaceVerify(String metaInfo);
 
-    void showRegisterDetail(CustomerRegister customerRegister);
+    void editIdInfo(CustomerRegister customerRegister);
 
-    void showItemDetail(String title, String message, String label, int progress);
+    void getMsgCode(String phoneNumber, String type, String codeId, int isDat);
 
-    void showItemDetailWithCount(String title, String message, String label, Integer count);
+    void register(String phoneNumber, String pwd, String code, Integer autoLogin);
 
-    void saveRegister(CustomerRegister customerRegister);
+    void completeSupplierInfo(CustomerRegister customerRegister);
 
-    void updateRegister(CustomerRegister customerRegister);
+    void editPersonalImg(CustomerRegister customerRegister);
 
-    void navigateTo(String clazzName);
+    void changePhone(String phoneNumber);
 
-    void showLocation(CustomerLocation location);
+    void editLocation(CustomerLocation location);
 
-    void showBankCard(BankCard bankCard);
+    void addBankCard(BankCard bankCard);
 
-    void showOpenBank(OpenBank openBank);
+    void querySubbranch(OpenBank openBank);
 
-    void showRegisterResult(CustomerRegister customerRegister);
+    void modifyRejected(CustomerRegister customerRegister);
 
-    void refresh();
+    void unbindWeChat();
 
-    void finishPage();
+    void reportPushId();
 
-    void hideLoadingDialog();
+    void loadSupplierInfo();
 
-    void showLoadingDialog();
+    void logout();
 
-    void showDialog(String title, Integer iconId, String message, String confirmText, boolean showBar);
+    void login(String phoneNumber, Integer type, String pwd, String verifyCode, boolean isAutoLogin);
 }

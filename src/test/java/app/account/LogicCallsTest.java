@@ -90,13 +90,13 @@ public class LogicCallsTest {
 
     /** Registers phone with an SMS code (301001) and logs in with the password (201001). */
     void registerAndLogin(String phone) throws InterruptedException {
-        logic.showProgress(phone, "RegisterByPhone", System.currentTimeMillis());
+        logic.beforeGetMsgCode(phone, "RegisterByPhone", System.currentTimeMillis());
         BeforeGetMsgV2 before = (BeforeGetMsgV2) await(201004).obj;
-        logic.showItemDetail(phone, "RegisterByPhone", FileUtils.md5("RegisterByPhone" + phone + "1.1.12" + before.getCodeId()), before.getIsDat());
+        logic.getMsgCode(phone, "RegisterByPhone", FileUtils.md5("RegisterByPhone" + phone + "1.1.12" + before.getCodeId()), before.getIsDat());
         await(201006);
-        logic.showItemDetailWithCount(phone, "pwd123", server.accounts.lastSmsCode(phone), 1);
+        logic.register(phone, "pwd123", server.accounts.lastSmsCode(phone), 1);
         await(301001);
-        logic.showDialog(phone, 1, "pwd123", "", true);
+        logic.login(phone, 1, "pwd123", "", true);
         await(201001);
     }
 
@@ -112,7 +112,7 @@ public class LogicCallsTest {
     @Test
     public void codeOtherThanZeroIsFailure() throws Exception {
         registerAndLogin("13900000002");
-        logic.showDialog("13900000002", 1, "wrong", "", true);
+        logic.login("13900000002", 1, "wrong", "", true);
         assertEquals("账号或密码错误", await(201001, 201002).obj);
     }
 
@@ -144,7 +144,7 @@ public class LogicCallsTest {
     @Test
     public void unauthorizedEndsSession() throws Exception {
         FileUtils.saveToken(context, "expired");
-        logic.showMessage("1");
+        logic.listBankCards("1");
         await(201003);
         assertTrue(TextUtils.isEmpty(FileUtils.getToken(context)));
     }

@@ -192,7 +192,7 @@ public class AccountJobsTest {
         RegisterActivity register = AppHost.start(RegisterActivity.class, null);
         smsCode(register, "13800000015", true);
         AppHost.Codes codes = new AppHost.Codes();
-        ((CustomerView) register.getLogic(CustomerView.class)).showItemDetail("13800000015", "RegisterByPhone", "changed", 1);
+        ((CustomerView) register.getLogic(CustomerView.class)).getMsgCode("13800000015", "RegisterByPhone", "changed", 1);
         assertEquals("签名错误", codes.await(201007).obj);
     }
 
@@ -254,7 +254,7 @@ public class AccountJobsTest {
         opened("LoginActivity");
         assertEquals(reset.getString(R.string.pwd_ok), toast());
         AppHost.Codes codes = new AppHost.Codes();
-        ((CustomerView) ((ResetPwdActivity) reset).getLogic(CustomerView.class)).showDialog("13800000008", 1, "newpwd1", "", true);
+        ((CustomerView) ((ResetPwdActivity) reset).getLogic(CustomerView.class)).login("13800000008", 1, "newpwd1", "", true);
         codes.await(201001);
     }
 

@@ -303,9 +303,9 @@ public class DocumentJobsTest {
         documents.idCardValidToDate = "长期";
         documents.faceIdCardFileId = documents.reverseIdCardFileId = documents.personalImgFileId
                 = ((IdCardFileUpload) codes.await(501005).obj).getFileId();
-        logic(CustomerView.class).showRegisterDetail(documents);
+        logic(CustomerView.class).editIdInfo(documents);
         codes.await(301007);
-        logic(CustomerView.class).hideLoadingDialog(); // the supplier record, stored in the prefs
+        logic(CustomerView.class).loadSupplierInfo(); // the supplier record, stored in the prefs
         codes.await(301019);
         MineIdCardActivity a = AppHost.start(MineIdCardActivity.class, null);
         assertTrue(AppHost.waitFor(() -> a.frontImage.getDrawable() != null && a.backImage.getDrawable() != null

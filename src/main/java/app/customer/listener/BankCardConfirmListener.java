@@ -16,6 +16,6 @@ public class BankCardConfirmListener implements DialogHelper.OnConfirmListener {
     public void onConfirm() {
         // Deletes the card chosen earlier; pendingCardId is appended to a builder and sent as a
         // string.
-        activity.loginPresenter.showTip(LogUtil.builder("").append(activity.pendingCardId).toString());
+        activity.loginPresenter.removeBankCard(LogUtil.builder("").append(activity.pendingCardId).toString());
     }
 }

@@ -17,6 +17,6 @@ public class ChangePhoneDialogConfirmListener implements DialogHelper.OnConfirmL
      */
     @Override
     public void onConfirm() {
-        activity.changePhonePresenter.showLoadingDialog();
+        activity.changePhonePresenter.logout();
     }
 }

@@ -437,7 +437,7 @@ public class H5Fragment extends PermissionBase {
                         startActivity(intent);
                     }
                 } else {
-                    customerPresenter.hideLoadingDialog();
+                    customerPresenter.loadSupplierInfo();
                 }
             } else if ("sign_success".equalsIgnoreCase(type)) {
                 webView.post(() -> {
@@ -482,7 +482,7 @@ public class H5Fragment extends PermissionBase {
         ZIMFacade.install(context);
         String token = ZIMFacade.getMetaInfos(context);
         if (fragment.customerPresenter != null) {
-            fragment.customerPresenter.showFaceVerify(token);
+            fragment.customerPresenter.initFaceVerify(token);
         }
     }
 

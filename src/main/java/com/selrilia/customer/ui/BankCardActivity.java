@@ -183,7 +183,7 @@ public class BankCardActivity extends PermissionBaseActivity {
         if (enterScene == 1) {
             if (bankCardList == null || bankCardList.size() == 0) {
                 SharedPrefs appInfo = PrefsFactory.get(BankCardActivity.this);
-                bankCardPresenter.showMessage(appInfo.getString("user_id"));
+                bankCardPresenter.listBankCards(appInfo.getString("user_id"));
             } else {
                 initBankCardData();
             }
@@ -394,7 +394,7 @@ public class BankCardActivity extends PermissionBaseActivity {
             // the location step follows.
             if (activity.enterScene == 2) {
                 AppLog.info(TAG, "doNext(). enter_scene_mine");
-                activity.bankCardPresenter.showBankCard(bankCard);
+                activity.bankCardPresenter.addBankCard(bankCard);
             } else if (activity.enterScene == 1) {
                 AppLog.info(TAG, "doNext().enter_scene_rejected");
                 BankCard[] cards = activity.customerRegister.getCards();
@@ -443,7 +443,7 @@ public class BankCardActivity extends PermissionBaseActivity {
                         intent = new Intent(activity, LocationActivity.class);
                     } else {
                         AppLog.info(TAG, "rejectedReason no match. to modify!");
-                        activity.bankCardPresenter.showRegisterResult(activity.customerRegister);
+                        activity.bankCardPresenter.modifyRejected(activity.customerRegister);
                         return;
                     }
 

@@ -76,7 +76,7 @@ public class BindPhoneActivity extends PermissionBaseActivity {
                         sign2 = sign2 + nowTime;
                     }
                     String macIdSign = FileUtils.md5(sign2);
-                    smsPresenter.showItemDetail(phoneNumber, bizType, macIdSign, isDat);
+                    smsPresenter.getMsgCode(phoneNumber, bizType, macIdSign, isDat);
                 }
                 break;
             case 201005:
@@ -139,7 +139,7 @@ public class BindPhoneActivity extends PermissionBaseActivity {
         // "12912345678" or a 10-digit entry is rejected.
         if (!TextUtils.isEmpty(input) && input.matches("^1[3-9][0-9]{9}$")) {
             phoneNumber = input;
-            smsPresenter.showProgress(phoneNumber, bizType, System.currentTimeMillis());
+            smsPresenter.beforeGetMsgCode(phoneNumber, bizType, System.currentTimeMillis());
             // A new 60-second timer ticking each second starts on every valid tap.
             BindPhoneCountdownTimer timer = new BindPhoneCountdownTimer(this,60 * 1000, 1000);
             timer.start();

@@ -131,7 +131,7 @@ public class ChangePhoneActivity extends PermissionBaseActivity
                 {
                     hideKeyboardFor(ChangePhoneActivity.this);
                     smsCode = s.toString();
-                    changePhonePresenter.showConfirm(phoneNumber, bizType, smsCode);
+                    changePhonePresenter.verifyMsgCode(phoneNumber, bizType, smsCode);
                 }
             }
 
@@ -199,7 +199,7 @@ public class ChangePhoneActivity extends PermissionBaseActivity
                     // hash the string "ModifyPhoneNew139123456781.1.12abc", plus the formatted
                     // date when the flag is 1.
                     String real_key = FileUtils.md5(destSource);
-                    changePhonePresenter.showItemDetail(phoneNumber, bizType, real_key, iIsDat);
+                    changePhonePresenter.getMsgCode(phoneNumber, bizType, real_key, iIsDat);
                 }
             }
             break;
@@ -296,7 +296,7 @@ public class ChangePhoneActivity extends PermissionBaseActivity
         activity.phoneNumber = phoneNumber;
         activity.codeVerified = false;
 
-        activity.changePhonePresenter.showProgress(activity.phoneNumber, activity.bizType, System.currentTimeMillis());
+        activity.changePhonePresenter.beforeGetMsgCode(activity.phoneNumber, activity.bizType, System.currentTimeMillis());
         activity.countDownTimer = new ChangePhoneCountdownTimer(activity, 60000L, 1000L).start();
     }
 
@@ -355,7 +355,7 @@ public class ChangePhoneActivity extends PermissionBaseActivity
             }
             else
             {
-                changePhonePresenter.navigateTo(phoneNumber);
+                changePhonePresenter.changePhone(phoneNumber);
             }
         }
         else

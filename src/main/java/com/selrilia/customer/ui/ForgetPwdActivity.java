@@ -93,7 +93,7 @@ public CountDownTimer countDownTimer;
                     hideKeyboard();
                     // msgCode keeps its last six-digit value if a digit is later deleted.
                     msgCode = s.toString();
-                    presenter.showConfirm(phoneNumber, bizType, msgCode);
+                    presenter.verifyMsgCode(phoneNumber, bizType, msgCode);
                 }
             }
         });
@@ -138,7 +138,7 @@ public CountDownTimer countDownTimer;
         if (!TextUtils.isEmpty(input) && input.matches("^1[3-9][0-9]{9}$")) {
             phoneNumber = input;
             verified = false;
-            presenter.showProgress(phoneNumber, bizType, System.currentTimeMillis());
+            presenter.beforeGetMsgCode(phoneNumber, bizType, System.currentTimeMillis());
 
             // Counts down 60 s in 1 s ticks. The reference is kept so a failed send can cancel it.
             countDownTimer = new ForgetPwdCountDownTimer(this, 60000L, 1000L).start();
@@ -187,7 +187,7 @@ public CountDownTimer countDownTimer;
                     if (isDat == 1) {
                         tempStr = LogUtil.builder(tempStr).append(FileUtils.formatTime(System.currentTimeMillis())).toString();
                     }
-                    presenter.showItemDetail(phoneNumber, bizType, FileUtils.md5(tempStr), isDat);
+                    presenter.getMsgCode(phoneNumber, bizType, FileUtils.md5(tempStr), isDat);
                 }
                 break;
             case 201005:

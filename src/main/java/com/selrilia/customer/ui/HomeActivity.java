@@ -371,7 +371,7 @@ public class HomeActivity extends PermissionBaseActivity {
                         case 1000:
                             AppLog.info("HomeActivity", "aliFaceAuthProcess success. certifyId:" + certifyId);
                             if (userPresenter != null) {
-                                userPresenter.showNotice(certifyId);
+                                userPresenter.describeFaceVerify(certifyId);
                             }
                             showTipDialog(getString(R.string.auth_1000));
                             break;
@@ -415,7 +415,7 @@ public class HomeActivity extends PermissionBaseActivity {
         }
 
         // In the main process setup runs on a new thread; elsewhere it runs on the caller's
-        // thread. Both paths end with finishPage.
+        // thread. Both paths end with reportPushId.
         if (UMUtils.isMainProgress(getApplicationContext())) {
             new Thread(new Runnable() {
                 @Override
@@ -426,14 +426,14 @@ public class HomeActivity extends PermissionBaseActivity {
                         AliPaasPushApi.init(getApplicationContext());
                     }
                     PushAgent.getInstance(getApplicationContext()).onAppStart();
-                    userPresenter.finishPage();
+                    userPresenter.reportPushId();
                 }
             }).start();
         } else {
             if (!UMConfigure.isInit) {
                 AliPaasPushApi.init(getApplicationContext());
             }
-            userPresenter.finishPage();
+            userPresenter.reportPushId();
         }
     }
 

@@ -632,7 +632,7 @@ public class IdCardActivity extends PermissionBaseActivity
                 else if (sceneType == 2)
                 {
                     AppLog.info("IdCardActivity", "doNext().enter_scene_mine.");
-                    customerPresenter.showRegisterDetail(customerRegister);
+                    customerPresenter.editIdInfo(customerRegister);
                 }
                 else
                 {
@@ -750,7 +750,7 @@ public class IdCardActivity extends PermissionBaseActivity
         else
         {
             AppLog.info("IdCardActivity", "rejectedReason no match.");
-            customerPresenter.showRegisterResult(customerRegister);
+            customerPresenter.modifyRejected(customerRegister);
         }
     }
     

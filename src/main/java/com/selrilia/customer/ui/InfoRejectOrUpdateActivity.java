@@ -60,7 +60,7 @@ public class InfoRejectOrUpdateActivity extends PermissionBaseActivity
 
         TextView tvContent = (TextView)findViewById(R.id.tv_content);
         tvContent.setText(R.string.info_reject_tips);
-        bizPresenter.hideLoadingDialog();
+        bizPresenter.loadSupplierInfo();
         findViewById(R.id.btn_modify).setOnClickListener(new View.OnClickListener()
         {
             @Override

@@ -342,16 +342,16 @@ public class LocationActivity extends PermissionBaseActivity {
         if(activity.enterSceneType == 0 && activity.customerRegister != null){
             AppLog.info(TAG, "doNext().register");
             activity.customerRegister.setLocation(activity.customerLocation);
-            activity.presenter.saveRegister(activity.customerRegister);
+            activity.presenter.completeSupplierInfo(activity.customerRegister);
 
         }else if(activity.enterSceneType == 1 && activity.customerRegister != null){
             AppLog.info(TAG, "doNext().enter_scene_rejected");
             activity.customerRegister.setLocation(activity.customerLocation);
-            activity.presenter.showRegisterResult(activity.customerRegister);
+            activity.presenter.modifyRejected(activity.customerRegister);
 
         }else if(activity.enterSceneType == 2){
             AppLog.info(TAG, "doNext().mine");
-            activity.presenter.showLocation(activity.customerLocation);
+            activity.presenter.editLocation(activity.customerLocation);
 
         }else{
             AppLog.info(TAG, "doNext() error. enterScene:" + activity.enterSceneType);

@@ -446,7 +446,7 @@ public class LoginActivity extends PermissionBaseActivity {
         }
 
         // 请求发送手机验证码
-        activity.loginPresenter.showProgress(activity.phoneNumber, "LoginByPhone", System.currentTimeMillis());
+        activity.loginPresenter.beforeGetMsgCode(activity.phoneNumber, "LoginByPhone", System.currentTimeMillis());
         // 开启倒计时
         LoginCountdownTimer timer = new LoginCountdownTimer(activity, 60000, 1000);
         // The countdown starts as soon as the request is issued, not when it succeeds: 60000 ms in
@@ -495,7 +495,7 @@ public class LoginActivity extends PermissionBaseActivity {
                     }
                     String code = FileUtils.md5(shaStr);
                     // 请求发送手机验证码
-                    loginPresenter.showItemDetail(phoneNumber, "LoginByPhone", code, isDat);
+                    loginPresenter.getMsgCode(phoneNumber, "LoginByPhone", code, isDat);
                 }
                 break;
             case 201005:
@@ -592,7 +592,7 @@ public class LoginActivity extends PermissionBaseActivity {
     public static void doLogin(LoginActivity activity) {
         // 请求登录
         activity.showLoadingDialog((String) null);
-        activity.loginPresenter.showDialog(activity.account, activity.loginMode, activity.password,
+        activity.loginPresenter.login(activity.account, activity.loginMode, activity.password,
             activity.verifyCode, true);
     }
 }

@@ -89,7 +89,7 @@ public class MineBankCardActivity extends PermissionBaseActivity {
     bankCardList = findViewById(R.id.recycler_view_list);
 
     SharedPrefs prefs = (SharedPrefs) PrefsFactory.get(this);
-    loginPresenter.showMessage(prefs.getString("user_id"));
+    loginPresenter.listBankCards(prefs.getString("user_id"));
   }
 
   @Override

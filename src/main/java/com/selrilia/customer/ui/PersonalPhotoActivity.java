@@ -405,13 +405,13 @@ public class PersonalPhotoActivity extends PermissionBaseActivity {
                     activity.startActivity(intent);
                 } else {
                     AppLog.info("PersonalPhotoActivitys", "rejectedReason no match. to modify!");
-                    activity.registerHelper.showRegisterResult(activity.customerRegister);
+                    activity.registerHelper.modifyRejected(activity.customerRegister);
                 }
             }
         } else if (activity.entryScene == 2) {
             AppLog.info("PersonalPhotoActivitys", "doNext().enter_scene_mine.");
             // Sends the register, which holds only the new photo id set above.
-            activity.registerHelper.updateRegister(activity.customerRegister);
+            activity.registerHelper.editPersonalImg(activity.customerRegister);
         } else {
             AppLog.info("PersonalPhotoActivitys", "doNext().enter_scene_register");
             // Registration passes only the register object on to the bank card step.

@@ -124,7 +124,7 @@ public class RegisterActivity extends PermissionBaseActivity {
                     }
                     // isDat goes along with the encoded text, so both must come from the same
                     // reply.
-                    accountPresenter.showItemDetail(phoneNumber, registerType, FileUtils.md5(originalParam), isDat);
+                    accountPresenter.getMsgCode(phoneNumber, registerType, FileUtils.md5(originalParam), isDat);
                 }
                 break;
             case 201005:
@@ -165,7 +165,7 @@ public class RegisterActivity extends PermissionBaseActivity {
                 if (editable.length() == 6) {
                     hideKeyboard();
                     RegisterActivity.this.smsCode = editable.toString();
-                    accountPresenter.showConfirm(phoneNumber, registerType, smsCode);
+                    accountPresenter.verifyMsgCode(phoneNumber, registerType, smsCode);
                 }
             }
         });
@@ -240,7 +240,7 @@ public class RegisterActivity extends PermissionBaseActivity {
         phoneNumber = input;
         codeVerified = false;
         long timeOut = System.currentTimeMillis();
-        accountPresenter.showProgress(phoneNumber, registerType, timeOut);
+        accountPresenter.beforeGetMsgCode(phoneNumber, registerType, timeOut);
         // 60-second countdown that ticks once a second.
         new RegisterCountDownTimer(this, 60 * 1000, 1000).start();
     }
@@ -291,6 +291,6 @@ public class RegisterActivity extends PermissionBaseActivity {
         // Re-read from the field so the code submitted is the one on screen.
         smsCode = smsCodeInput.getText().toString();
         // An empty password field is sent as an empty string.
-        accountPresenter.showItemDetailWithCount(phoneNumber, passwordInput.getText().toString(), smsCode, 1);
+        accountPresenter.register(phoneNumber, passwordInput.getText().toString(), smsCode, 1);
     }
 }

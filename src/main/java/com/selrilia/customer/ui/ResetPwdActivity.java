@@ -133,7 +133,7 @@ public class ResetPwdActivity extends PermissionBaseActivity {
         } else if (!pwd.equals(confirmPwd)) {
             ToastUtil.showToast(activity, activity.getString(R.string.pwd_different), Toast.LENGTH_SHORT);
         } else {
-            activity.accountPresenter.showTitledMessage(activity.userName, activity.msgCode, pwd);
+            activity.accountPresenter.findPassword(activity.userName, activity.msgCode, pwd);
         }
     }
 }

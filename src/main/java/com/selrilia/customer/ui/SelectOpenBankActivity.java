@@ -168,7 +168,7 @@ public class SelectOpenBankActivity extends PermissionBaseActivity {
                 // Every edit changes the passed-in OpenBank and queries with it. The same object
                 // is sent each time.
                 selectedBank.setBankName(editable.toString());
-                accountPresenter.showOpenBank(selectedBank);
+                accountPresenter.querySubbranch(selectedBank);
             }
         });
         clearIcon = findViewById(R.id.icon_clear);
@@ -178,11 +178,11 @@ public class SelectOpenBankActivity extends PermissionBaseActivity {
                 searchInput.setText("");
                 // Clears the name so the query runs with an empty name.
                 selectedBank.setBankName("");
-                accountPresenter.showOpenBank(selectedBank);
+                accountPresenter.querySubbranch(selectedBank);
             }
         });
         // First load uses the bank name passed in by the caller.
-        accountPresenter.showOpenBank(selectedBank);
+        accountPresenter.querySubbranch(selectedBank);
     }
 
     /**

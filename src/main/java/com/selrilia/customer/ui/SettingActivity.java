@@ -113,7 +113,7 @@ public class SettingActivity extends PermissionBaseActivity {
                 dialog.setConfirmButton(R.string.confirm, new DialogHelper.OnConfirmListener() {
                     @Override
                     public void onConfirm() {
-                        presenter.refresh();
+                        presenter.unbindWeChat();
                     }
                 });
 
@@ -136,7 +136,7 @@ public class SettingActivity extends PermissionBaseActivity {
                     @Override
                     public void onPopupClick() {
                         FileUtils.clearCache(SettingActivity.this);
-                        presenter.showLoadingDialog();
+                        presenter.logout();
                     }
                 }));
                 builder.addButton(new PopupButton(getText(R.string.cancel), PopupButton.ButtonStyle.Cancel));

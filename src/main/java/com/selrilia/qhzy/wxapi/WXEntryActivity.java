@@ -82,7 +82,7 @@ public class WXEntryActivity extends PermissionBaseActivity implements IWXAPIEve
 
                 // This uses the token saved from the 120113 response. The loading dialog stays up
                 // until handleMessage dismisses it.
-                presenter.showPicker(msgCode, userName, mToken);
+                presenter.bindWeChatAndLogin(msgCode, userName, mToken);
                 return;
             } catch (Exception e) {
                 AppLog.errorWithCause("WXEntryActivity", "onActivityResult, get data from intent exception.", e);
@@ -128,7 +128,7 @@ public class WXEntryActivity extends PermissionBaseActivity implements IWXAPIEve
 
                     AppLog.info("WXEntryActivity", "get code from WX.");
                     //获取授权code
-                    presenter.showError(sendAuthResp.code);
+                    presenter.loginWithAppCode(sendAuthResp.code);
                 } else {
                     //异常请求
                     finish();
