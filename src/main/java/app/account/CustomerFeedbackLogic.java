@@ -18,7 +18,7 @@ import app.shared.text.log.LogUtil;
 import app.common.FileUtils;
 
 /**
- * onLoadFailed submits feedback text and showLoadingMessage fetches feedback detail by id; both
+ * addFeedback submits feedback text and getFeedbackDetail fetches feedback detail by id; both
  * report their results through dispatch events.
  */
 public class CustomerFeedbackLogic extends BaseAuthPresenter implements LoadingView {
@@ -32,26 +32,25 @@ public class CustomerFeedbackLogic extends BaseAuthPresenter implements LoadingV
     }
 
     @Override
-    public void dismissLoading() {
+    public void notifyBaseInfoUploaded() {
         dispatch(301003);
     }
 
     @Override
-    public void showLoading() {
+    public void notifySignSuccess() {
         dispatch(401011);
     }
 
     @Override
-    public void onLoadComplete() {
+    public void notifyRejectedInfoUploaded() {
         dispatch(301005);
     }
 
     @Override
-    public void onLoadFailed(String info) {
+    public void addFeedback(String content) {
         AppLog.info("CustomerLogic", "addFeedback");
-        // info is sent as the feedback content.
         Map<String, Object> params = new HashMap<>();
-        params.put("content", info);
+        params.put("content", content);
         ApiProvider.getFeedbackApi().addFeedback(FileUtils.getToken(context), params)
                 .compose(FileUtils.schedulers()).subscribe(new HttpCallback() {
             @Override
@@ -82,11 +81,10 @@ public class CustomerFeedbackLogic extends BaseAuthPresenter implements LoadingV
     }
 
     @Override
-    public void showLoadingMessage(String info) {
+    public void getFeedbackDetail(String id) {
         AppLog.info("CustomerLogic", "getFeedbackDetail");
         Map<String, Object> params = new HashMap<>();
-        // info is used as the feedback id.
-        params.put("id", info);
+        params.put("id", id);
         ApiProvider.getFeedbackApi().getFeedbackDetail(FileUtils.getToken(context), params)
                 .compose(FileUtils.schedulers()).subscribe(new HttpCallback() {
             @Override

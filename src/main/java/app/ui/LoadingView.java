@@ -2,13 +2,13 @@ package app.ui;
 
 public interface LoadingView {
 
-    void showLoading();
+    void notifySignSuccess();
 
-    void showLoadingMessage(String message);
+    void getFeedbackDetail(String id);
 
-    void dismissLoading();
+    void notifyBaseInfoUploaded();
 
-    void onLoadComplete();
+    void notifyRejectedInfoUploaded();
 
-    void onLoadFailed(String message);
+    void addFeedback(String content);
 }

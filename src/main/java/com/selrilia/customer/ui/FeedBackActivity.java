@@ -50,8 +50,8 @@ public class FeedBackActivity extends PermissionBaseActivity
                         return;
                     }
 
-                    // Passes the accepted text to feedBackPresenter.onLoadFailed.
-                    feedBackPresenter.onLoadFailed(editTxt);
+                    // Passes the accepted text to feedBackPresenter.addFeedback.
+                    feedBackPresenter.addFeedback(editTxt);
                     break;
                 default:
                     break;

@@ -82,7 +82,7 @@ public class FeedBackDetailActivity extends PermissionBaseActivity
         tvReplyContent = (TextView) findViewById(R.id.tv_replay_content);
 
         // The content area stays hidden until a 901003 result carries the entry.
-        feedBackPresenter.showLoadingMessage(feedbackId);
+        feedBackPresenter.getFeedbackDetail(feedbackId);
     }
 
     @Override

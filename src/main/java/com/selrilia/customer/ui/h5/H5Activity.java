@@ -565,7 +565,7 @@ public class H5Activity extends PermissionBaseActivity {
                 return;
             }
             if ("sign_success".equalsIgnoreCase(action)) {
-                registerController.showLoading();
+                registerController.notifySignSuccess();
             } else if ("log_off_success".equalsIgnoreCase(action)) {
                 FileUtils.saveLoginState(H5Activity.this, false);
                 FileUtils.removeValue(H5Activity.this, "tenant_id");
@@ -603,7 +603,7 @@ public class H5Activity extends PermissionBaseActivity {
             } else if ("uploadBaseInfoFinished".equalsIgnoreCase(action)) {
                 AppLog.info(TAG, "register_bind_success.");
                 FileUtils.saveVerifyStatus(H5Activity.this, 2);
-                registerController.dismissLoading();
+                registerController.notifyBaseInfoUploaded();
                 H5Activity.this.finish();
             } else if ("userHadLogOut".equalsIgnoreCase(action)) {
                 FileUtils.saveLoginState(H5Activity.this, false);
@@ -615,7 +615,7 @@ public class H5Activity extends PermissionBaseActivity {
                 startActivity(intent);
                 finishAllActivityExcept(new String[]{});
             } else if ("uploadRejectedInfoFinished".equalsIgnoreCase(action)) {
-                registerController.onLoadComplete();
+                registerController.notifyRejectedInfoUploaded();
             } else if ("uploadRunlog".equalsIgnoreCase(action)) {
                 try {
                     AppLog.info(TAG, "uploadLog");

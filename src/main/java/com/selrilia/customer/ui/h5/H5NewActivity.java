@@ -506,7 +506,7 @@ public class H5NewActivity extends PermissionBaseActivity {
                 return;
             }
             if ("sign_success".equalsIgnoreCase(type)) {
-                presenter.showLoading();
+                presenter.notifySignSuccess();
             } else if ("log_off_success".equalsIgnoreCase(type)) {
                 // 注销账号
                 FileUtils.saveLoginState(H5NewActivity.this, false);
@@ -543,10 +543,10 @@ public class H5NewActivity extends PermissionBaseActivity {
                 finishAllActivityExcept(new String[0]);
             } else if ("uploadBaseInfoFinished".equalsIgnoreCase(type)) {
                 AppLog.info(TAG, "register_bind_success.");
-                    presenter.dismissLoading();
+                    presenter.notifyBaseInfoUploaded();
                     finish();
             } else if ("uploadRejectedInfoFinished".equalsIgnoreCase(type)) {
-                presenter.onLoadComplete();
+                presenter.notifyRejectedInfoUploaded();
             } else if ("uploadRunlog".equalsIgnoreCase(type)) {
                 try {
                     AppLog.info(TAG, "uploadLog");
