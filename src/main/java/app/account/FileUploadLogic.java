@@ -30,7 +30,7 @@ import okhttp3.RequestBody;
 public class FileUploadLogic extends BaseAuthPresenter implements DownloadCallback {
 
     @Override
-    public void onFileReady(final File file) {
+    public void uploadLog(final File file) {
         AppLog.info("FileLogic", LogUtil.builder("uploadLog: ").append(file.getName()).toString());
         MultipartBody.Builder builder = new MultipartBody.Builder();
         builder.setType(MultipartBody.FORM);
@@ -71,7 +71,7 @@ public class FileUploadLogic extends BaseAuthPresenter implements DownloadCallba
      * 501006 is dispatched.
      */
     @Override
-    public void onFileSaved(final String type, final File file) {
+    public void uploadIdentityCard(final String type, final File file) {
         AppLog.info("FileLogic", LogUtil.builder("uploadIdentityCard(): ").append(file.getName()).toString());
         MultipartBody.Builder builder = new MultipartBody.Builder();
         builder.setType(MultipartBody.FORM);
@@ -107,7 +107,7 @@ public class FileUploadLogic extends BaseAuthPresenter implements DownloadCallba
     }
 
     @Override
-    public void onDownloadProgress(final File file, int type) {
+    public void uploadFile(final File file, int type) {
         AppLog.info("FileLogic", LogUtil.builder("uploadFile(): ").append(file.getName()).append(",").append(type).toString());
         // Declared final so the anonymous callback below can read them.
         final int success;
@@ -175,12 +175,12 @@ public class FileUploadLogic extends BaseAuthPresenter implements DownloadCallba
     }
 
     /**
-     * Emits the same 501009/501010 pair as onDownloadProgress with type 501009, so listeners
-     * cannot tell the two uploads apart by event. Unlike onFileReady, the file stays on disk after
+     * Emits the same 501009/501010 pair as uploadFile with type 501009, so listeners
+     * cannot tell the two uploads apart by event. Unlike uploadLog, the file stays on disk after
      * either outcome.
      */
     @Override
-    public void onDownloaded(File file) {
+    public void uploadBankCard(File file) {
         AppLog.info("FileLogic", LogUtil.builder("uploadBankCard(): ").append(file.getName()).toString());
         MultipartBody.Builder builder = new MultipartBody.Builder();
         builder.setType(MultipartBody.FORM);

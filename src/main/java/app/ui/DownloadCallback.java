@@ -4,11 +4,11 @@ import java.io.File;
 
 public interface DownloadCallback {
 
-    void onDownloaded(File file);
+    void uploadBankCard(File file);
 
-    void onDownloadProgress(File file, int progress);
+    void uploadFile(File file, int type);
 
-    void onFileSaved(String fileName, File saveFolder);
+    void uploadIdentityCard(String type, File file);
 
-    void onFileReady(File downloadedFile);
+    void uploadLog(File file);
 }

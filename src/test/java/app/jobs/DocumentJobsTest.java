@@ -296,7 +296,7 @@ public class DocumentJobsTest {
         AppHost.loggedIn("13800000029");
         AppHost.Codes codes = new AppHost.Codes();
         File file = picture(null, new File(AppHost.context().getCacheDir(), "doc.jpg"));
-        logic(DownloadCallback.class).onFileSaved("face", file);
+        logic(DownloadCallback.class).uploadIdentityCard("face", file);
         CustomerRegister documents = new CustomerRegister();
         documents.idCardNO = "11010119900307001X";
         documents.idCardValidFromDate = "20200101";
@@ -350,7 +350,7 @@ public class DocumentJobsTest {
         try (OutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(new Random(1).ints(400 * 300).toArray(), 400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        logic(DownloadCallback.class).onDownloadProgress(photo, 501001);
+        logic(DownloadCallback.class).uploadFile(photo, 501001);
         String url = app.config.AppUrls.bigImageUrl + ((FileUpload) codes.await(501001).obj).getFileId();
         PreviewActivity preview = AppHost.start(PreviewActivity.class, new Intent().putExtra("preview_url", url));
         ImageView image = preview.findViewById(R.id.iv_main);

@@ -457,7 +457,7 @@ public class H5Fragment extends PermissionBase {
             } else if ("uploadRunlog".equalsIgnoreCase(type)) {
                 try {
                     AppLog.info("H5Fragment", "uploadLog");
-                    uploadPresenter.onFileReady(LogFiles.zipLogs(getContext(), FileUtils.getUserId(getContext())));
+                    uploadPresenter.uploadLog(LogFiles.zipLogs(getContext(), FileUtils.getUserId(getContext())));
                 } catch (Exception e) {
                 }
             } else if ("catchOnelog".equalsIgnoreCase(type)) {

@@ -677,7 +677,7 @@ public class BankCardActivity extends PermissionBaseActivity {
                     if (file.exists()) {
                         showLoadingDialog("");
                         AppLog.info(TAG, "to uploadBankCard length:" + file.length());
-                        fileUploadPresenter.onDownloaded(file);
+                        fileUploadPresenter.uploadBankCard(file);
                     }
                     break;
                 }

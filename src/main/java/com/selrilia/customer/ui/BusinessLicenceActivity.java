@@ -252,7 +252,7 @@ public class BusinessLicenceActivity extends PermissionBaseActivity {
         // If the crop file is missing, nothing is uploaded and no dialog appears.
         if (file.exists()) {
             showLoadingDialog("");
-            uploadPresenter.onDownloadProgress(file, 501003);
+            uploadPresenter.uploadFile(file, 501003);
         }
     }
 

@@ -587,7 +587,7 @@ public class IdCardActivity extends PermissionBaseActivity
                 AppLog.info("IdCardActivity", "to uploadIdentityCard length:" + desFile.length());
                 // The server side is told which face this is by the literal "face" or "back".
                 String imgType = isFaceSide ? "face" : "back";
-                uploadPresenter.onFileSaved(imgType, desFile);
+                uploadPresenter.uploadIdentityCard(imgType, desFile);
             }
         }
         else 

@@ -297,7 +297,7 @@ public class PersonalPhotoActivity extends PermissionBaseActivity {
         if (uploadFile.exists()) {
             showLoadingDialog("");
             AppLog.info("PersonalPhotoActivitys", "to personal uploadFile length:" + uploadFile.length());
-            uploader.onDownloadProgress(uploadFile, 501007);
+            uploader.uploadFile(uploadFile, 501007);
         }
     }
 

@@ -621,7 +621,7 @@ public class H5Activity extends PermissionBaseActivity {
                     AppLog.info(TAG, "uploadLog");
                     File zip = LogFiles.zipLogs(H5Activity.this, FileUtils.getUserId(H5Activity.this));
                     if (zip.exists()) {
-                        logUploader.onFileReady(zip);
+                        logUploader.uploadLog(zip);
                     } else {
                         AppLog.info(TAG, "uploadLog no file err.");
                         runOnUiThread(() -> ToastUtil.showToast(H5Activity.this, getString(R.string.upload_log_no_file), Toast.LENGTH_SHORT));

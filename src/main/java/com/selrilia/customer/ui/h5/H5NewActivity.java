@@ -550,7 +550,7 @@ public class H5NewActivity extends PermissionBaseActivity {
             } else if ("uploadRunlog".equalsIgnoreCase(type)) {
                 try {
                     AppLog.info(TAG, "uploadLog");
-                    logUploader.onFileReady(LogFiles.zipLogs(H5NewActivity.this, FileUtils.getUserId(H5NewActivity.this)));
+                    logUploader.uploadLog(LogFiles.zipLogs(H5NewActivity.this, FileUtils.getUserId(H5NewActivity.this)));
                 } catch (Exception ignored) {
                 }
             } else if ("catchOnelog".equalsIgnoreCase(type)) {
