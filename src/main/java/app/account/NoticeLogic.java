@@ -41,7 +41,7 @@ public class NoticeLogic extends BaseAuthPresenter implements NoticeView {
     }
 
     @Override
-    public void showNoticeDetail(Notice notice) {
+    public void getNoticeDetail(Notice notice) {
         // notice must be non-null; its id is both logged and sent.
         AppLog.info("NoticeLogic", LogUtil.builder("[getNoticeDetail] id = ")
                 .append(notice.getId()).toString());

@@ -3,5 +3,5 @@ package app.ui;
 import com.selrilia.customer.bean.Notice;
 
 public interface NoticeView {
-    void showNoticeDetail(Notice notice);
+    void getNoticeDetail(Notice notice);
 }

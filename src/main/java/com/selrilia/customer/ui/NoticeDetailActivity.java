@@ -72,7 +72,7 @@ public class NoticeDetailActivity extends PermissionBaseActivity {
         bindNotice();
 
         if (notice != null) {
-            presenter.showNoticeDetail(notice);
+            presenter.getNoticeDetail(notice);
         }
     }
 
