@@ -75,8 +75,8 @@ public class NoticeLogic extends BaseAuthPresenter implements NoticeView {
 
     }
 
-    public void onNotifyChanged(boolean isClosed) {
-        if (isClosed) {
+    public void onNetworkChanged(boolean available) {
+        if (available) {
             dispatch(101002);
         } else {
             dispatch(101001);

@@ -184,9 +184,9 @@ public class BeforeLoginActivity extends PermissionBaseActivity {
             NetworkInfo mobNetInfo = connectMgr.getActiveNetworkInfo();
             // 如果当前的网络连接成功并且网络连接可用
             if (mobNetInfo != null && mobNetInfo.isAvailable()) {
-                NoticeLogic.getInstance().onNotifyChanged(true);
+                NoticeLogic.getInstance().onNetworkChanged(true);
             } else {
-                NoticeLogic.getInstance().onNotifyChanged(false);
+                NoticeLogic.getInstance().onNetworkChanged(false);
             }
         }
     }

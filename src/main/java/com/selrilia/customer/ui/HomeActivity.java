@@ -607,9 +607,9 @@ public class HomeActivity extends PermissionBaseActivity {
             // getActiveNetworkInfo returns null when there is no active network, which is reported
             // as false.
             if (networkInfo != null && networkInfo.isAvailable()) {
-                NoticeLogic.getInstance().onNotifyChanged(true);
+                NoticeLogic.getInstance().onNetworkChanged(true);
             } else {
-                NoticeLogic.getInstance().onNotifyChanged(false);
+                NoticeLogic.getInstance().onNetworkChanged(false);
             }
         }
     }
