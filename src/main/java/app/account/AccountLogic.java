@@ -62,16 +62,16 @@ public class AccountLogic extends BaseAuthPresenter implements CustomerView {
     }
 
     /**
-     * Host of SupplierCallbackForwarderB (WeChat code login).
+     * Host of WeChatLoginForwarder (WeChat code login).
      */
-    public class CustomerFeedbackHostB {
+    public class WeChatLoginHost {
         public final AccountLogic host = AccountLogic.this;
     }
 
     /**
-     * Host of SupplierCallbackForwarderC (WeChat bind and login).
+     * Host of WeChatBindLoginForwarder (WeChat bind and login).
      */
-    public class CustomerFeedbackHostC {
+    public class WeChatBindLoginHost {
         public final AccountLogic host = AccountLogic.this;
     }
 
@@ -433,7 +433,7 @@ public class AccountLogic extends BaseAuthPresenter implements CustomerView {
                             }
 
                             // 301017 on success, 301018 with the error message.
-                            requestSupplierInfo(AccountLogic.this, new SupplierCallbackForwarderC(new CustomerFeedbackHostC()));
+                            requestSupplierInfo(AccountLogic.this, new WeChatBindLoginForwarder(new WeChatBindLoginHost()));
                         } else {
                             // The whole body is parsed again so the listener gets code, msg and
                             // data together with 301018.
@@ -482,7 +482,7 @@ public class AccountLogic extends BaseAuthPresenter implements CustomerView {
                     public void onNext(Response<ResponseBody> rsp) {
                         ResponseBody responseBody = rsp.body();
                         Headers headers = rsp.raw().headers();
-                        handleLoginResponse(AccountLogic.this, headers, responseBody, phoneNumber, isAutoLogin, new SupplierCallbackForwarderD(AccountLogic.this));
+                        handleLoginResponse(AccountLogic.this, headers, responseBody, phoneNumber, isAutoLogin, new LoginForwarder(AccountLogic.this));
                     }
 
                     @Override
@@ -624,7 +624,7 @@ public class AccountLogic extends BaseAuthPresenter implements CustomerView {
                                 FileUtils.removeValue(mContext, "union_id");
                             }
                             // 301015 on success, 301016 with the error message.
-                            getCurrentSupplierInfo(new SupplierCallbackForwarderB(new CustomerFeedbackHostB()));
+                            getCurrentSupplierInfo(new WeChatLoginForwarder(new WeChatLoginHost()));
                         } else {
                             StringDataResponse stringDataResponse = JSON.parseObject(jsonStr, StringDataResponse.class);
                             dispatch(301016, stringDataResponse);

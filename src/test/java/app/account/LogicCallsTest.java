@@ -123,7 +123,7 @@ public class LogicCallsTest {
         ResponseBody body = ResponseBody.create(MediaType.parse("application/json"),
                 "{\"code\":\"120121\",\"data\":{\"supplierId\":7,\"phoneNumber\":\"13900000003\"}}");
         AccountLogic.handleLoginResponse(logic, Headers.of("Authorization", token), body, "13900000003", true,
-                new SupplierCallbackForwarderD(logic));
+                new LoginForwarder(logic));
         assertEquals(201001, await(201001, 201002).what);
         assertEquals(token, FileUtils.getToken(context));
     }
@@ -134,7 +134,7 @@ public class LogicCallsTest {
         registerAndLogin("13900000004");
         ResponseBody noData = ResponseBody.create(MediaType.parse("application/json"), "{\"code\":\"0\"}");
         AccountLogic.handleLoginResponse(logic, Headers.of("Authorization", FileUtils.getToken(context)), noData,
-                "13900000004", true, new SupplierCallbackForwarderD(logic));
+                "13900000004", true, new LoginForwarder(logic));
         assertEquals(201001, await(201001, 201002).what);
         new NoticeListRequestCallback(NoticeLogic.getInstance(), new NoticeLogic.NoticeListListener() {
         }).onSuccess("{\"code\":\"0\"}");

@@ -3,12 +3,12 @@ package app.account;
 import com.selrilia.customer.bean.Supplier;
 
 /**
- * Same shape as forwarder B, but it reports through CustomerFeedbackHostC with its own event pair.
+ * Same shape as WeChatLoginForwarder, but it reports through WeChatBindLoginHost with its own event pair.
  */
-public class SupplierCallbackForwarderC implements AccountLogic.SupplierCallback {
-    public final AccountLogic.CustomerFeedbackHostC owner;
+public class WeChatBindLoginForwarder implements AccountLogic.SupplierCallback {
+    public final AccountLogic.WeChatBindLoginHost owner;
 
-    public SupplierCallbackForwarderC(AccountLogic.CustomerFeedbackHostC owner) {
+    public WeChatBindLoginForwarder(AccountLogic.WeChatBindLoginHost owner) {
         this.owner = owner;
     }
 

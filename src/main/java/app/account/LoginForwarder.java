@@ -5,10 +5,10 @@ import com.selrilia.customer.bean.Supplier;
 /**
  * Dispatches straight on AccountLogic rather than through a host, using events 201001 and 201002.
  */
-public class SupplierCallbackForwarderD implements AccountLogic.SupplierCallback {
+public class LoginForwarder implements AccountLogic.SupplierCallback {
     public final AccountLogic owner;
 
-    public SupplierCallbackForwarderD(AccountLogic owner) {
+    public LoginForwarder(AccountLogic owner) {
         this.owner = owner;
     }
 

@@ -5,10 +5,10 @@ import com.selrilia.customer.bean.Supplier;
 /**
  * Relays supplier load results to the host's dispatch under the event pair 301015 and 301016.
  */
-public class SupplierCallbackForwarderB implements AccountLogic.SupplierCallback {
-    public final AccountLogic.CustomerFeedbackHostB owner;
+public class WeChatLoginForwarder implements AccountLogic.SupplierCallback {
+    public final AccountLogic.WeChatLoginHost owner;
 
-    public SupplierCallbackForwarderB(AccountLogic.CustomerFeedbackHostB owner) {
+    public WeChatLoginForwarder(AccountLogic.WeChatLoginHost owner) {
         this.owner = owner;
     }
 
