@@ -14,12 +14,12 @@ import io.reactivex.disposables.Disposable;
 public abstract class BaseObserver<T> implements Observer<T> {
 
     /**
-     * Registers the disposable under setTag() before the subclass sees it. The default tag is
-     * null, so override setTag to file it under a key.
+     * Registers the disposable under getTag() before the subclass sees it. The default tag is
+     * null, so override getTag to file it under a key.
      */
     @Override
     public void onSubscribe(Disposable disposable) {
-        DisposableManager.getInstance().add(setTag(), disposable);
+        DisposableManager.getInstance().add(getTag(), disposable);
         onSubscribed(disposable);
     }
 
@@ -72,10 +72,10 @@ public abstract class BaseObserver<T> implements Observer<T> {
     public abstract void onFinished();
 
     /**
-     * 设置Tag
+     * 获取Tag
      * @return String
      */
-    public String setTag() {
+    public String getTag() {
         return null;
     }
 
