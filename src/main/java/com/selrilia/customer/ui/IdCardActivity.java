@@ -586,7 +586,7 @@ public class IdCardActivity extends PermissionBaseActivity
                 AppLog.info("IdCardActivity", "to uploadIdentityCard length:" + desFile.length());
                 // The server side is told which face this is by the literal "face" or "back".
                 String imgType = isFaceSide ? "face" : "back";
-                uploadPresenter.onFileSaved(imgType, desFile);
+                uploadPresenter.uploadIdentityCard(imgType, desFile);
             }
         }
         else 
@@ -631,7 +631,7 @@ public class IdCardActivity extends PermissionBaseActivity
                 else if (sceneType == 2)
                 {
                     AppLog.info("IdCardActivity", "doNext().enter_scene_mine.");
-                    customerPresenter.showRegisterDetail(customerRegister);
+                    customerPresenter.editIdInfo(customerRegister);
                 }
                 else
                 {
@@ -749,7 +749,7 @@ public class IdCardActivity extends PermissionBaseActivity
         else
         {
             AppLog.info("IdCardActivity", "rejectedReason no match.");
-            customerPresenter.showRegisterResult(customerRegister);
+            customerPresenter.modifyRejected(customerRegister);
         }
     }
     

@@ -90,7 +90,7 @@ public class MineBankCardActivity extends PermissionBaseActivity {
     bankCardList = findViewById(R.id.recycler_view_list);
 
     SharedPrefs prefs = PrefsFactory.get(this);
-    accountPresenter.showMessage(prefs.getString("user_id"));
+    accountPresenter.listBankCards(prefs.getString("user_id"));
   }
 
   @Override

@@ -565,7 +565,7 @@ public class H5Activity extends PermissionBaseActivity {
                 return;
             }
             if ("sign_success".equalsIgnoreCase(action)) {
-                registerController.showLoading();
+                registerController.notifySignSuccess();
             } else if ("log_off_success".equalsIgnoreCase(action)) {
                 FileUtils.saveLoginState(H5Activity.this, false);
                 FileUtils.removeValue(H5Activity.this, "tenant_id");
@@ -603,7 +603,7 @@ public class H5Activity extends PermissionBaseActivity {
             } else if ("uploadBaseInfoFinished".equalsIgnoreCase(action)) {
                 AppLog.info(TAG, "register_bind_success.");
                 FileUtils.saveVerifyStatus(H5Activity.this, 2);
-                registerController.dismissLoading();
+                registerController.notifyBaseInfoUploaded();
                 H5Activity.this.finish();
             } else if ("userHadLogOut".equalsIgnoreCase(action)) {
                 FileUtils.saveLoginState(H5Activity.this, false);
@@ -615,13 +615,13 @@ public class H5Activity extends PermissionBaseActivity {
                 startActivity(intent);
                 finishAllActivityExcept(new String[]{});
             } else if ("uploadRejectedInfoFinished".equalsIgnoreCase(action)) {
-                registerController.onLoadComplete();
+                registerController.notifyRejectedInfoUploaded();
             } else if ("uploadRunlog".equalsIgnoreCase(action)) {
                 try {
                     AppLog.info(TAG, "uploadLog");
                     File zip = LogFiles.zipLogs(H5Activity.this, FileUtils.getUserId(H5Activity.this));
                     if (zip.exists()) {
-                        logUploader.onFileReady(zip);
+                        logUploader.uploadLog(zip);
                     } else {
                         AppLog.info(TAG, "uploadLog no file err.");
                         runOnUiThread(() -> ToastUtil.showToast(H5Activity.this, getString(R.string.upload_log_no_file), Toast.LENGTH_SHORT));

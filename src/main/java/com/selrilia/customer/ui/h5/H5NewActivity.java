@@ -503,7 +503,7 @@ public class H5NewActivity extends PermissionBaseActivity {
                 return;
             }
             if ("sign_success".equalsIgnoreCase(type)) {
-                presenter.showLoading();
+                presenter.notifySignSuccess();
             } else if ("log_off_success".equalsIgnoreCase(type)) {
                 // 注销账号
                 FileUtils.saveLoginState(H5NewActivity.this, false);
@@ -540,14 +540,14 @@ public class H5NewActivity extends PermissionBaseActivity {
                 finishAllActivityExcept(new String[0]);
             } else if ("uploadBaseInfoFinished".equalsIgnoreCase(type)) {
                 AppLog.info(TAG, "register_bind_success.");
-                    presenter.dismissLoading();
+                    presenter.notifyBaseInfoUploaded();
                     finish();
             } else if ("uploadRejectedInfoFinished".equalsIgnoreCase(type)) {
-                presenter.onLoadComplete();
+                presenter.notifyRejectedInfoUploaded();
             } else if ("uploadRunlog".equalsIgnoreCase(type)) {
                 try {
                     AppLog.info(TAG, "uploadLog");
-                    logUploader.onFileReady(LogFiles.zipLogs(H5NewActivity.this, FileUtils.getUserId(H5NewActivity.this)));
+                    logUploader.uploadLog(LogFiles.zipLogs(H5NewActivity.this, FileUtils.getUserId(H5NewActivity.this)));
                 } catch (Exception ignored) {
                 }
             } else if ("catchOnelog".equalsIgnoreCase(type)) {
