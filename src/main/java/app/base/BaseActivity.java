@@ -259,10 +259,10 @@ public abstract class BaseActivity extends CommonActivity {
                 rationale.append(item.name).append("\n").append(item.rationale);
                 permissionDialog.setMessage(item.name);
                 permissionDialog.setContent(item.rationale);
-                // MATCH_PARENT is -1. show2 applies only a positive width, and its padding
+                // MATCH_PARENT is -1. show applies only a positive width, and its padding
                 // parameter of -1 clears the padding, so the dialog keeps its theme width at the
                 // top with no padding.
-                permissionDialog.show2(Gravity.TOP, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                permissionDialog.show(Gravity.TOP, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 permissionDialog.setCancelable(true);
             }
         };
@@ -304,10 +304,10 @@ public abstract class BaseActivity extends CommonActivity {
         }else{
             loadingDialog.setMessage(R.string.dialog_loading);
         }
-        // The width comes from the progress_width dimension. A padding of -1 makes show2 clear the
+        // The width comes from the progress_width dimension. A padding of -1 makes show clear the
         // window padding.
-        loadingDialog.show2(Gravity.CENTER, getResources().getDimensionPixelSize(R.dimen.progress_width), -1);
-        // This must come after show2, because setCancelable only acts on a dialog that has already
+        loadingDialog.show(Gravity.CENTER, getResources().getDimensionPixelSize(R.dimen.progress_width), -1);
+        // This must come after show, because setCancelable only acts on a dialog that has already
         // been created.
         loadingDialog.setCancelable(false);
     }

@@ -51,7 +51,7 @@ public class DialogHelper {
      */
     public ImageView iconView;
     /**
-     * Set only by layout type 4; show2 uses it to bring up the soft keyboard.
+     * Set only by layout type 4; show uses it to bring up the soft keyboard.
      */
     public EditText inputView;
 
@@ -83,7 +83,7 @@ public class DialogHelper {
      * @param themeResId 对话框的主题风格
      */
     public DialogHelper(Context context, int themeResId) {
-        // The builder carries the theme. inflateLayout adds the view to it and show2 creates the
+        // The builder carries the theme. inflateLayout adds the view to it and show creates the
         // dialog from it.
         this.context = context;
         this.builder = new AlertDialog.Builder(this.context, themeResId);
@@ -229,7 +229,7 @@ public class DialogHelper {
      * 隐藏提示框
      */
     public void dismiss() {
-        // Does nothing before show2 or once the dialog is already hidden.
+        // Does nothing before show or once the dialog is already hidden.
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
@@ -242,7 +242,7 @@ public class DialogHelper {
      * @param width         对话框的宽度
      * @param padding_lrb   对话框的 左、右、下 边距
      */
-    public final void show2(int gravity, int width, int padding_lrb) {
+    public final void show(int gravity, int width, int padding_lrb) {
         if (builder != null) {
             // Each call creates a new dialog from the builder; a dialog created by an earlier call
             // is not dismissed here.
@@ -280,7 +280,7 @@ public class DialogHelper {
      * @param cancelable 是否可通过外围点击取消
      */
     public void setCancelable(boolean cancelable){
-        // Acts only on a dialog created by show2; an earlier call has no effect.
+        // Acts only on a dialog created by show; an earlier call has no effect.
         if (dialog != null){
             dialog.setCancelable(cancelable);
         }

@@ -152,7 +152,7 @@ public class BeforeLoginActivity extends PermissionBaseActivity {
                 String content = getString(R.string.welcome_content, privacy);
                 SpannableString spanString = new SpannableString(content);
                 welcomeDialog.setSpannableContent(title, spanString, privacy, this, new BeforeLoginUserAgreementListener(this));
-                welcomeDialog.show2(Gravity.CENTER, getResources().getDimensionPixelSize(R.dimen.dialog_with_message_width), ViewGroup.LayoutParams.MATCH_PARENT);
+                welcomeDialog.show(Gravity.CENTER, getResources().getDimensionPixelSize(R.dimen.dialog_with_message_width), ViewGroup.LayoutParams.MATCH_PARENT);
                 // Not cancelable, so the user must agree or reject.
                 welcomeDialog.setCancelable(false);
             } else {
@@ -172,7 +172,7 @@ public class BeforeLoginActivity extends PermissionBaseActivity {
         tipDialog.setCancelButton(R.string.welcome_tip_cancel, new BeforeLoginPrivacyRefuseListener(activity));
         tipDialog.setMessage(activity.getString(R.string.welcome_tip));
         tipDialog.setContent(activity.getString(R.string.welcome_tip_content));
-        tipDialog.show2(Gravity.CENTER, activity.getResources().getDimensionPixelSize(R.dimen.dialog_with_message_width), ViewGroup.LayoutParams.MATCH_PARENT);
+        tipDialog.show(Gravity.CENTER, activity.getResources().getDimensionPixelSize(R.dimen.dialog_with_message_width), ViewGroup.LayoutParams.MATCH_PARENT);
         tipDialog.setCancelable(false);
     }
 
@@ -215,7 +215,7 @@ public class BeforeLoginActivity extends PermissionBaseActivity {
                             forceUpdateDialog.setConfirmButton(R.string.update_now, new BeforeLoginUpdateFlagListener(this, versionData));
                             forceUpdateDialog.setMessage(R.string.has_new_version);
                             forceUpdateDialog.setContent(versionData.getContent());
-                            forceUpdateDialog.show2(Gravity.CENTER, getResources().getDimensionPixelSize(R.dimen.dialog_with_message_width), ViewGroup.LayoutParams.MATCH_PARENT);
+                            forceUpdateDialog.show(Gravity.CENTER, getResources().getDimensionPixelSize(R.dimen.dialog_with_message_width), ViewGroup.LayoutParams.MATCH_PARENT);
                             forceUpdateDialog.setCancelable(false);
                         } else {
                             updateDialog = new DialogHelper(ActivityStack.getTopActivity(), R.style.AppTheme_Dialog);
@@ -224,7 +224,7 @@ public class BeforeLoginActivity extends PermissionBaseActivity {
                             updateDialog.setCancelButton(R.string.update_later, new BeforeLoginDismissListener(this));
                             updateDialog.setMessage(R.string.has_new_version);
                             updateDialog.setContent(versionData.getContent());
-                            updateDialog.show2(Gravity.CENTER, getResources().getDimensionPixelSize(R.dimen.dialog_with_message_width), ViewGroup.LayoutParams.MATCH_PARENT);
+                            updateDialog.show(Gravity.CENTER, getResources().getDimensionPixelSize(R.dimen.dialog_with_message_width), ViewGroup.LayoutParams.MATCH_PARENT);
                             updateDialog.setCancelable(false);
                         }
                     } else {
@@ -279,7 +279,7 @@ public class BeforeLoginActivity extends PermissionBaseActivity {
                     downloadDialog = null;
                 }
             });
-            downloadDialog.show2(Gravity.CENTER, getResources().getDimensionPixelSize(R.dimen.dialog_with_message_width), ViewGroup.LayoutParams.MATCH_PARENT);
+            downloadDialog.show(Gravity.CENTER, getResources().getDimensionPixelSize(R.dimen.dialog_with_message_width), ViewGroup.LayoutParams.MATCH_PARENT);
             downloadDialog.setCancelable(false);
         }
         downloadDialog.setMessage(getString(R.string.version_downloading_tips, progress));

@@ -256,7 +256,7 @@ public class ChangePhoneActivity extends PermissionBaseActivity
                 dialogHelper.inflateLayout(5);
                 dialogHelper.setConfirmButton(R.string.confirm, new ChangePhoneDialogConfirmListener(ChangePhoneActivity.this));
                 dialogHelper.setMessage(getString(R.string.setting_new_phone_tips));
-                dialogHelper.show2(Gravity.CENTER, getResources().getDimensionPixelSize(R.dimen.dialog_with_message_width), WindowManager.LayoutParams.MATCH_PARENT);
+                dialogHelper.show(Gravity.CENTER, getResources().getDimensionPixelSize(R.dimen.dialog_with_message_width), WindowManager.LayoutParams.MATCH_PARENT);
                 // Applied after show(). Back and outside taps cannot close the dialog, so it is
                 // left only through ChangePhoneDialogConfirmListener.
                 dialogHelper.setCancelable(false);

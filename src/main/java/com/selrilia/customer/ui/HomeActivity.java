@@ -250,7 +250,7 @@ public class HomeActivity extends PermissionBaseActivity {
             String content = getString(R.string.welcome_content, clause);
             SpannableString spanText = new SpannableString(content);
             privacyDialog.setSpannableContent(welcome, spanText, clause, this, new HomePrivacyListener(this));
-            privacyDialog.show2(Gravity.CENTER, getResources().getDimensionPixelSize(R.dimen.dialog_with_message_width), ViewGroup.LayoutParams.MATCH_PARENT);
+            privacyDialog.show(Gravity.CENTER, getResources().getDimensionPixelSize(R.dimen.dialog_with_message_width), ViewGroup.LayoutParams.MATCH_PARENT);
             privacyDialog.setCancelable(false);
         } else {
             initPush();
@@ -510,7 +510,7 @@ public class HomeActivity extends PermissionBaseActivity {
                         forceUpdateDialog.setConfirmButton(R.string.update_now, new HomeUpdateFlagListener(this, versionData));
                         forceUpdateDialog.setMessage(R.string.has_new_version);
                         forceUpdateDialog.setContent(versionData.getContent());
-                        forceUpdateDialog.show2(Gravity.CENTER, getResources().getDimensionPixelSize(R.dimen.dialog_with_message_width), ViewGroup.LayoutParams.MATCH_PARENT);
+                        forceUpdateDialog.show(Gravity.CENTER, getResources().getDimensionPixelSize(R.dimen.dialog_with_message_width), ViewGroup.LayoutParams.MATCH_PARENT);
                         forceUpdateDialog.setCancelable(false);
                     } else {
                         optionalUpdateDialog = new DialogHelper(ActivityStack.instance.getTopActivity(), R.style.AppTheme_Dialog);
@@ -519,7 +519,7 @@ public class HomeActivity extends PermissionBaseActivity {
                         optionalUpdateDialog.setCancelButton(R.string.update_later, new HomeDismissListener(this));
                         optionalUpdateDialog.setMessage(R.string.has_new_version);
                         optionalUpdateDialog.setContent(versionData.getContent());
-                        optionalUpdateDialog.show2(Gravity.CENTER, getResources().getDimensionPixelSize(R.dimen.dialog_with_message_width), ViewGroup.LayoutParams.MATCH_PARENT);
+                        optionalUpdateDialog.show(Gravity.CENTER, getResources().getDimensionPixelSize(R.dimen.dialog_with_message_width), ViewGroup.LayoutParams.MATCH_PARENT);
                         optionalUpdateDialog.setCancelable(false);
                     }
                 }
@@ -571,7 +571,7 @@ public class HomeActivity extends PermissionBaseActivity {
             dialogHelper.messageView.setText(tips);
             dialogHelper.messageView.setVisibility(View.VISIBLE);
         }
-        dialogHelper.show2(Gravity.CENTER, getResources().getDimensionPixelSize(R.dimen.dialog_with_message_width), ViewGroup.LayoutParams.MATCH_PARENT);
+        dialogHelper.show(Gravity.CENTER, getResources().getDimensionPixelSize(R.dimen.dialog_with_message_width), ViewGroup.LayoutParams.MATCH_PARENT);
         dialogHelper.setCancelable(false);
     }
 
@@ -593,7 +593,7 @@ public class HomeActivity extends PermissionBaseActivity {
                     downloadDialog = null;
                 }
             });
-            downloadDialog.show2(Gravity.CENTER, getResources().getDimensionPixelSize(R.dimen.dialog_with_message_width), ViewGroup.LayoutParams.MATCH_PARENT);
+            downloadDialog.show(Gravity.CENTER, getResources().getDimensionPixelSize(R.dimen.dialog_with_message_width), ViewGroup.LayoutParams.MATCH_PARENT);
             downloadDialog.setCancelable(false);
         }
         downloadDialog.setMessage(getString(R.string.version_downloading_tips, progress));

@@ -563,7 +563,7 @@ public class LoginActivity extends PermissionBaseActivity {
                 .getColor(com.selrilia.baselib.R.color.transparent));
             agreementDialog.contentView.setMovementMethod(LinkMovementMethod.getInstance());
         }
-        agreementDialog.show2(Gravity.CENTER, getResources().getDimensionPixelSize(R.dimen.dialog_with_message_width),
+        agreementDialog.show(Gravity.CENTER, getResources().getDimensionPixelSize(R.dimen.dialog_with_message_width),
             ViewGroup.LayoutParams.MATCH_PARENT);
         // Not cancelable, so only the two buttons close the dialog.
         agreementDialog.setCancelable(false);

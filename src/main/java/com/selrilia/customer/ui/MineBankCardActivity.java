@@ -158,7 +158,7 @@ public class MineBankCardActivity extends PermissionBaseActivity {
     m.setCancelButton(R.string.cancel, new MineBankCardDialogCancelListener(activity));
 
     m.setMessage(activity.getString(R.string.confirm_del_bank_card, activity.cardNumber));
-    m.show2(Gravity.CENTER, activity.getResources().getDimensionPixelSize(R.dimen.dialog_with_message_width),
+    m.show(Gravity.CENTER, activity.getResources().getDimensionPixelSize(R.dimen.dialog_with_message_width),
             ViewGroup.LayoutParams.MATCH_PARENT);
     m.setCancelable(false);
   }

@@ -125,7 +125,7 @@ public class SettingActivity extends PermissionBaseActivity {
                 });
                 dialog.setMessage(getString(R.string.setting_unbind_dialog_title));
                 dialog.setContent(getString(R.string.setting_unbind_dialog_message));
-                dialog.show2(Gravity.CENTER, getResources().getDimensionPixelSize(R.dimen.dialog_with_message_width), -1);
+                dialog.show(Gravity.CENTER, getResources().getDimensionPixelSize(R.dimen.dialog_with_message_width), -1);
                 dialog.setCancelable(false);
             } else if (v.getId() == R.id.tv_logout) {
                 AppLog.info("SettingActivity", "click logout.");

@@ -210,7 +210,7 @@ public class H5Activity extends PermissionBaseActivity {
             dialog.messageView.setText(msg);
             dialog.messageView.setVisibility(View.VISIBLE);
         }
-        dialog.show2(Gravity.CENTER, getResources().getDimensionPixelSize(R.dimen.dialog_with_message_width), ViewGroup.LayoutParams.MATCH_PARENT);
+        dialog.show(Gravity.CENTER, getResources().getDimensionPixelSize(R.dimen.dialog_with_message_width), ViewGroup.LayoutParams.MATCH_PARENT);
         dialog.setCancelable(false);
     }
 
