@@ -31,7 +31,7 @@ import app.dialog.DialogHelper;
 import java.util.ArrayList;
 
 /**
- * onCreate sets up the window, inflates the layout, then calls initViews and initData2, and
+ * onCreate sets up the window, inflates the layout, then calls initViews and initData, and
  * finally registers the activity in ActivityStack; onDestroy unregisters it.
  */
 public abstract class BaseActivity extends CommonActivity {
@@ -126,14 +126,14 @@ public abstract class BaseActivity extends CommonActivity {
         if(shouldSetContentView()) {
             setContentView(getLayoutId());
         }
-        // initViews runs before initData2, so initData2 can use the views. The activity is
+        // initViews runs before initData, so initData can use the views. The activity is
         // registered only after both return, so an exception in either leaves it untracked.
         initViews();
-        initData2(savedInstanceState);
+        initData(savedInstanceState);
         ActivityStack.instance.activities.add(this);
     }
 
-    public void initData2(Bundle savedInstanceState){
+    public void initData(Bundle savedInstanceState){
     }
 
     @Override

@@ -296,7 +296,7 @@ public class LocationActivity extends PermissionBaseActivity {
     }
 
     @Override
-    public void initData2(Bundle savedInstanceState) {
+    public void initData(Bundle savedInstanceState) {
     }
 
     @Override

@@ -207,7 +207,7 @@ public class H5NewActivity extends PermissionBaseActivity {
     }
 
     @Override
-    public void initData2(Bundle savedInstanceState) {
+    public void initData(Bundle savedInstanceState) {
 
     }
 
