@@ -234,14 +234,14 @@ public abstract class BaseActivity extends CommonActivity {
         permissionManager.callback = new PermissionCallback() {
             // Receives true after a full grant. After a return from the settings page it receives
             // the actual state, which can be false.
-            public void onGranted(boolean paramAnonymousBoolean) {
+            public void onGranted(boolean granted) {
                 //Hide the rationale dialog
                 if (null != permissionDialog && permissionDialog != null) {
                     permissionDialog.dismiss();
                     permissionDialog = null;
                 }
                 AppLog.info("MyBasicActivity", "All of requested permissions has been granted, so run app logic.");
-                onPermissionsGranted(paramAnonymousBoolean);
+                onPermissionsGranted(granted);
             }
 
             @Override

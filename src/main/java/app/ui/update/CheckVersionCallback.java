@@ -53,9 +53,9 @@ public class CheckVersionCallback extends HttpCallback {
             // 强制更新
             this.presenter.dispatch(101004, bundle);
         } else if (this.autoCheck) {
-            Calendar instance = Calendar.getInstance();
-            int currentDayOfYear = instance.get(Calendar.DAY_OF_YEAR);
-            int currentYear = instance.get(Calendar.YEAR);
+            Calendar calendar = Calendar.getInstance();
+            int currentDayOfYear = calendar.get(Calendar.DAY_OF_YEAR);
+            int currentYear = calendar.get(Calendar.YEAR);
 
             Context context = this.presenter.context;
             long checkTime;
@@ -65,10 +65,10 @@ public class CheckVersionCallback extends HttpCallback {
             } else {
                 checkTime = 0L;
             }
-            instance.setTime(new Date(checkTime));
+            calendar.setTime(new Date(checkTime));
 
-            int checkYear = instance.get(Calendar.YEAR);
-            int checkDayOfYear = instance.get(Calendar.DAY_OF_YEAR);
+            int checkYear = calendar.get(Calendar.YEAR);
+            int checkDayOfYear = calendar.get(Calendar.DAY_OF_YEAR);
 
             if (currentYear > checkYear || (currentYear == checkYear && currentDayOfYear > checkDayOfYear)) {
                 // 自动检测并且大于时间间隔

@@ -418,20 +418,20 @@ public class H5Fragment extends PermissionBase {
                 if (null != customer) {
                     String rejectedReason = customer.getRejectedReason();
                     if (!TextUtils.isEmpty(rejectedReason)) {
-                        Class acitvity;
+                        Class activityClass;
                         if (rejectedReason.contains("IDCARD")) {
-                            acitvity = IdCardActivity.class;
+                            activityClass = IdCardActivity.class;
                         } else if (rejectedReason.contains("PERSONAL")) {
-                            acitvity = PersonalPhotoActivity.class;
+                            activityClass = PersonalPhotoActivity.class;
                         } else if (rejectedReason.contains("BANKCARD")) {
-                            acitvity = BankCardActivity.class;
+                            activityClass = BankCardActivity.class;
                         } else if (rejectedReason.contains("LOCATION")) {
-                            acitvity = LocationActivity.class;
+                            activityClass = LocationActivity.class;
                         } else {
                             AppLog.info("H5Fragment", "rejectedReason no match.");
                             return;
                         }
-                        Intent intent = new Intent(H5Fragment.this.getContext(), acitvity);
+                        Intent intent = new Intent(H5Fragment.this.getContext(), activityClass);
                         intent.putExtra("ids",1);
                         intent.putExtra("modify_reason", rejectedReason);
                         startActivity(intent);

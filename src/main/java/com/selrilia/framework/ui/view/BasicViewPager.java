@@ -27,14 +27,14 @@ public class BasicViewPager extends ViewPager {
     
 
     @Override
-    public boolean onInterceptTouchEvent(MotionEvent arg0) {
+    public boolean onInterceptTouchEvent(MotionEvent event) {
         // An IllegalArgumentException from ViewPager's touch handling is logged and reported as
         // not handled instead of crashing the event dispatch.
         try {
             if (noScroll) {
                 return false;
             } else {
-                return super.onInterceptTouchEvent(arg0);
+                return super.onInterceptTouchEvent(event);
             }
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
@@ -43,12 +43,12 @@ public class BasicViewPager extends ViewPager {
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent arg0) {
+    public boolean onTouchEvent(MotionEvent event) {
         try {
             if (noScroll) {
                 return false;
             } else {
-                return super.onTouchEvent(arg0);
+                return super.onTouchEvent(event);
             }
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
