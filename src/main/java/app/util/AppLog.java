@@ -4,10 +4,10 @@ import android.util.Log;
 
 public class AppLog {
     /**
-     * A value of 2 equals Log.VERBOSE, so every level passes. Set it to a higher priority such as
+     * Log.VERBOSE lets every level pass. Set it to a higher priority such as
      * Log.ERROR to drop debug and info output.
      */
-    public static int level = 2;
+    public static int level = Log.VERBOSE;
     public static void debug(String tag, String msg)
     {
         if (!isLoggable(Log.DEBUG)) {

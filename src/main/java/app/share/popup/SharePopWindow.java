@@ -4,12 +4,14 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
@@ -63,9 +65,9 @@ public class SharePopWindow extends PopupWindow implements View.OnClickListener 
 
         setContentView(popView);
 
-        // -1 is MATCH_PARENT and -2 is WRAP_CONTENT: full width, height of the share layout.
-        setWidth(-1);
-        setHeight(-2);
+        // Full width, height of the share layout.
+        setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         setFocusable(true);
         setTouchable(true);
         setOnDismissListener(() -> setWindowAlpha(context, 1f));
@@ -119,7 +121,7 @@ public class SharePopWindow extends PopupWindow implements View.OnClickListener 
             }
         }
         // Transparent background so only the dimmed activity shows around the share layout.
-        setBackgroundDrawable(new ColorDrawable(0x00000000));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Dims the activity behind the popup; the dismiss listener set in the constructor restores
         // alpha to 1.
         setWindowAlpha(activity, 0.5f);

@@ -87,10 +87,10 @@ public class UpdatePresenter extends BaseAuthPresenter implements UpdateView {
             this.downloadProgress = -1.0f;
             this.forceUpdate = false;
         } else {
-            Intent intent;
-            (intent = new Intent("android.intent.action.VIEW")).setFlags(268435456);
-            if (Build.VERSION.SDK_INT >= 24) {
-                intent.addFlags(1);
+            Intent intent = new Intent("android.intent.action.VIEW");
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.setDataAndType(
                         FileProvider.getUriForFile(this.context, "com.selrilia.qhzy.fileProvider", file),
                         "application/vnd.android.package-archive");
