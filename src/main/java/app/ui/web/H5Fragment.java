@@ -57,7 +57,6 @@ import app.util.LogFiles;
 import app.util.ToastUtil;
 
 import java.io.File;
-import java.util.HashMap;
 import java.util.Map;
 
 public class H5Fragment extends PermissionBase {
@@ -362,9 +361,8 @@ public class H5Fragment extends PermissionBase {
             }
             Map<String, String> headerMap = ShareManager.getInstance().getHeaders();
             String token = FileUtils.getToken(context);
-            HashMap<String, String> headers = (HashMap<String, String>) headerMap;
-            headers.put("Authorization",token);
-            headers.put("YZS-TENANT-ID", FileUtils.getTenantId(context));
+            headerMap.put("Authorization",token);
+            headerMap.put("YZS-TENANT-ID", FileUtils.getTenantId(context));
             return JSON.toJSONString(headerMap);
         }
 
