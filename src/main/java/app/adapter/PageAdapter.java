@@ -20,7 +20,6 @@ public class PageAdapter extends FragmentPagerAdapter {
      */
     public PageAdapter(FragmentManager fm) {
         super(fm);
-        new ArrayList<>();
         items.clear();
     }
 

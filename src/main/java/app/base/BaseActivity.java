@@ -214,7 +214,6 @@ public abstract class BaseActivity extends CommonActivity {
     @Override
     public void onResume() {
         super.onResume();
-        getClass().getName();
         // 统计尚未授予的权限
         Context applicationContext = getApplicationContext();
         ArrayList<String> deniedPermissions = new ArrayList<>();

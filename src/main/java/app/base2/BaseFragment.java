@@ -45,7 +45,6 @@ public abstract class BaseFragment extends Fragment {
         if (LogicManager.instance == null) {
             Context context = getContext();
             LogicManager.instance = ClientManager.getInstance(context.getApplicationContext());
-            context.getApplicationContext();
         }
 
         // The handler is registered before initLogics runs, so messages sent during initialisation

@@ -12,7 +12,6 @@ import com.selrilia.customer.ui.AboutActivity;
 import com.selrilia.customer.ui.LoginActivity;
 import com.selrilia.qhzy.R;
 
-import app.kit.ui.image.ImageLoader;
 import app.permission.request.PermissionBase;
 import app.util.AppLog;
 
@@ -69,7 +68,6 @@ public class BeforeLoginMineFragment extends PermissionBase {
     @Override
     public void initViews(View rootView) {
         icon = rootView.findViewById(R.id.iv_icon);
-        ImageLoader.getInstance();
         Context context = getContext();
         Glide.with(context)
                 .load(R.mipmap.ic_default_pic)

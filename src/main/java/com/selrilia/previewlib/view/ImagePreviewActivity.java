@@ -381,7 +381,6 @@ public class ImagePreviewActivity extends AppCompatActivity implements Handler.C
             case 2:
                 Bundle lastBundle = (Bundle) msg.obj;
                 String lastUrl = lastBundle.getString("url");
-                lastBundle.getInt("progress");
 
                 // Progress for other pages is ignored, so the loading state only follows the
                 // visible page.
