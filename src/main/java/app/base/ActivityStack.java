@@ -11,7 +11,6 @@ import java.util.List;
  */
 public class ActivityStack {
     public static List<Activity> activities = new ArrayList<Activity>();
-    public static ActivityStack instance = new ActivityStack();
 
     public static Activity getTopActivity() {
         if (activities != null && activities.size() > 0) {

@@ -48,7 +48,7 @@ public abstract class BaseActivity extends CommonActivity {
      */
     public void finishAllActivityExcept(String... activityClasses) {
         AppLog.info("finishAllActivity", "" + activityClasses.length);
-        for (Activity activity : ActivityStack.instance.activities) {
+        for (Activity activity : ActivityStack.activities) {
             boolean shouldFinish = true;
             for (String className : activityClasses) {
                 if (className.equals(activity.getClass().getName())) {
@@ -130,7 +130,7 @@ public abstract class BaseActivity extends CommonActivity {
         // registered only after both return, so an exception in either leaves it untracked.
         initViews();
         initData(savedInstanceState);
-        ActivityStack.instance.activities.add(this);
+        ActivityStack.activities.add(this);
     }
 
     public void initData(Bundle savedInstanceState){
@@ -141,7 +141,7 @@ public abstract class BaseActivity extends CommonActivity {
         // Dismissed before destruction so the dialog window does not outlive the activity.
         dismissLoadingDialog();
         // Removed here so getTopActivity never returns a destroyed activity.
-        ActivityStack.instance.activities.remove(this);
+        ActivityStack.activities.remove(this);
         super.onDestroy();
     }
 

@@ -240,7 +240,7 @@ public class HomeActivity extends PermissionBaseActivity {
         // Push is only set up after the privacy agreement. Until then a non-cancelable dialog is
         // shown and the agree/reject listeners decide what follows.
         if (!FileUtils.readValue(getApplicationContext(), "agree_privacy_agreement")) {
-            privacyDialog = new DialogHelper(ActivityStack.instance.getTopActivity(), R.style.AppTheme_Dialog);
+            privacyDialog = new DialogHelper(ActivityStack.getTopActivity(), R.style.AppTheme_Dialog);
             privacyDialog.inflateLayout(2);
             privacyDialog.setConfirmButton(R.string.agree, new HomeAgreePrivacyListener(this));
             privacyDialog.setCancelButton(R.string.reject, new HomeDisagreePrivacyListener(this));
@@ -505,7 +505,7 @@ public class HomeActivity extends PermissionBaseActivity {
                     // A value of 1 gives a dialog with only a confirm button; any other value adds
                     // an "update later" button. Both dialogs are non-cancelable.
                     if (versionData.getForceUpdate() == 1) {
-                        forceUpdateDialog = new DialogHelper(ActivityStack.instance.getTopActivity(), R.style.AppTheme_Dialog);
+                        forceUpdateDialog = new DialogHelper(ActivityStack.getTopActivity(), R.style.AppTheme_Dialog);
                         forceUpdateDialog.inflateLayout(3);
                         forceUpdateDialog.setConfirmButton(R.string.update_now, new HomeUpdateFlagListener(this, versionData));
                         forceUpdateDialog.setMessage(R.string.has_new_version);
@@ -513,7 +513,7 @@ public class HomeActivity extends PermissionBaseActivity {
                         forceUpdateDialog.show(Gravity.CENTER, getResources().getDimensionPixelSize(R.dimen.dialog_with_message_width), ViewGroup.LayoutParams.MATCH_PARENT);
                         forceUpdateDialog.setCancelable(false);
                     } else {
-                        optionalUpdateDialog = new DialogHelper(ActivityStack.instance.getTopActivity(), R.style.AppTheme_Dialog);
+                        optionalUpdateDialog = new DialogHelper(ActivityStack.getTopActivity(), R.style.AppTheme_Dialog);
                         optionalUpdateDialog.inflateLayout(3);
                         optionalUpdateDialog.setConfirmButton(R.string.update_now, new HomeUpdateNoFlagListener(this, versionData));
                         optionalUpdateDialog.setCancelButton(R.string.update_later, new HomeDismissListener(this));
@@ -580,7 +580,7 @@ public class HomeActivity extends PermissionBaseActivity {
         // The dialog is created once and then reused; later calls only update its message.
         // forceUpdate is captured from the call that created it.
         if (downloadDialog == null) {
-            downloadDialog = new DialogHelper(ActivityStack.instance.getTopActivity(), R.style.AppTheme_Dialog);
+            downloadDialog = new DialogHelper(ActivityStack.getTopActivity(), R.style.AppTheme_Dialog);
             downloadDialog.inflateLayout(5);
             downloadDialog.setCancelButton(R.string.confirm, new DialogHelper.OnCancelListener() {
                 @Override
