@@ -235,7 +235,7 @@ public abstract class BaseActivity extends CommonActivity {
             // the actual state, which can be false.
             public void onGranted(boolean granted) {
                 //Hide the rationale dialog
-                if (null != permissionDialog && permissionDialog != null) {
+                if (permissionDialog != null) {
                     permissionDialog.dismiss();
                     permissionDialog = null;
                 }
@@ -246,7 +246,7 @@ public abstract class BaseActivity extends CommonActivity {
             @Override
             public void onDenied(PermissionItem item) {
                 //Hide the previous rationale dialog
-                if (null != permissionDialog && permissionDialog != null) {
+                if (permissionDialog != null) {
                     permissionDialog.dismiss();
                     permissionDialog = null;
                 }
