@@ -150,8 +150,8 @@ public class SharePopWindow extends PopupWindow implements View.OnClickListener 
         // instead.
         Bitmap bmp = null;
         if (!TextUtils.isEmpty(imageUrl)) {
-            final String imgUrl1 = AppUrls.thumbImageUrl + imageUrl;
-            File file = FileUtils.getCachedFile(activity, imgUrl1);
+            final String imgUrl = AppUrls.thumbImageUrl + imageUrl;
+            File file = FileUtils.getCachedFile(activity, imgUrl);
             if (file != null) {
                 bmp = BitmapFactory.decodeFile(file.getAbsolutePath());
             }
