@@ -9,11 +9,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
+import app.core.common.base.CommonFragment;
+
 /**
  * Every fragment consumes touches on its root view and sets the host window's status bar style
  * when created.
  */
-public abstract class BaseFragment extends app.base2.BaseFragment implements View.OnTouchListener {
+public abstract class BaseFragment extends CommonFragment implements View.OnTouchListener {
     public boolean viewCreated = false;
 
     @Override

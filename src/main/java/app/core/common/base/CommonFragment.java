@@ -1,4 +1,4 @@
-package app.base2;
+package app.core.common.base;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -20,7 +20,7 @@ import java.util.Set;
  * Its handler drops messages once onDestroy has cleared mHandler or before viewCreated is set.
  * This relies on the instance also being an app.base.BaseFragment, which the handler casts to.
  */
-public abstract class BaseFragment extends Fragment {
+public abstract class CommonFragment extends Fragment {
 
     public final Set<LogicInterface> logics = new HashSet<>();
 
@@ -28,8 +28,8 @@ public abstract class BaseFragment extends Fragment {
 
         @Override
         public void handleMessage(Message msg) {
-            if (mHandler != null && ((app.base.BaseFragment) BaseFragment.this).viewCreated) {
-                ((app.base.BaseFragment) BaseFragment.this).onUiMessage(msg);
+            if (mHandler != null && ((app.base.BaseFragment) CommonFragment.this).viewCreated) {
+                ((app.base.BaseFragment) CommonFragment.this).onUiMessage(msg);
             }
         }
 
