@@ -31,7 +31,7 @@ import app.dialog.DialogHelper;
 import java.util.ArrayList;
 
 /**
- * onCreate sets up the window, inflates the layout, then calls initViews and initData2, and
+ * onCreate sets up the window, inflates the layout, then calls initViews and initData, and
  * finally registers the activity in ActivityStack; onDestroy unregisters it.
  */
 public abstract class BaseActivity extends CommonActivity {
@@ -48,7 +48,7 @@ public abstract class BaseActivity extends CommonActivity {
      */
     public void finishAllActivityExcept(String... activityClasses) {
         AppLog.info("finishAllActivity", "" + activityClasses.length);
-        for (Activity activity : ActivityStack.instance.activities) {
+        for (Activity activity : ActivityStack.activities) {
             boolean shouldFinish = true;
             for (String className : activityClasses) {
                 if (className.equals(activity.getClass().getName())) {
@@ -126,14 +126,14 @@ public abstract class BaseActivity extends CommonActivity {
         if(shouldSetContentView()) {
             setContentView(getLayoutId());
         }
-        // initViews runs before initData2, so initData2 can use the views. The activity is
+        // initViews runs before initData, so initData can use the views. The activity is
         // registered only after both return, so an exception in either leaves it untracked.
         initViews();
-        initData2(savedInstanceState);
-        ActivityStack.instance.activities.add(this);
+        initData(savedInstanceState);
+        ActivityStack.activities.add(this);
     }
 
-    public void initData2(Bundle savedInstanceState){
+    public void initData(Bundle savedInstanceState){
     }
 
     @Override
@@ -141,7 +141,7 @@ public abstract class BaseActivity extends CommonActivity {
         // Dismissed before destruction so the dialog window does not outlive the activity.
         dismissLoadingDialog();
         // Removed here so getTopActivity never returns a destroyed activity.
-        ActivityStack.instance.activities.remove(this);
+        ActivityStack.activities.remove(this);
         super.onDestroy();
     }
 
@@ -214,7 +214,6 @@ public abstract class BaseActivity extends CommonActivity {
     @Override
     public void onResume() {
         super.onResume();
-        getClass().getName();
         // 统计尚未授予的权限
         Context applicationContext = getApplicationContext();
         ArrayList<String> deniedPermissions = new ArrayList<>();
@@ -234,20 +233,20 @@ public abstract class BaseActivity extends CommonActivity {
         permissionManager.callback = new PermissionCallback() {
             // Receives true after a full grant. After a return from the settings page it receives
             // the actual state, which can be false.
-            public void onGranted(boolean paramAnonymousBoolean) {
+            public void onGranted(boolean granted) {
                 //Hide the rationale dialog
-                if (null != permissionDialog && permissionDialog != null) {
+                if (permissionDialog != null) {
                     permissionDialog.dismiss();
                     permissionDialog = null;
                 }
                 AppLog.info("MyBasicActivity", "All of requested permissions has been granted, so run app logic.");
-                onPermissionsGranted(paramAnonymousBoolean);
+                onPermissionsGranted(granted);
             }
 
             @Override
             public void onDenied(PermissionItem item) {
                 //Hide the previous rationale dialog
-                if (null != permissionDialog && permissionDialog != null) {
+                if (permissionDialog != null) {
                     permissionDialog.dismiss();
                     permissionDialog = null;
                 }
@@ -259,10 +258,10 @@ public abstract class BaseActivity extends CommonActivity {
                 rationale.append(item.name).append("\n").append(item.rationale);
                 permissionDialog.setMessage(item.name);
                 permissionDialog.setContent(item.rationale);
-                // MATCH_PARENT is -1. show2 applies only a positive width, and its padding
+                // MATCH_PARENT is -1. show applies only a positive width, and its padding
                 // parameter of -1 clears the padding, so the dialog keeps its theme width at the
                 // top with no padding.
-                permissionDialog.show2(Gravity.TOP, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                permissionDialog.show(Gravity.TOP, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 permissionDialog.setCancelable(true);
             }
         };
@@ -304,10 +303,10 @@ public abstract class BaseActivity extends CommonActivity {
         }else{
             loadingDialog.setMessage(R.string.dialog_loading);
         }
-        // The width comes from the progress_width dimension. A padding of -1 makes show2 clear the
+        // The width comes from the progress_width dimension. A padding of -1 makes show clear the
         // window padding.
-        loadingDialog.show2(Gravity.CENTER, getResources().getDimensionPixelSize(R.dimen.progress_width), -1);
-        // This must come after show2, because setCancelable only acts on a dialog that has already
+        loadingDialog.show(Gravity.CENTER, getResources().getDimensionPixelSize(R.dimen.progress_width), -1);
+        // This must come after show, because setCancelable only acts on a dialog that has already
         // been created.
         loadingDialog.setCancelable(false);
     }

@@ -159,7 +159,7 @@ public class MineBankCardActivity extends PermissionBaseActivity {
     dialog.setCancelButton(R.string.cancel, new MineBankCardDialogCancelListener(activity));
 
     dialog.setMessage(activity.getString(R.string.confirm_del_bank_card, activity.bankName));
-    dialog.show2(Gravity.CENTER, activity.getResources().getDimensionPixelSize(R.dimen.dialog_with_message_width),
+    dialog.show(Gravity.CENTER, activity.getResources().getDimensionPixelSize(R.dimen.dialog_with_message_width),
             ViewGroup.LayoutParams.MATCH_PARENT);
     dialog.setCancelable(false);
   }
