@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.animation.CycleInterpolator;
 import android.view.animation.TranslateAnimation;
@@ -250,8 +251,15 @@ public class FileUtils {
         context.getFilesDir().mkdirs();
     }
 
-    public static void prepareStorage(Context context) {
-        ensureStorage(context);
+    /**
+     * 两个地址的主机相同（不分大小写）；任一为空则不同
+     */
+    public static boolean isSameHost(String homeUrl, String pageUrl) {
+        if (TextUtils.isEmpty(pageUrl) || TextUtils.isEmpty(homeUrl)) {
+            return false;
+        }
+        String homeHost = Uri.parse(homeUrl).getHost();
+        return homeHost != null && homeHost.equalsIgnoreCase(Uri.parse(pageUrl).getHost());
     }
 
     /**

@@ -468,12 +468,7 @@ public class H5Fragment extends PermissionBase {
         }
     }
     private boolean isHomeOrigin(String pageUrl) {
-        if (TextUtils.isEmpty(pageUrl) || TextUtils.isEmpty(url)) {
-            return false;
-        }
-        String homeHost = Uri.parse(url).getHost();
-        String pageHost = Uri.parse(pageUrl).getHost();
-        return homeHost != null && homeHost.equalsIgnoreCase(pageHost);
+        return FileUtils.isSameHost(url, pageUrl);
     }
 
     public static void startFaceVerify(H5Fragment fragment, Context context) {

@@ -757,7 +757,7 @@ public class BankCardActivity extends PermissionBaseActivity {
     public static void showPhotoPicker(BankCardActivity activity) {
         AppLog.info(TAG, "getPicture.");
         // Storage is prepared before the choice is shown. The cancel button has no listener.
-        FileUtils.prepareStorage(activity);
+        FileUtils.ensureStorage(activity);
 
         PopupDialogBuilder builder = new PopupDialogBuilder(activity);
         builder.popupType = PopupType.PopUp;

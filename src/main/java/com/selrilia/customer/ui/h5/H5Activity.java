@@ -13,7 +13,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Message;
 import android.provider.MediaStore;
-import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
 import android.view.Gravity;
@@ -641,13 +640,7 @@ public class H5Activity extends PermissionBaseActivity {
 
     /** The page's host is the host of the page the screen (this or H5NewActivity) was opened with. */
     static boolean isHomeOrigin(Activity screen, String pageUrl) {
-        String url = screen.getIntent().getStringExtra("web_url");
-        if (TextUtils.isEmpty(pageUrl) || TextUtils.isEmpty(url)) {
-            return false;
-        }
-        String homeHost = Uri.parse(url).getHost();
-        String pageHost = Uri.parse(pageUrl).getHost();
-        return homeHost != null && homeHost.equalsIgnoreCase(pageHost);
+        return FileUtils.isSameHost(screen.getIntent().getStringExtra("web_url"), pageUrl);
     }
 
     public final void onPicFileSelected(Uri uri, String filePath) {
